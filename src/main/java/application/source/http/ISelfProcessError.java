@@ -1,0 +1,5 @@
+package application.source.http;
+
+ public interface ISelfProcessError {
+    boolean onError(Throwable throwable);
+}

@@ -1,0 +1,34 @@
+package application.source.module.home.fragment;
+
+import application.view.swiperefreshandload.SwipeRefreshLayout;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Refresh listener that keeps the fragment it was built for and passes every pull-to-refresh
+ * callback to that fragment's _lambda$initView$0.
+ */
+final class NewArticleGalleryFragment$$Lambda$1 implements SwipeRefreshLayout.OnRefreshListener {
+    private final NewArticleGalleryFragment arg$1;
+
+    private NewArticleGalleryFragment$$Lambda$1(NewArticleGalleryFragment newArticleGalleryFragment) {
+        this.arg$1 = newArticleGalleryFragment;
+    }
+
+    private static SwipeRefreshLayout.OnRefreshListener get$Lambda(NewArticleGalleryFragment newArticleGalleryFragment) {
+        return new NewArticleGalleryFragment$$Lambda$1(newArticleGalleryFragment);
+    }
+
+    /**
+     * Each call returns a new instance. Nothing is cached or shared between calls.
+     */
+    public static SwipeRefreshLayout.OnRefreshListener lambdaFactory$(NewArticleGalleryFragment newArticleGalleryFragment) {
+        return new NewArticleGalleryFragment$$Lambda$1(newArticleGalleryFragment);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onRefresh() {
+        this.arg$1._lambda$initView$0();
+    }
+}

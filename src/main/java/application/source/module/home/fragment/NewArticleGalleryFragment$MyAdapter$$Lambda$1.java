@@ -1,0 +1,38 @@
+package application.source.module.home.fragment;
+
+import android.view.View;
+
+import application.source.bean.FriendCircle;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Click listener that captures the adapter and one row's FriendCircle when the row is bound. It
+ * passes each click, with that item and the clicked view, to _lambda$getView$0.
+ */
+final class NewArticleGalleryFragment$MyAdapter$$Lambda$1 implements View.OnClickListener {
+    private final NewArticleGalleryFragment.MyAdapter arg$1;
+    private final FriendCircle arg$2;
+
+    private NewArticleGalleryFragment$MyAdapter$$Lambda$1(NewArticleGalleryFragment.MyAdapter myAdapter, FriendCircle friendCircle) {
+        this.arg$1 = myAdapter;
+        this.arg$2 = friendCircle;
+    }
+
+    private static View.OnClickListener get$Lambda(NewArticleGalleryFragment.MyAdapter myAdapter, FriendCircle friendCircle) {
+        return new NewArticleGalleryFragment$MyAdapter$$Lambda$1(myAdapter, friendCircle);
+    }
+
+    /**
+     * A new instance is made per call, so each bound row keeps its own item.
+     */
+    public static View.OnClickListener lambdaFactory$(NewArticleGalleryFragment.MyAdapter myAdapter, FriendCircle friendCircle) {
+        return new NewArticleGalleryFragment$MyAdapter$$Lambda$1(myAdapter, friendCircle);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onClick(View view) {
+        this.arg$1._lambda$getView$0(this.arg$2, view);
+    }
+}
