@@ -9,4 +9,7 @@ public class AppUpdateResponse extends BaseResponse {
 
   public Version version;
 
+  public Version getVersion() {
+    return version;
+  }
 }

@@ -1,0 +1,15 @@
+package application.source.base;
+
+public class BaseRes {
+
+    private int error_code;
+    private String error_msg;
+
+    public int getError_code() {
+        return error_code;
+    }
+
+    public String getError_msg() {
+        return error_msg;
+    }
+}

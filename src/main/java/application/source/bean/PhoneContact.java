@@ -1,0 +1,25 @@
+package application.source.bean;
+
+import java.io.Serializable;
+
+public class PhoneContact implements Serializable {
+
+    private String name;
+    private String phone;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+}
