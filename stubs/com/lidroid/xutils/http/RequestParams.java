@@ -19,7 +19,7 @@ public class RequestParams {
     }
 
     public void addBodyParameter(String name, String value) {
-        mBody.add(name, value);
+        mBody.add(name, value == null ? "" : value);
     }
 
     public Request toRequest(HttpMethod method, String url) {

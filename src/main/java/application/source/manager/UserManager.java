@@ -225,6 +225,10 @@ public class UserManager {
     /**
      * 获取对应的个人设置界面
      */
+    public static Class<?> jumpUserInfo(String type) {
+        return jumpUserInfo(Integer.parseInt(type));
+    }
+
     public static Class<?> jumpUserInfo(int type) {
         String strFromtype2 = AppUser.getStringFromType2(type);
         SharedPreferences mSettings = PreferenceManager.getDefaultSharedPreferences(App.getContext());

@@ -2,8 +2,14 @@ package application.source.utils;
 
 import android.graphics.Bitmap;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
 /**
- * 识别图片中的二维码。构建里没有二维码解码库, 因此识别总是回调失败
+ * 识别图片中的二维码（zxing）
  */
 public class MyQRCodeUtils {
 
@@ -14,6 +20,14 @@ public class MyQRCodeUtils {
     }
 
     public static void analyzeBitmap(Bitmap bitmap, AnalyzeCallback callback) {
-        callback.onAnalyzeFailed();
+        try {
+            int width = bitmap.getWidth(), height = bitmap.getHeight();
+            int[] pixels = new int[width * height];
+            bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+            Result result = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels))));
+            callback.onAnalyzeSuccess(bitmap, result.getText());
+        } catch (Exception e) {
+            callback.onAnalyzeFailed();
+        }
     }
 }

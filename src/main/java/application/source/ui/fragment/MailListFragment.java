@@ -32,7 +32,7 @@ import application.source.ui.activity.ContactsCompanyActivity;
 import application.source.ui.activity.ContactsPhoneActivity;
 import application.source.ui.activity.MailConnectionsActivity;
 import application.source.ui.activity.MailNewFriendActivity;
-import application.source.ui.activity.PublicNumberActivity;
+import application.source.ui.activity.DingyueMsgListActivity;
 import application.source.utils.ADKDisplayUtil;
 import application.source.utils.CustomDialog;
 import application.source.utils.LogUtil;
@@ -309,7 +309,7 @@ public class MailListFragment extends BaseFragment{
 						startActivity(new Intent(getContext(), ContactsPhoneActivity.class));
 						break;
 					case -3:
-						startActivity(new Intent(getContext(), PublicNumberActivity.class));
+						startActivity(new Intent(getContext(), DingyueMsgListActivity.class));
 						break;
 					case -2:
 						startActivity(new Intent(getActivity(), GroupListActivity.class));

@@ -1,7 +1,5 @@
 package application.source.module.function.budget.bean;
 
-import java.util.List;
-
 public class PersonHomeRes {
 
     private String errorCode;
@@ -20,50 +18,10 @@ public class PersonHomeRes {
         return data;
     }
 
-    public static class DataBean {
-        private String companyName;
-        private String companyAddress;
-        private String companyIcon;
-        private String shareURL;
-        private String shareTitle;
-        private String shareDec;
-        private String shareImg;
-        private List<BudgetReportRes.DataBean.BudgetsBean> budgets;
+    public static class DataBean extends CompanyHomeRes.DataBean {
         private String shareCount;
         private String lookCount;
         private String budgetCount;
-
-        public String getCompanyName() {
-            return companyName;
-        }
-
-        public String getCompanyAddress() {
-            return companyAddress;
-        }
-
-        public String getCompanyIcon() {
-            return companyIcon;
-        }
-
-        public String getShareURL() {
-            return shareURL;
-        }
-
-        public String getShareTitle() {
-            return shareTitle;
-        }
-
-        public String getShareDec() {
-            return shareDec;
-        }
-
-        public String getShareImg() {
-            return shareImg;
-        }
-
-        public List<BudgetReportRes.DataBean.BudgetsBean> getBudgets() {
-            return budgets;
-        }
 
         public String getShareCount() {
             return shareCount;
