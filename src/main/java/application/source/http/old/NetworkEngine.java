@@ -6,7 +6,9 @@ import android.net.Uri;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.NoCache;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -41,7 +43,10 @@ public class NetworkEngine {
     private RequestQueue queue() {
         if (sContext != mContext) {
             sContext = mContext;
-            sQueue = Volley.newRequestQueue(mContext);
+            // Built directly: Volley.newRequestQueue also loads the Apache HTTP stack, which newer
+            // Android versions no longer ship.
+            sQueue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()));
+            sQueue.start();
         }
         return sQueue;
     }

@@ -1,0 +1,58 @@
+package application;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.StubServer;
+
+/**
+ * 测试基类：每个测试前启动后台替身服务（重新载入种子数据），并用 JVM 的代理设置把代码里的地址指向它。
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    static {
+        // Retrofit chooses its platform by the VM name: on a device ("Dalvik") callbacks come back on
+        // the main thread, as the app's code expects; Robolectric runs on a desktop VM.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
+    @Before
+    public void startServer() throws Exception {
+        int port = StubServer.start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+    }
+
+    @After
+    public void stopServer() {
+        StubServer.stop();
+    }
+
+    /** 让主线程处理消息（时钟随之前进），直到条件成立（网络回调在后台完成后才投递到主线程） */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+}
