@@ -3,7 +3,13 @@ package application;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import application.source.ui.activity.LoginActivity;
+
+import cn.fcz.jimi.R;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -11,6 +17,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import server.StubServer;
@@ -37,6 +44,17 @@ public abstract class AppTestCase {
     @After
     public void stopServer() {
         StubServer.stop();
+    }
+
+    /** 用种子账号（密码 123456）经登录页登录，返回登录后打开首页的 Intent */
+    protected static Intent logIn(String account) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edit_al_account)).setText(account);
+        ((EditText) login.findViewById(R.id.edit_al_password)).setText("123456");
+        login.findViewById(R.id.btn_al_login).performClick();
+        Intent[] next = new Intent[1];
+        waitFor("home after login", () -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     /** 让主线程处理消息（时钟随之前进），直到条件成立（网络回调在后台完成后才投递到主线程） */

@@ -1,0 +1,10 @@
+package server;
+
+/**
+ * 功能列表与预算。
+ */
+class BudgetApi {
+
+    static void register() {
+    }
+}

@@ -1,0 +1,10 @@
+package server;
+
+/**
+ * 商城与订单。
+ */
+class ShopApi {
+
+    static void register() {
+    }
+}
