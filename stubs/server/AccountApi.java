@@ -13,7 +13,7 @@ import static server.StubServer.str;
 /**
  * 启动与账号：广告、登录、第三方登录、注册、验证码、密码、版本、意见反馈、用户资料、融云 token。
  */
-class AccountApi {
+public class AccountApi {
 
     static void register() {
         StubServer.ROUTES.put("getAdvertisement", AccountApi::advertisement);
@@ -33,6 +33,16 @@ class AccountApi {
         StubServer.ROUTES.put("setPwd", AccountApi::setPwd);
         StubServer.ROUTES.put("updateUserInfo", AccountApi::updateUserInfo);
         StubServer.ROUTES.put("getFriendInfo", AccountApi::getFriendInfo);
+    }
+
+    /** 测试用：换上启动页广告（图片、点击后打开的地址和标题） */
+    public static void setAdvertisement(String pic, String url, String name) {
+        synchronized (StubServer.class) {
+            JsonObject cover = StubServer.sData.getAsJsonObject("advertisement");
+            cover.addProperty("slide_pic", pic);
+            cover.addProperty("slide_url", url);
+            cover.addProperty("slide_name", name);
+        }
     }
 
     static JsonObject user(String uid) {
@@ -280,6 +290,9 @@ class AccountApi {
         JsonObject u = user(r.p("uid"));
         if (u == null) {
             return answer(r, false, "用户不存在");
+        }
+        if (!r.p("type").isEmpty() && !str(u, "type").equals("0")) {
+            return answer(r, false, "身份一经选择，不能更改");
         }
         String mobile = r.p("mobile");
         if (!mobile.isEmpty()) {

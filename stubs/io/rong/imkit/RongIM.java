@@ -28,6 +28,7 @@ public class RongIM {
     /** 在 Application 中调用一次 */
     public static void init(Context context) {
         RongContext.init(context);
+        RongIMClient.init();
     }
 
     public static RongIM getInstance() {

@@ -28,6 +28,15 @@ public class RongIMClient {
         return mInstance;
     }
 
+    /** 应用启动时由 RongIM.init 调用：会话和消息只存在于本进程，清空它们和连接状态 */
+    public static void init() {
+        mConversations.clear();
+        mMessages.clear();
+        mLocationStatus.clear();
+        mUserId = null;
+        mStatus = ConnectionStatusListener.ConnectionStatus.DISCONNECTED;
+    }
+
     /**
      * 后台替身发的 token 形如 "token-<userId>"，userId 即 token 去掉前缀；其他 token 回调 onTokenIncorrect。
      * 换了用户时清空会话和消息。

@@ -21,6 +21,7 @@ import application.source.model.Api;
 import application.source.module.home.activity.HomeActivity;
 import application.source.ui.activity.AdvertisementActivity;
 import application.source.ui.activity.LoginActivity;
+import application.source.ui.activity.WelcomeActivity;
 import application.source.utils.ADKSystemUtils;
 import application.source.utils.CheckUtil;
 import application.source.utils.LogUtil;
@@ -256,14 +257,14 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
      * 分析下一步进入的页面
      */
     private void nextPage() {
-        // Defaults to false, so a device with no saved flag always goes to login.
+        // Defaults to false, so a device with no saved flag always goes to login (after the welcome pages).
         boolean isfirst = mSetting.getBoolean("saveFirstLogin", false);
         Log.e("version", "isfirst:  " + isfirst);
         String uid = mSetting.getString(UserManager.UID, "");
         boolean login = UserManager.isLogin(mSetting);
 
         if (!isfirst) {//从没登录过，就必须登陆
-            startActivity(new Intent(mContext, LoginActivity.class));
+            startActivity(new Intent(mContext, versionCode < versionCodeNow ? WelcomeActivity.class : LoginActivity.class));
             finish();
         } else {
             // A uid of "-1" counts as logged out even when isLogin is true.

@@ -148,5 +148,6 @@ public class ConversationFragment extends Fragment {
         if (mPendingProvider != null) {
             mPendingProvider.onActivityResult(requestCode, resultCode, data);
         }
+        refresh();
     }
 }

@@ -27,7 +27,6 @@ import application.source.http.ShareService;
 import application.source.manager.UserManager;
 import application.source.model.Api;
 import application.source.module.function.budget.bean.ShareCountRes;
-import application.source.module.home.activity.HomeActivity;
 import application.source.module.share.bean.GetShareUrlRes;
 import application.source.ui.activity.ShareSelectFromActivity;
 import application.source.utils.LogUtil;
@@ -628,7 +627,7 @@ public class ShareDialog extends Dialog {
 
         private final Activity activity;
         // 按照弱引用持有
-        private WeakReference<HomeActivity> mActivity;
+        private WeakReference<Activity> mActivity;
         private String shareUserId;
 
 

@@ -103,14 +103,13 @@ public class QiniuManager {
     }
 
     /**
-     * Same test as isAllUpdateSuccess: a single failed entry keeps this false for the whole batch.
+     * True once every entry has finished, whether it succeeded or failed.
      */
     public boolean isAllUpdateOver(int[] results) {
 
         for (int i = 0; i < results.length; i++) {
             int resu = results[i];
-            if (resu == this.Update_Not_Yet || resu == this.Update_loading
-                    || resu == this.Update_Failure) {
+            if (resu == this.Update_Not_Yet || resu == this.Update_loading) {
                 return false;
             }
         }
@@ -183,12 +182,9 @@ public class QiniuManager {
                                             message.obj = new String[]{filePath, fileType};
                                             message.sendToTarget();
                                         }
-
-                                        //所有文件处理完成了，开启上传
-                                        if (i == mfiles.size() - 1) {
-                                            handler.obtainMessage(2, token).sendToTarget();
-                                        }
                                     }
+                                    //所有文件处理完成了，开启上传
+                                    handler.obtainMessage(2, token).sendToTarget();
                                 }
                             }).start();
                         }

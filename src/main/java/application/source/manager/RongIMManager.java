@@ -65,7 +65,7 @@ public class RongIMManager {
             @Override
             public void onSuccess(String userId) {
                 Log.e("repeat", "RongIM连接成功");
-                RongCloudEvent.getInstance().setOtherListener(false);
+                RongCloudEvent.getInstance().setOtherListener(true);
                 EventBus.getDefault().post(true,"rong_connect");
                 EventBus.getDefault().post(true, "unreadMessageCount2");
                 if(callBack != null){

@@ -70,6 +70,7 @@ public class UserManager {
         edit.putString(USER_MOBILE, appuser.getMobile());
 
         edit.apply();
+        saveFirstLogin(mSetting, true);
     }
 
     public static void saveFirstUser(SharedPreferences mSetting, AppUser appuser) {
@@ -80,7 +81,7 @@ public class UserManager {
 
     public static void saveRongToken(SharedPreferences mSetting, String rongToken) {
         SharedPreferences.Editor edit = mSetting.edit();
-        edit.putString(TOKEN, rongToken);
+        edit.putString(RongIM_token, rongToken);
         edit.apply();
     }
 

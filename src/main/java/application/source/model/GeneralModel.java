@@ -87,7 +87,7 @@ public class GeneralModel extends BaseModel {
                 });
             }
         } else {
-            observable = buildRequestThrowable(nextConsumers, errorConsumers, observable, 0);
+            rxConfig = rxManager.createRxConfig().addSelfProcessError(errorConsumers.isEmpty() ? null : errorConsumers.get(0)).build();
         }
         observable = observable.observeOn(AndroidSchedulers.mainThread());
         super.toSubscribeChain(observable, nextConsumers.get(nextConsumers.size() - 1));

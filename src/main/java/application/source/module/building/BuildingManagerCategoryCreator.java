@@ -65,8 +65,8 @@ public class BuildingManagerCategoryCreator {
         int num = 25;
         List<Pair<String, String[]>> pairs = new ArrayList<>();
         for (int i = 0; i < num; i++) {
-            pairs.add(new Pair<>(MessageFormat.format("30{0}0{1}", (i + 1), 1), new String[]{"业"}));
-            pairs.add(new Pair<>(MessageFormat.format("30{0}0{1}", (i + 1), 2), new String[]{"监", "业", "工"}));
+            pairs.add(new Pair<>(String.format("3%02d01", i + 1), new String[]{"业"}));
+            pairs.add(new Pair<>(String.format("3%02d02", i + 1), new String[]{"监", "业", "工"}));
         }
         Pair<String, String[]>[] permissions = pairs.toArray(new Pair[pairs.size()]);
 

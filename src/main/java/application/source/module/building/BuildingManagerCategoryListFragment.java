@@ -368,8 +368,7 @@ public class BuildingManagerCategoryListFragment extends BaseFragment {
                         intent.putExtra("String_title", childDpd);
                         intent.putExtra("DecorateProgressDetail", childDpd);
                         startActivity(intent);
-                    }
-                    if (childDpd.getCode().startsWith("20") && childDpd.getCode().endsWith("1")) {
+                    } else if (childDpd.getCode().startsWith("20") && childDpd.getCode().endsWith("1")) {
                         Intent intent = new Intent(getActivity(), AddNewDecorateProgressDActivity.class);
                         intent.putExtra("String_title", childDpd.getFtitle());
                         intent.putExtra("String_picDes", childDpd.getFtitle());
@@ -621,15 +620,14 @@ public class BuildingManagerCategoryListFragment extends BaseFragment {
 
     /**
      * Handles the "onSubmitSuccess" event by adding one to detailCount for the child with the
-     * matching code. It looks only in the row last tapped (pressPosition), not in every row. That
-     * row's child list must be non-null.
+     * matching code. It looks only in the row last tapped (pressPosition), not in every row.
      */
     @Subscriber(tag = "onSubmitSuccess")
     private void onSubmitSuccessOnB(String code) {
         if (dataList.size() != 0) {
             DecorateProgressDetail decorateProgressDetail = dataList.get(pressPosition);
             List<DecorateProgressDetail> list = decorateProgressDetail.getList();
-            for (int i = 0; i < list.size(); i++) {
+            for (int i = 0; list != null && i < list.size(); i++) {
                 DecorateProgressDetail d = list.get(i);
                 String code2 = d.getCode();
                 if (code.equals(code2)) {

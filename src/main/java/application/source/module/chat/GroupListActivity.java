@@ -158,7 +158,7 @@ public class GroupListActivity extends BaseActivity {
 
     @Override
     protected void bodyMethod() {
-        RongCloudEvent.getInstance().setOtherListener(false);
+        RongCloudEvent.getInstance().setOtherListener(true);
         getGroupListFromServer();
     }
 

@@ -85,6 +85,7 @@ public class GroupMemberActivity extends BaseActivity {
         typefaceManager.setTextViewTypeface(mClearEditText);
 
         chatGroup = (ChatGroup) getIntent().getSerializableExtra("Domain_ChatGroup");
+        isMyCreateChat = chatGroup != null && UserManager.getUserID(mSetting).equals(chatGroup.getCreator());
         txtHeadMiddle.setText("全部成员");
         findViewById(R.id.img_head_back).setOnClickListener(headBackListener);
 

@@ -292,7 +292,7 @@ public class GroupShareListActivity extends BaseActivity{
 
 	@Override
 	protected void bodyMethod() {
-		RongCloudEvent.getInstance().setOtherListener(false);
+		RongCloudEvent.getInstance().setOtherListener(true);
 		getGroupListFromServer();//get group list
 	}
 	

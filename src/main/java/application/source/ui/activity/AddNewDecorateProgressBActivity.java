@@ -218,8 +218,8 @@ public class AddNewDecorateProgressBActivity extends BaseAddNewDecorateProgress 
 		requestMap.put("progressId", App.getInstance().getCache4Key("progressID").toString());
 		requestMap.put("code", intentDpd.getCode());
 		requestMap.put("content", content);
-		requestMap.put("price", "");
-		requestMap.put("size", "");
+		requestMap.put("price", editPrice.getText().toString().trim());
+		requestMap.put("size", editGuige.getText().toString().trim());
 		
 		String phone = editPhone.getText().toString().trim();
 		// Phone and address are sent only when filled in; empty fields are left out of the

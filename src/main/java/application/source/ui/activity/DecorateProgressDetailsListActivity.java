@@ -345,7 +345,7 @@ public class DecorateProgressDetailsListActivity extends BaseActivity {
             imageLoader.displayImage(avatar, holder.imgPortrait, optionsPortrait);
 
             // 查看VR连接
-            if (!TextUtils.isEmpty(item.getComment())) {
+            if (!TextUtils.isEmpty(item.getComment()) && activityTitle.endsWith("全景")) {
                 holder.txtVRLink.setVisibility(View.VISIBLE);
                 holder.txtVRLink.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -127,7 +127,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void bodyMethod() {
         //初始化读取登录账号
-        String account = mSetting.getString("loginAccount", "");
+        String account = mSetting.getString(UserManager.ACCOUNT, "");
         if (!TextUtils.isEmpty(account)) {
             editAccount.setText(account);
         }

@@ -369,6 +369,7 @@ public class NewUserInfoCommonActivity2 extends BaseActivity {
 
 		int type = appUser.getType();
 		int isfriend = appUser.getIsFriend();// 1是好友 0不是
+		isFriend = isfriend == 1;
 		switch (type) {
 			case 0:
 				if (intentUserID.equals(UserManager.getUserID(mSetting) + "")) {

@@ -133,15 +133,13 @@ public class RemoveGroupChatMemberActivity extends BaseActivity {
      */
     private List<AppUser> removeMy(List<AppUser> intentUsers) {
         String userID = UserManager.getUserID(mSetting);
-        int index = 0;
         for (int i = 0; i < intentUsers.size(); i++) {
             AppUser appUser = intentUsers.get(i);
             if (appUser.getUid().equals(userID)) {
-                index = i;
+                intentUsers.remove(i);
                 break;
             }
         }
-        intentUsers.remove(index);
         return intentUsers;
     }
 

@@ -95,6 +95,7 @@ public class ArticleListFragment extends BaseFragment{
 					public void onRefresh() {
 						// A refresh starts again at page 1; load-more keeps the current pageIndex.
 						pageIndex = 1;
+						adapter.changeFooterStatus(RecyclerViewConfigAdapter.FooterViewStatus.START);
 						getDataFromServer(true);
 					}
 

@@ -66,7 +66,6 @@ import application.source.utils.ToastUtil;
 import application.view.hx.helper.SmileUtils;
 import application.view.recycleview.RecyclerViewConfig;
 import application.view.recycleview.RecyclerViewConfigAdapter;
-import application.view.recycleview.RecyclerViewListeners;
 
 import cn.fcz.jimi.R;
 
@@ -159,24 +158,7 @@ public class FriendCircleFragment extends BaseFragment implements View.OnClickLi
                 .addDataList(dataList)
                 .isShowDivider(false)
                 .isShowFooterMore(true)
-                .addRecyclerViewListener(new RecyclerViewListeners.ConfigListener() {
-                    @Override
-                    public void header() {
-                        page = 0;
-                        getDataFromServer(true);
-                    }
-
-                    @Override
-                    public void footer() {
-                        page++;
-                        getDataFromServer(false);
-                    }
-
-                    @Override
-                    public void empty() {
-
-                    }
-                });
+                .addRecyclerViewListener(new FriendCircleItemListener(this));
         adapter = new MyAdapter(getContext());
         adapter.setConfig(config);
         // 刷新列表数据

@@ -99,6 +99,7 @@ public class GalleryListFragment extends BaseFragment {
                         // refresh response arrives and clears them.
                         pageIndex = 1;
                         Log.e("json", "onRefresh ： " + pageIndex);
+                        adapter.changeFooterStatus(RecyclerViewConfigAdapter.FooterViewStatus.START);
                         getDataFromServer(true);
                     }
 

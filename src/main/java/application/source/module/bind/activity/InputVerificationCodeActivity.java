@@ -131,7 +131,7 @@ public class InputVerificationCodeActivity extends BaseActivity implements View.
                 bindMobileNum = getIntent().getStringExtra("BIND_MOBILE_NUM");
                 String replaceTag = getIntent().getStringExtra("replace_tag");
                 String uid = mSetting.getString(UserManager.UID, "");
-                if (!TextUtils.isEmpty(bindMobileNum) && !TextUtils.isEmpty(codeNum) && isRegistMobile.equals("0")) {
+                if (!TextUtils.isEmpty(bindMobileNum) && !TextUtils.isEmpty(codeNum) && isRegistMobile.equals("0") && TextUtils.isEmpty(replaceTag)) {
                     mTvErrorHint.setText("");
                     getOtherLoginData(bindMobileNum, codeNum);
                 } else if (!TextUtils.isEmpty(bindMobileNum) && !TextUtils.isEmpty(codeNum) && !TextUtils.isEmpty(authCode) && authCode.equals(md5CodeNum) && isRegistMobile.equals("1") && TextUtils.isEmpty(replaceTag)) {
@@ -141,7 +141,7 @@ public class InputVerificationCodeActivity extends BaseActivity implements View.
                     intent.putExtra("verification_code", codeNum);
                     intent.putExtra("BIND_MOBILE_NUM", bindMobileNum);
                     startActivity(intent);
-                } else if (!TextUtils.isEmpty(bindMobileNum) && !TextUtils.isEmpty(replaceTag) && replaceTag.equals("1") && !TextUtils.isEmpty(uid) && !TextUtils.isEmpty(codeNum) && isRegistMobile.equals("1")) {
+                } else if (!TextUtils.isEmpty(bindMobileNum) && !TextUtils.isEmpty(replaceTag) && replaceTag.equals("1") && !TextUtils.isEmpty(uid) && !TextUtils.isEmpty(codeNum)) {
                     mTvErrorHint.setText("");
                     replaceMobile(codeNum, bindMobileNum, uid);
                 } else {

@@ -308,10 +308,10 @@ public class NewArticleGalleryFragment extends BaseFragment implements View.OnCl
         uid = UserManager.getUserID(mSetting);
         adapter = new MyAdapter();
         listView.setAdapter(adapter);
-        listView.addHeaderView(headerView);
+        listView.addHeaderView(headerView, null, false);
         listView.setOnScrollListener(listViewScrollListener);
         listView.setOnItemLongClickListener((parent, view, position, id) -> {
-            String content = dataList.get(position).getContent();
+            String content = dataList.get(position - listView.getHeaderViewsCount()).getContent();
             ClipboardManager cmb = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
             /* 将文本内容放到系统剪贴板里。*/
             cmb.setText(content);
@@ -1442,7 +1442,12 @@ public class NewArticleGalleryFragment extends BaseFragment implements View.OnCl
                             String hint = editInput.getHint().toString();
                             String tarName=hint.substring(2,hint.length());
                             comment.setNicknameTarget(tarName);
-                            FriendCircle friendCircle = dataList.get(listViewClickIndex);
+                            FriendCircle friendCircle = null;
+                            for (FriendCircle fc : dataList) {
+                                if (fc.getId() == dynamicID) {
+                                    friendCircle = fc;
+                                }
+                            }
                             List<FriendCircleComment> listComment = friendCircle.getListComment();
                             if (listComment == null) {
                                 listComment = new ArrayList<>();

@@ -279,6 +279,10 @@ public class DecorationBudgetActivity extends BaseActivity implements View.OnCli
 
 
 
+            case R.id.ll_template_decoration_budget:
+                startActivity(new Intent(this, BudgetTemplateActivity.class));
+                break;
+
             case R.id.bt_share_decoration_budget:
                 //分享预算单
                 ShareDialog shareDialog = new ShareDialog(DecorationBudgetActivity.this,companyHomeRes.getData().getShareURL(), companyHomeRes.getData().getShareTitle(),
