@@ -14,7 +14,7 @@ import static server.StubServer.list;
 import static server.StubServer.str;
 
 /**
- * 工地进度：工地、阶段清单、进度记录、工地联系人。
+ * 工地进度：工地、阶段清单、进度记录、工地联系人、工地群聊的消息模板。
  * 工地只对业主（owerUid）和被授权的成员（members）可见。
  */
 public class ProgressApi {
@@ -32,6 +32,8 @@ public class ProgressApi {
         StubServer.ROUTES.put("decorateContactEdit", ProgressApi::contactSave);
         StubServer.ROUTES.put("decorateContactDelete", ProgressApi::contactDelete);
         StubServer.ROUTES.put("getDecorateContactType", r -> with(answer(r, true, "成功"), "list", list("contactTypes")));
+        StubServer.ROUTES.put("getTemplate2", r -> site(r.p("phaseId"), r.p("uid")) == null ? answer(r, false, "无权限")
+                : with(answer(r, true, "成功"), "list", StubServer.sData.get("progressTemplate")));
     }
 
     /** 测试用：工地的封面图地址 */

@@ -16,7 +16,7 @@ import static server.StubServer.str;
  * 商城与订单。error_code 为整数 0 表示成功。订单状态：0 已取消，10 待付款，20 已付款，30 待发货，40 已发货，
  * 50 已评价，60 已完成，70 已关闭，100 已退款；订单列表的 status 0..6 对应全部、待付款、待发货、已发货、已完成、已关闭、已退款。
  */
-class ShopApi {
+public class ShopApi {
 
     static final int PAGE_SIZE = 10;
     static final String[] TABS = {"", ",10,", ",20,30,", ",40,", ",50,60,", ",0,70,", ",100,"};

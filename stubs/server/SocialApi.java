@@ -51,7 +51,7 @@ public class SocialApi {
         StubServer.ROUTES.put("getShareUrl", SocialApi::getShareUrl);
     }
 
-    /** 测试用：某个分享记录列表（shares、shareLinks）的 JSON */
+    /** 测试用：某个记录列表（invites、shares、shareLinks）的 JSON */
     public static String records(String name) {
         synchronized (StubServer.class) {
             return list(name).toString();

@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import server.StubServer;
 
@@ -48,6 +49,7 @@ public abstract class AppTestCase {
 
     /** 用种子账号（密码 123456）经登录页登录，返回登录后打开首页的 Intent */
     protected static Intent logIn(String account) {
+        clearStartedActivities();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.edit_al_account)).setText(account);
         ((EditText) login.findViewById(R.id.edit_al_password)).setText("123456");
@@ -55,6 +57,12 @@ public abstract class AppTestCase {
         Intent[] next = new Intent[1];
         waitFor("home after login", () -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** 丢弃此前记下的已启动页面（Robolectric 把所有页面启动的 Intent 记在同一个队列里） */
+    protected static void clearStartedActivities() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
     }
 
     /** 让主线程处理消息（时钟随之前进），直到条件成立（网络回调在后台完成后才投递到主线程） */

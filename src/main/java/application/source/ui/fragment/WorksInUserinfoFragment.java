@@ -60,6 +60,7 @@ public class WorksInUserinfoFragment extends BaseFragment {
     // 当前请求的页码
     private int page;
 
+    @ViewInject(R.id.gridView_works)
     private MyGridView gridView;
 
     public WorksInUserinfoFragment() {

@@ -1,0 +1,66 @@
+package application.source.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.GridView;
+
+import application.source.app.App;
+
+import cn.fcz.jimi.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * 程序打开的网页：优惠券与装修功能（我的 → 优惠券）、功能网页，全景页（地址不带 http:// 时补上；按二维码查到自己的全景可删除）。
+ */
+public class WebPagesTest extends JobTestCase {
+
+    static String url(Activity a, int web) {
+        return shadowOf((WebView) a.findViewById(web)).getLastLoadedUrl();
+    }
+
+    @Test
+    public void couponAndDecorationFunctionsOpenTheirPages() {
+        Activity mine = home("13800000001", R.id.ll_home_tabhost5);
+        CouponWebActivity coupon = open(mine, R.id.txt_mm_item_coupon, CouponWebActivity.class);
+        assertTrue(url(coupon, R.id.webview_coupon).startsWith("http://appadmin.example/wap/coupon/index.html?t="));
+        assertTrue(url(coupon, R.id.webview_coupon).endsWith("&index=1"));
+
+        coupon.findViewById(R.id.txt_asu_rightFragment).performClick();
+        GridView grid = coupon.findViewById(R.id.myGridView);
+        waitFor("functions", () -> grid.getAdapter().getCount() == 2);
+        click(grid, 0);
+        WebActivity loan = next(coupon, WebActivity.class);
+        assertTrue(url(loan, R.id.webview_help).startsWith("http://www.homedecor.example/loan?t="));
+        ((ViewGroup) ((ViewGroup) coupon.findViewById(R.id.linear_container2)).getChildAt(0)).getChildAt(0).performClick();
+        assertEquals("http://www.homedecor.example/coupon", url(next(coupon, WebActivity.class), R.id.webview_help));
+    }
+
+    @Test
+    public void panoramaAddsSchemeAndOwnerDeletesByCode() {
+        logIn("13800000001");
+        Intent byUrl = new Intent(App.getInstance(), VRWebActivity.class).putExtra("string_url", "vr.homedecor.example/pano/2.html");
+        VRWebActivity page = Robolectric.buildActivity(VRWebActivity.class, byUrl).setup().get();
+        assertEquals("http://vr.homedecor.example/pano/2.html", url(page, R.id.webView));
+
+        App.getInstance().setCache("progressID", "20001");
+        Intent byCode = new Intent(App.getInstance(), VRWebActivity.class).putExtra("String_qr_code", "40102");
+        VRWebActivity mine = Robolectric.buildActivity(VRWebActivity.class, byCode).setup().get();
+        waitFor("owner's delete", () -> "删除".equals(text(mine, R.id.txt_head_right)));
+        mine.findViewById(R.id.txt_head_right).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("deleted", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(mine.isFinishing());
+    }
+}
