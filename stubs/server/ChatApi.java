@@ -11,9 +11,9 @@ import static server.StubServer.list;
 import static server.StubServer.str;
 
 /**
- * 聊天与群组：群资料与成员、建群、改群、申请入群、免打扰、模板、@我。
- * 群在 groups（members 为成员 uid），入群申请在 groupApplies（同意、拒绝与列出见 SocialApi），
- * 免打扰在 chatQuiet（"uid>对方或群id"），模板在 chatTemplates（按工地 id），@我 在 atMessages。
+ * 聊天与群组：群资料与成员、建群、改群、申请入群、免打扰、@我。
+ * 群在 groups（members 为成员 uid；工地群的 progress_id 是 ProgressApi 的工地，群聊模板 getTemplate2 见那里），
+ * 入群申请在 groupApplies（同意、拒绝与列出见 SocialApi），免打扰在 chatQuiet（"uid>对方或群id"），@我 在 atMessages。
  */
 class ChatApi {
 
@@ -31,7 +31,6 @@ class ChatApi {
         StubServer.ROUTES.put("userGroupSet", r -> quiet(r, r.p("groupId")));
         StubServer.ROUTES.put("applyJoinGroup", ChatApi::applyJoinGroup);
         StubServer.ROUTES.put("getMessageList", ChatApi::getMessageList);
-        StubServer.ROUTES.put("getTemplate2", ChatApi::getTemplate2);
         // 好友资料（AccountApi）加上免打扰
         StubServer.Handler friendInfo = StubServer.ROUTES.get("getFriendInfo");
         StubServer.ROUTES.put("getFriendInfo", r -> {
@@ -219,15 +218,5 @@ class ChatApi {
             }
         }
         return ok(r, "dataList", mine);
-    }
-
-    /** phaseId 为工地群的 progress_id，uid 须是该群成员 */
-    static JsonElement getTemplate2(StubServer.Req r) {
-        JsonElement template = StubServer.sData.getAsJsonObject("chatTemplates").get(r.p("phaseId"));
-        JsonObject g = find("groups", "progress_id", r.p("phaseId"));
-        if (template == null || g == null || !isMember(g, r.p("uid"))) {
-            return answer(r, false, "没有可用的模板");
-        }
-        return ok(r, "list", template);
     }
 }

@@ -101,10 +101,8 @@ public class ProfileApi {
                 all.add(SocialApi.dynamic(d, r.p("uid")));
             }
         }
-        int size = Integer.parseInt("0" + r.p("PageNum"));
-        int from = Math.min(all.size(), Integer.parseInt("0" + r.p("Page")) * size);
         JsonArray out = new JsonArray();
-        all.subList(from, Math.min(all.size(), from + size)).forEach(out::add);
+        SocialApi.page(all, r, Integer.parseInt("0" + r.p("PageNum"))).forEach(out::add);
         return SocialApi.ok(r, "dataList", out);
     }
 
