@@ -117,8 +117,6 @@ class ChatApi {
         g.addProperty("avatar", "");
         g.addProperty("group_num", "88" + id);
         g.addProperty("creator", r.p("creator"));
-        g.addProperty("progress_id", "");
-        g.addProperty("create_time", System.currentTimeMillis() / 1000);
         g.add("members", members);
         list("groups").add(g);
         JsonObject o = answer(r, true, "创建成功");

@@ -37,13 +37,17 @@ public class ProgressApi {
     }
 
     /** 测试用：工地的封面图地址 */
-    public static synchronized String siteImage(String progressId) {
-        return str(find("progresses", "progressId", progressId), "image");
+    public static String siteImage(String progressId) {
+        synchronized (StubServer.class) {
+            return str(find("progresses", "progressId", progressId), "image");
+        }
     }
 
     /** 测试用：工地某一项最新一条记录的图片（[{type,image}] 的 JSON） */
-    public static synchronized String lastImages(String progressId, String code) {
-        return str(details(progressId, code).get(0), "images");
+    public static String lastImages(String progressId, String code) {
+        synchronized (StubServer.class) {
+            return str(details(progressId, code).get(0), "images");
+        }
     }
 
     static JsonObject with(JsonObject o, String key, JsonElement value) {

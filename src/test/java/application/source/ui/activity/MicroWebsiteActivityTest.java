@@ -42,7 +42,7 @@ public class MicroWebsiteActivityTest extends ProfileTestCase {
         WebView web = preview.findViewById(R.id.webview_help);
         assertEquals("http://site.homedecor.example/10007/index.html", shadowOf(web).getLastLoadedUrl());
 
-        site.findViewById(R.id.txt_share).performClick();
+        click(site, R.id.txt_share);
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
