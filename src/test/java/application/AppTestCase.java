@@ -11,15 +11,26 @@ import application.source.ui.activity.LoginActivity;
 
 import cn.fcz.jimi.R;
 
+import com.qiniu.android.common.AutoZone;
+import com.qiniu.android.common.ZoneInfo;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.net.URL;
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.simple.eventbus.EventBus;
 
 import server.StubServer;
 
@@ -40,6 +51,28 @@ public abstract class AppTestCase {
         int port = StubServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
+    }
+
+    /** EventBus 是进程内的单例：丢掉前面测试留下的订阅者 */
+    @Before
+    public void clearSubscribers() throws Exception {
+        Field subscribers = EventBus.class.getDeclaredField("mSubscribers");
+        subscribers.setAccessible(true);
+        ((List<?>) subscribers.get(EventBus.getDefault())).clear();
+    }
+
+    /**
+     * 仅测试用：七牛 SDK 的 AutoZone 先经 https 向 uc.qbox.me 查上传区域，http 代理管不到；
+     * 这里把替身服务对同一查询的应答放进 AutoZone 的缓存。
+     */
+    @SuppressWarnings("unchecked")
+    protected static void fillQiniuZone() throws Exception {
+        Field zones = AutoZone.class.getDeclaredField("zones");
+        zones.setAccessible(true);
+        Constructor<?> index = Class.forName(AutoZone.class.getName() + "$ZoneIndex").getDeclaredConstructor(String.class, String.class);
+        index.setAccessible(true);
+        String zone = new Scanner(new URL("http://uc.qbox.me/v2/query").openStream(), "UTF-8").useDelimiter("\\A").next();
+        ((Map<Object, Object>) zones.get(AutoZone.autoZone)).put(index.newInstance("stub-ak", "jimi"), ZoneInfo.buildFromJson(new JSONObject(zone)));
     }
 
     @After

@@ -35,19 +35,9 @@ public class QiniuManagerTest extends ProfileTestCase {
     private List<String> mKeys;
     private List<String> mTypes;
 
-    /**
-     * 仅测试用：SDK 的 AutoZone 先经 https 向 uc.qbox.me 查上传域名，http 代理管不到；
-     * 这里把替身对同一查询的应答预先放进 AutoZone 的缓存。
-     */
     @Before
-    @SuppressWarnings("unchecked")
     public void knownZone() throws Exception {
-        Constructor<?> index = Class.forName("com.qiniu.android.common.AutoZone$ZoneIndex").getDeclaredConstructor(String.class, String.class);
-        index.setAccessible(true);
-        Field zones = AutoZone.class.getDeclaredField("zones");
-        zones.setAccessible(true);
-        ((Map<Object, ZoneInfo>) zones.get(AutoZone.autoZone)).put(index.newInstance("stub-ak", "jimi"),
-                ZoneInfo.buildFromJson(new JSONObject(post("http://uc.qbox.me/v2/query", "ak=stub-ak&bucket=jimi"))));
+        fillQiniuZone();
     }
 
     private void upload(String... files) {

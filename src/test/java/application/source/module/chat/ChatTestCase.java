@@ -37,16 +37,13 @@ import org.simple.eventbus.EventBus;
  */
 public abstract class ChatTestCase extends AppTestCase {
 
-    /** RongCloudEvent 与 EventBus 是进程内单例，而每个测试是新的 App：换上这次的 App，丢掉上次的订阅者 */
+    /** RongCloudEvent 与 EventBus 是进程内单例，而每个测试是新的 App：换上这次的 App（订阅者由 AppTestCase 清空） */
     @Before
     public void newProcess() throws Exception {
         Field instance = RongCloudEvent.class.getDeclaredField("mRongCloudInstance");
         instance.setAccessible(true);
         instance.set(null, null);
         RongCloudEvent.init(RuntimeEnvironment.getApplication());
-        Field subscribers = EventBus.class.getDeclaredField("mSubscribers");
-        subscribers.setAccessible(true);
-        ((List<?>) subscribers.get(EventBus.getDefault())).clear();
     }
 
     protected static HomeActivity home(String account) {

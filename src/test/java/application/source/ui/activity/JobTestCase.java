@@ -106,15 +106,11 @@ public abstract class JobTestCase extends AppTestCase {
     }
 
     /**
-     * EventBus 是静态的，前面测试留下的页面还在上面，先清空。
      * 手机相册：target/Camera 下的 jpg 文件记在 MediaStore 里（AlbumHelper 只读一次，这里重读）。
      * 七牛：AutoZone 向 https 的 uc.qbox.me 查询上传区域，代理设置管不到，这里把替身服务的应答放进它的缓存。
      */
     @Before
     public void prepareDevice() throws Exception {
-        Field subscribers = EventBus.class.getDeclaredField("mSubscribers");
-        subscribers.setAccessible(true);
-        ((List<?>) subscribers.get(EventBus.getDefault())).clear();
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         File dir = new File("target/Camera");
@@ -130,12 +126,7 @@ public abstract class JobTestCase extends AppTestCase {
         AlbumHelper.getHelper().init(app);
         AlbumHelper.getHelper().getImagesBucketList(true);
 
-        Field zones = AutoZone.class.getDeclaredField("zones");
-        zones.setAccessible(true);
-        Constructor<?> index = Class.forName(AutoZone.class.getName() + "$ZoneIndex").getDeclaredConstructor(String.class, String.class);
-        index.setAccessible(true);
-        String zone = new Scanner(new URL("http://uc.qbox.me/v2/query").openStream(), "UTF-8").useDelimiter("\\A").next();
-        ((Map<Object, Object>) zones.get(AutoZone.autoZone)).put(index.newInstance("stub-ak", "jimi"), ZoneInfo.buildFromJson(new JSONObject(zone)));
+        fillQiniuZone();
     }
 
     /** 登录后在首页点第几个标签 */
