@@ -1,7 +1,7 @@
 package application.view.sortlist;
 
 /**
- * 汉字转拼音首字母, 与 application.source.utils.pinyin.CharacterParser 相同
+ * 汉字转拼音, 与 application.source.utils.pinyin.CharacterParser 相同
  */
 public class CharacterParser extends application.source.utils.pinyin.CharacterParser {
 

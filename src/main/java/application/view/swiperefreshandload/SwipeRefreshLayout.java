@@ -21,6 +21,8 @@ public class SwipeRefreshLayout extends android.support.v4.widget.SwipeRefreshLa
     }
 
     private final int mTouchSlop;
+    /** support库在构造时加入的刷新圈; 刷新动画时它被移到最前, 成为最后一个子View */
+    private final View mCircleView;
     private Mode mMode = Mode.PULL_FROM_START;
     private OnLoadListener mOnLoadListener;
     private boolean mLoading;
@@ -34,6 +36,7 @@ public class SwipeRefreshLayout extends android.support.v4.widget.SwipeRefreshLa
     public SwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        mCircleView = getChildAt(0);
     }
 
     public void setMode(Mode mode) {
@@ -71,8 +74,8 @@ public class SwipeRefreshLayout extends android.support.v4.widget.SwipeRefreshLa
     }
 
     private boolean canLoad() {
-        // 第一个子View是刷新圈, 内容是最后一个子View
-        View target = getChildAt(getChildCount() - 1);
+        // 内容是刷新圈以外的子View
+        View target = getChildAt(getChildAt(0) == mCircleView ? 1 : 0);
         return mMode == Mode.BOTH && mOnLoadListener != null && !mLoading && !isRefreshing()
                 && !target.canScrollVertically(1) && (mLoadNoFull || target.canScrollVertically(-1));
     }

@@ -1,25 +1,23 @@
 package application.source.utils.pinyin;
 
-import java.nio.charset.Charset;
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 /**
- * 汉字转拼音首字母。GB2312一级汉字按拼音排序, 由每个字母的第一个字的区位码即可查出首字母;
- * 二级汉字、GB2312以外的字和其它字符原样保留
+ * 汉字转拼音(pinyin4j): 每个汉字取第一个读音, 小写不带声调; 其它字符原样保留
  */
 public class CharacterParser {
 
-    /** 一级汉字中每个声母的第一个字, 与LETTERS一一对应 */
-    private static final String FIRST_CHARS = "啊芭擦搭蛾发噶哈击喀垃妈拿哦啪期然撒塌挖昔压匝";
-    private static final String LETTERS = "abcdefghjklmnopqrstwxyz";
-    /** 一级汉字之后的第一个编码 */
-    private static final int LEVEL1_END = 0xD7FA;
-    private static final Charset GB2312 = Charset.forName("GB2312");
-    private static final int[] CODES = new int[FIRST_CHARS.length()];
+    private static final HanyuPinyinOutputFormat FORMAT = new HanyuPinyinOutputFormat();
 
     static {
-        for (int i = 0; i < CODES.length; i++) {
-            CODES[i] = gbCode(FIRST_CHARS.charAt(i));
-        }
+        FORMAT.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        FORMAT.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        FORMAT.setVCharType(HanyuPinyinVCharType.WITH_V);
     }
 
     private static final CharacterParser sInstance = new CharacterParser();
@@ -28,27 +26,23 @@ public class CharacterParser {
         return sInstance;
     }
 
-    private static int gbCode(char c) {
-        byte[] bytes = String.valueOf(c).getBytes(GB2312);
-        return bytes.length == 2 ? (bytes[0] & 0xff) << 8 | (bytes[1] & 0xff) : -1;
-    }
-
     /**
-     * 每个汉字换成小写拼音首字母, 如"张三"得"zs", 其它字符不变
+     * 每个汉字换成拼音, 如"张三"得"zhangsan", 其它字符不变
      */
     public String getSelling(String chs) {
         StringBuilder sb = new StringBuilder();
         for (char c : chs.toCharArray()) {
-            int code = gbCode(c);
-            char letter = c;
-            if (code >= CODES[0] && code < LEVEL1_END) {
-                int i = CODES.length - 1;
-                while (code < CODES[i]) {
-                    i--;
-                }
-                letter = LETTERS.charAt(i);
+            String[] readings = null;
+            try {
+                readings = PinyinHelper.toHanyuPinyinStringArray(c, FORMAT);
+            } catch (BadHanyuPinyinOutputFormatCombination e) {
+                e.printStackTrace();
             }
-            sb.append(letter);
+            if (readings != null && readings.length > 0) {
+                sb.append(readings[0]);
+            } else {
+                sb.append(c);
+            }
         }
         return sb.toString();
     }

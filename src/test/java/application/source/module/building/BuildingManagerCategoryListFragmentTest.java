@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import application.source.ui.activity.AddNewDecorateProgressBActivity;
 import application.source.ui.activity.AddNewDecorateProgressBSimpleActivity;
@@ -22,10 +23,12 @@ import application.source.ui.activity.DecorateProgressDetailsListActivity;
 import application.source.ui.activity.ProgressTestCase;
 import application.source.ui.activity.VRAddActivity;
 
+import cn.fcz.jimi.R;
+
 import org.junit.Test;
 
 /**
- * 阶段清单（J3）：五个阶段各自的项，有记录的子项为绿色，点子项打开对应的页面。
+ * 阶段清单（J3）：五个阶段各自的项，标题是所开阶段的名字，有记录的子项为绿色，点子项打开对应的页面。
  */
 public class BuildingManagerCategoryListFragmentTest extends ProgressTestCase {
 
@@ -34,7 +37,10 @@ public class BuildingManagerCategoryListFragmentTest extends ProgressTestCase {
         DecorateProgressActivity site = openSite(openList("13800000000"), 1);
         String[] first = {"验房", "瓷砖", "量房出图", "水电改造", "竣工"};
         int[] rows = {5, 3, 5, 3, 5};
+        int[] titles = {R.id.txt_adpd_txt1, R.id.txt_adpd_txt2, R.id.txt_adpd_txt3, R.id.txt_adpd_txt4, R.id.txt_adpd_txt5};
+        String[] names = {"装修前", "主材控", "设计中", "施工中", "装修后"};
         for (int page = 0; page < 5; page++) {
+            assertEquals(names[page], ((TextView) site.findViewById(titles[page])).getText().toString());
             ListView list = listOf(stage(site, page));
             assertEquals(rows[page], list.getCount());
             assertTrue(texts(row(list, 0)).startsWith("1|" + first[page] + "|"));

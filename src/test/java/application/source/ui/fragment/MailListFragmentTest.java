@@ -20,6 +20,7 @@ import application.source.ui.activity.MailNewFriendActivity;
 
 import cn.fcz.jimi.R;
 
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -29,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * 通讯录标签：好友按拼音分组排序、侧边字母条、过滤、头部入口与待处理的好友请求。
+ * 通讯录标签：好友按拼音分组排序、侧边字母条、按全拼或名字过滤、头部入口与待处理的好友请求。
  */
 public class MailListFragmentTest extends JobTestCase {
 
@@ -87,5 +88,18 @@ public class MailListFragmentTest extends JobTestCase {
         ListView theirs = home("13800000002", R.id.ll_home_tabhost2).findViewById(R.id.country_lvcountry);
         waitFor("the other side", () -> theirs.getAdapter() instanceof HeaderViewListAdapter);
         assertEquals(Arrays.asList("S", "设计师小李"), rows(((HeaderViewListAdapter) theirs.getAdapter()).getWrappedAdapter()));
+    }
+
+    @Test
+    public void filterFindsAFriendByTheFullSpellingOrTheName() throws Exception {
+        new URL("http://appserver.example/app.php?method=addFriend&uid=10006&friendId=10000").openStream().close();
+        new URL("http://appserver.example/app.php?method=acceptFriend&uid=10000&friendId=10006").openStream().close();
+        Activity home = home("13800000000", R.id.ll_home_tabhost2);
+        ListView list = home.findViewById(R.id.country_lvcountry);
+        waitFor("friends", () -> list.getAdapter() instanceof HeaderViewListAdapter);
+        for (String key : new String[]{"jian", "建材商小赵"}) {
+            type(home, R.id.filter_edit, key);
+            assertEquals(Arrays.asList("J", "建材商小赵"), rows(((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()));
+        }
     }
 }

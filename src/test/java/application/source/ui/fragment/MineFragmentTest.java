@@ -1,8 +1,11 @@
 package application.source.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.text.Layout;
 import android.view.View;
+import android.widget.TextView;
 
 import application.ProfileTestCase;
 import application.source.module.bind.activity.MyPhoneActivity;
@@ -22,7 +25,7 @@ import cn.fcz.jimi.R;
 import org.junit.Test;
 
 /**
- * "我的"标签：头部取自 getUserInfo，各行打开各自的页面。
+ * "我的"标签：头部取自 getUserInfo、占满整行，各行打开各自的页面。
  */
 public class MineFragmentTest extends ProfileTestCase {
 
@@ -32,6 +35,14 @@ public class MineFragmentTest extends ProfileTestCase {
         HomeActivity home = mine("13800000001");
         waitFor("资料刷新", () -> text(home, R.id.txt_fm_nickname).equals("李工"));
         assertEquals("十年设计经验", text(home, R.id.txt_fm_occupation));
+        TextView nickname = home.findViewById(R.id.txt_fm_nickname);
+        View column = (View) nickname.getParent().getParent().getParent();
+        waitFor("布局", () -> !nickname.isLayoutRequested());
+        assertEquals(((View) column.getParent()).getWidth(), column.getWidth());
+        for (int id : new int[]{R.id.txt_fm_nickname, R.id.txt_fm_occupation}) {
+            TextView t = home.findViewById(id);
+            assertTrue(t.getWidth() >= Layout.getDesiredWidth(t.getText(), t.getPaint()));
+        }
         assertEquals(View.VISIBLE, home.findViewById(R.id.minetitle_workManager).getVisibility());
 
         Object[][] rows = {{R.id.txt_mm_item_edit_info, EditUserInfoActivity.class}, {R.id.txt_mm_item_mysigh_not, HouseInfoListActivity.class},

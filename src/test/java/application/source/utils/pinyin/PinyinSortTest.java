@@ -16,24 +16,24 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * 通讯录排序: 按拼音首字母, 非字母开头的归入"#"排在最后
+ * 通讯录排序: 按拼音首字母(GB2312二级汉字也有), 非字母开头的归入"#"排在最后
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PinyinSortTest {
 
     @Test
-    public void firstLettersOfChineseNames() {
+    public void chineseNamesSpelledInFull() {
         CharacterParser parser = CharacterParser.getInstance();
-        assertEquals("zs", parser.getSelling("张三"));
-        assertEquals("lxm", parser.getSelling("李晓明"));
-        assertEquals("Tom", parser.getSelling("Tom"));
+        assertEquals("zhangsan", parser.getSelling("张三"));
+        assertEquals("kuanglv", parser.getSelling("邝绿"));
+        assertEquals("Tom1", parser.getSelling("Tom1"));
     }
 
     @Test
     public void sortsByFirstLetterWithHashLast() {
         List<AppUser> users = new ArrayList<AppUser>();
-        for (String name : new String[]{"张三", "123", "王五", "bob", "李四", "阿明", "@小白"}) {
+        for (String name : new String[]{"张三", "123", "王五", "bob", "李四", "邝美", "阿明", "@小白"}) {
             users.add(user(name));
         }
         Collections.sort(users, new PinyinComparator4AppUser());
@@ -41,7 +41,7 @@ public class PinyinSortTest {
         for (AppUser user : users) {
             names.add(user.getNickname());
         }
-        assertEquals("[阿明, bob, 李四, 王五, 张三, 123, @小白]", names.toString());
+        assertEquals("[阿明, bob, 邝美, 李四, 王五, 张三, 123, @小白]", names.toString());
     }
 
     /**

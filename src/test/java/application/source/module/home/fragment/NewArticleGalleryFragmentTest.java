@@ -1,6 +1,7 @@
 package application.source.module.home.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,11 +9,13 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -75,6 +78,32 @@ public class NewArticleGalleryFragmentTest extends JobTestCase {
         return intent;
     }
 
+    /** 手指在动态列表上从 y1 划到 y2 */
+    void swipe(float y1, float y2) {
+        View layout = home.findViewById(R.id.swipe_container);
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y1, 0));
+        for (int i = 1; i <= 10; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, y1 + (y2 - y1) * i / 10, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 100, y2, 0));
+    }
+
+    /** 滚到列表底部（1）或顶部（-1） */
+    void scrollTo(int direction) {
+        waitFor("list scrolled", () -> {
+            list.scrollListBy(direction * list.getHeight() / 2);
+            return !list.canScrollVertically(direction);
+        });
+    }
+
+    /** 划到列表底部再上拉，等下一页接在后面 */
+    void loadMoreAtTheBottom() {
+        scrollTo(1);
+        swipe(600, 200);
+        waitFor("next page", () -> page.dataList.size() > 10);
+    }
+
     /** 动态列表第 i 条（列表头之后） */
     View row(int i) {
         return list.getAdapter().getView(i + 1, null, list);
@@ -123,6 +152,23 @@ public class NewArticleGalleryFragmentTest extends JobTestCase {
         ViewPager banner = (ViewPager) ((ViewGroup) home.findViewById(R.id.convenient_banner)).getChildAt(0);
         assertEquals("http://www.homedecor.example/act/1.html",
                 tap((View) banner.getAdapter().instantiateItem(banner, 0), BannerDetailActivity.class).getStringExtra("slide_url"));
+    }
+
+    @Test
+    public void swipeUpAtTheBottomLoadsTheNextPageAfterTheOpeningRefreshAndAfterAPullDown() throws Exception {
+        open("13800000001");
+        loadMoreAtTheBottom();
+
+        scrollTo(-1);
+        swipe(100, 700);
+        SwipeRefreshLayout layout = home.findViewById(R.id.swipe_container);
+        assertTrue(layout.isRefreshing());
+        // 刷新圈的动画要绘制才走完（Robolectric 不绘制），由这里替它回调刷新
+        Field refresh = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        refresh.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) refresh.get(layout)).onRefresh();
+        waitFor("refreshed", () -> page.dataList.size() == 10);
+        loadMoreAtTheBottom();
     }
 
     @Test
