@@ -5,13 +5,16 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+
 import static server.StubServer.answer;
 import static server.StubServer.find;
 import static server.StubServer.list;
 import static server.StubServer.str;
 
 /**
- * 启动与账号：广告、登录、第三方登录、注册、验证码、密码、版本、意见反馈、用户资料、融云 token。
+ * 启动与账号：广告、登录、第三方登录、注册、验证码、密码、版本、意见反馈、商务合作、用户资料、融云 token。
  */
 public class AccountApi {
 
@@ -27,6 +30,7 @@ public class AccountApi {
         StubServer.ROUTES.put("getApp", AccountApi::getApp);
         StubServer.ROUTES.put("getSuggestList", AccountApi::getSuggestList);
         StubServer.ROUTES.put("saveSuggest", AccountApi::saveSuggest);
+        StubServer.ROUTES.put("business", AccountApi::business);
         StubServer.ROUTES.put("getUserInfo", AccountApi::getUserInfo);
         StubServer.ROUTES.put("getRongToken", AccountApi::getRongToken);
         StubServer.ROUTES.put("sendBindCheckNum", AccountApi::sendBindCheckNum);
@@ -49,17 +53,24 @@ public class AccountApi {
         return find("users", "uid", uid);
     }
 
-    /** 发给客户端的用户：去掉密码和权限，带上融云 token "token-<uid>" */
+    /** 发给客户端的用户：去掉密码、权限和登录 token，带上融云 token "token-<uid>" */
     static JsonObject pub(JsonObject u) {
         JsonObject o = u.deepCopy();
         o.remove("pwd");
         o.remove("access");
+        o.remove("token");
         o.addProperty("rongToken", "token-" + str(u, "uid"));
         return o;
     }
 
+    /** 发给本人的用户：再带上登录 token（由 uid 生成，存在用户里；网页的 t= 凭它找到用户） */
     static JsonObject withUser(JsonObject answer, JsonObject u) {
-        answer.add("user", pub(u));
+        if (!u.has("token")) {
+            u.addProperty("token", UUID.nameUUIDFromBytes(("user-" + str(u, "uid")).getBytes(StandardCharsets.UTF_8)).toString().replace("-", ""));
+        }
+        JsonObject o = pub(u);
+        o.add("token", u.get("token"));
+        answer.add("user", o);
         return answer;
     }
 
@@ -240,6 +251,21 @@ public class AccountApi {
         return o;
     }
 
+    /** 商务合作申请：type 1 朋友圈广告、2 代理申请、3 广告投放 */
+    static JsonElement business(StubServer.Req r) {
+        if (r.p("name").isEmpty() || r.p("tel").isEmpty() || r.p("content").isEmpty() || !r.p("type").matches("[123]")) {
+            return answer(r, false, "请填写完整");
+        }
+        JsonObject b = new JsonObject();
+        b.addProperty("id", StubServer.nextId("businesses", "id"));
+        for (String key : new String[]{"uid", "type", "name", "tel", "content"}) {
+            b.addProperty(key, r.p(key));
+        }
+        b.addProperty("createTime", System.currentTimeMillis() / 1000);
+        list("businesses").add(b);
+        return answer(r, true, "提交成功");
+    }
+
     static JsonElement getUserInfo(StubServer.Req r) {
         JsonObject u = user(r.p("uid"));
         return u == null ? answer(r, false, "用户不存在") : withUser(answer(r, true, "成功"), u);
@@ -332,6 +358,7 @@ public class AccountApi {
         }
         JsonObject o = withUser(answer(r, true, "成功"), f);
         o.getAsJsonObject("user").remove("rongToken");
+        o.getAsJsonObject("user").remove("token");
         JsonObject rel = StubServer.sData.getAsJsonObject("relations");
         for (String key : new String[]{"isFriend", "isFans", "isHousePowered", "isProgressPowered"}) {
             JsonArray pairs = rel.getAsJsonArray(key);

@@ -17,17 +17,19 @@ import android.widget.TextView;
 
 import application.source.module.chat.activity.PhotoActivity;
 import application.source.module.home.activity.HomeActivity;
+import application.ui.SplashActivity;
 
 import cn.fcz.jimi.R;
 
 import io.rong.imlib.model.Conversation;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * 聊天界面：发文字和图片；工地群里用模板（有模板权限的从业者）。
+ * 聊天界面：发文字和图片；工地群里用模板（有模板权限的从业者；工长小陈的权限由启动页从后台读到）。
  */
 public class ConversationActivityTest extends ChatTestCase {
 
@@ -67,6 +69,20 @@ public class ConversationActivityTest extends ChatTestCase {
         View chat = fragment(open(home, ConversationActivity.class));
         assertNotNull(view(chat, TextView.class, "相册"));
         assertNotNull(view(chat, TextView.class, home.getString(R.string.add_template)));
+    }
+
+    @Test
+    public void siteMemberGrantedAtStartPicksTemplate() {
+        logIn("13800000004");
+        HomeActivity home = open(Robolectric.buildActivity(SplashActivity.class).setup().get(), HomeActivity.class);
+        ConversationActivity chat = groupChat(groupList(home, 2), "阳光花园工地群");
+        view(fragment(chat), TextView.class, chat.getString(R.string.add_template)).performClick();
+        waitFor("template popup", () -> shadowOf(chat.getApplication()).getLatestPopupWindow() != null);
+        GridView items = (GridView) shadowOf(chat.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gridView);
+        items.performItemClick(null, 0, 0);
+        waitFor("template editor", () -> view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class, null) != null);
+        assertEquals("今日完成：\n明日计划：\n需业主配合：",
+                view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class, null).getText().toString());
     }
 
     @Test

@@ -24,6 +24,7 @@ import application.source.ui.activity.FriendCircleActivity;
 import application.source.ui.activity.FriendCircleIssuedActivity;
 import application.source.ui.activity.JobTestCase;
 import application.source.ui.activity.NewUserInfoCommonActivity2;
+import application.source.ui.activity.VRWebActivity;
 import application.source.ui.activity.ViewPagerGalleryActivity;
 import application.source.ui.activity.WaterMarkSettingActivity;
 
@@ -37,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * 装修圈（发现 → 装修圈）：分页、赞、评论、图片、发布（水印与上传）、删除、长按收藏、某人的装修圈。
+ * 装修圈（发现 → 装修圈）：分页、赞、评论、图片、全景链接、发布（水印与上传）、删除、长按收藏、某人的装修圈。
  */
 public class FriendCircleFragmentTest extends JobTestCase {
 
@@ -110,6 +111,15 @@ public class FriendCircleFragmentTest extends JobTestCase {
         assertEquals("http://appserver.example/upload/fc-50011-1.jpg,http://appserver.example/upload/fc-50011-2.jpg,",
                 gallery.getStringExtra("String_images"));
         assertEquals(1, gallery.getIntExtra("int_index", -1));
+    }
+
+    @Test
+    public void panoramaLinkOfAPostOpensThePanorama() {
+        openFeed();
+        TextView link = row(9).findViewById(R.id.txt_vrLink);
+        assertEquals(View.VISIBLE, link.getVisibility());
+        link.performClick();
+        assertEquals("http://vr.homedecor.example/pano/1.html", next(activity, VRWebActivity.class).getIntent().getStringExtra("string_url"));
     }
 
     @Test
