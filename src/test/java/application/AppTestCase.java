@@ -14,6 +14,8 @@ import cn.fcz.jimi.R;
 import com.qiniu.android.common.AutoZone;
 import com.qiniu.android.common.ZoneInfo;
 
+import io.rong.imlib.RongIMClient;
+
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -59,6 +61,16 @@ public abstract class AppTestCase {
         Field subscribers = EventBus.class.getDeclaredField("mSubscribers");
         subscribers.setAccessible(true);
         ((List<?>) subscribers.get(EventBus.getDefault())).clear();
+    }
+
+    /** IM 替身像 IM 服务器那样在本 JVM 里一直保存各用户的会话和消息：丢掉前面测试留下的 */
+    @Before
+    public void clearMessages() throws Exception {
+        for (String name : new String[]{"mConversations", "mMessages"}) {
+            Field store = RongIMClient.class.getDeclaredField(name);
+            store.setAccessible(true);
+            ((Map<?, ?>) store.get(null)).clear();
+        }
     }
 
     /**

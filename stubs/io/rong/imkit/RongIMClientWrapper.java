@@ -13,7 +13,7 @@ public class RongIMClientWrapper extends RongIMClient {
         return mInstance;
     }
 
-    /** 以当前用户身份发出并存入会话；未连接时发送失败（SentStatus.FAILED），不存 */
+    /** 以当前用户身份发出，存入自己和收件人的会话；未连接时发送失败（SentStatus.FAILED），不存 */
     public Message send(Message message) {
         RongIM.OnSendMessageListener listener = RongIM.getInstance().mSendMessageListener;
         message.setSenderUserId(mUserId);
@@ -23,7 +23,7 @@ public class RongIMClientWrapper extends RongIMClient {
         boolean connected = getCurrentConnectionStatus() == ConnectionStatusListener.ConnectionStatus.CONNECTED;
         message.setSentStatus(connected ? Message.SentStatus.SENT : Message.SentStatus.FAILED);
         if (connected) {
-            save(message, false);
+            deliver(message);
         }
         if (listener != null) {
             listener.onSent(message, null);

@@ -1,12 +1,15 @@
-// 替身：融云 IMLib RongIMClient，进程内的消息服务，会话和消息存在内存里
+// 替身：融云 IMLib RongIMClient，进程内的消息服务，各用户的会话和消息存在内存里
 package io.rong.imlib;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 
 import io.rong.imlib.location.RealTimeLocationConstant.RealTimeLocationStatus;
 import io.rong.imlib.location.message.RealTimeLocationStartMessage;
@@ -14,12 +17,18 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.notification.PushNotificationMessage;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 public class RongIMClient {
     private static final RongIMClient mInstance = new RongIMClient();
     private static ConnectionStatusListener.ConnectionStatus mStatus = ConnectionStatusListener.ConnectionStatus.DISCONNECTED;
     protected static String mUserId;
     private static ConnectionStatusListener mStatusListener;
     private static OnReceiveMessageListener mReceiveListener;
+    /** 替身 IMKit 的会话界面在前台时登记在这里，收到消息时由它显示 */
+    public static OnReceiveMessageListener mConversationListener;
+    /** 各用户的会话和消息（键以用户 id 开头），如同存在 IM 服务器上：连接、断开都不清除 */
     private static final Map<String, Conversation> mConversations = new LinkedHashMap<>();
     private static final Map<String, List<Message>> mMessages = new HashMap<>();
     private static final Map<String, RealTimeLocationStatus> mLocationStatus = new HashMap<>();
@@ -28,10 +37,9 @@ public class RongIMClient {
         return mInstance;
     }
 
-    /** 应用启动时由 RongIM.init 调用：会话和消息只存在于本进程，清空它们和连接状态 */
+    /** 应用启动时由 RongIM.init 调用：清空连接状态；各用户的会话和消息在本 JVM 里一直保留 */
     public static void init() {
-        mConversations.clear();
-        mMessages.clear();
+        mConversationListener = null;
         mLocationStatus.clear();
         mUserId = null;
         mStatus = ConnectionStatusListener.ConnectionStatus.DISCONNECTED;
@@ -39,7 +47,7 @@ public class RongIMClient {
 
     /**
      * 后台替身发的 token 形如 "token-<userId>"，userId 即 token 去掉前缀；其他 token 回调 onTokenIncorrect。
-     * 换了用户时清空会话和消息。
+     * 连上后读到的是这个用户的会话和消息。
      */
     public static void connect(String token, ConnectCallback callback) {
         if (token == null || !token.startsWith("token-")) {
@@ -47,10 +55,6 @@ public class RongIMClient {
             return;
         }
         String userId = token.substring("token-".length());
-        if (!userId.equals(mUserId)) {
-            mConversations.clear();
-            mMessages.clear();
-        }
         mUserId = userId;
         mInstance.setConnectionStatus(ConnectionStatusListener.ConnectionStatus.CONNECTED);
         callback.onSuccess(userId);
@@ -82,17 +86,53 @@ public class RongIMClient {
 
     /** 收到一条消息（由对方或后台发来）：存入会话、未读数加一并通知接收监听；私聊的 targetId 是对方 id */
     public void receiveMessage(Message message) {
-        save(message, true);
+        save(mUserId, message, true);
         if (message.getContent() instanceof RealTimeLocationStartMessage) {
             mLocationStatus.put(key(message.getConversationType(), message.getTargetId()), RealTimeLocationStatus.RC_REAL_TIME_LOCATION_STATUS_INCOMING);
+        }
+        if (mConversationListener != null) {
+            mConversationListener.onReceived(message, 0);
         }
         if (mReceiveListener != null) {
             mReceiveListener.onReceived(message, 0);
         }
     }
 
-    protected static void save(Message message, boolean received) {
-        String key = key(message.getConversationType(), message.getTargetId());
+    /**
+     * 当前用户发出的消息：发送者留一份，并像 IM 服务器那样送进收件人的会话（未读数加一），收件人下次连上时看到；
+     * 私聊的收件人是对方（在对方那里 targetId 是发送者），群聊是其余每个成员。
+     */
+    protected static void deliver(Message message) {
+        save(mUserId, message, false);
+        boolean group = message.getConversationType() == Conversation.ConversationType.GROUP;
+        List<String> recipients = group ? groupMembers(message.getTargetId())
+                : message.getConversationType() == Conversation.ConversationType.PRIVATE ? Arrays.asList(message.getTargetId()) : new ArrayList<>();
+        for (String userId : recipients) {
+            if (!userId.equals(mUserId)) {
+                Message copy = Message.obtain(group ? message.getTargetId() : mUserId, message.getConversationType(), message.getContent());
+                copy.setSenderUserId(message.getSenderUserId());
+                copy.setSentStatus(Message.SentStatus.SENT);
+                save(userId, copy, true);
+            }
+        }
+    }
+
+    /** 群成员的 uid：如同 IM 服务器与应用服务器同步群成员，向后台替身要群成员表（getGroupUserList，以发送者身份） */
+    private static List<String> groupMembers(String groupId) {
+        List<String> members = new ArrayList<>();
+        try (InputStream in = new URL("http://appserver.example/app.php?method=getGroupUserList&groupId=" + groupId + "&uid=" + mUserId).openStream()) {
+            JSONArray users = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).optJSONArray("dataList");
+            for (int i = 0; users != null && i < users.length(); i++) {
+                members.add(users.getJSONObject(i).getString("uid"));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return members;
+    }
+
+    private static void save(String userId, Message message, boolean received) {
+        String key = key(userId, message.getConversationType(), message.getTargetId());
         Conversation conversation = mConversations.get(key);
         if (conversation == null) {
             conversation = new Conversation();
@@ -112,15 +152,21 @@ public class RongIMClient {
         mMessages.get(key).add(message);
     }
 
+    /** 当前用户的会话的键 */
     private static String key(Conversation.ConversationType type, String targetId) {
-        return type + "/" + targetId;
+        return key(mUserId, type, targetId);
     }
 
-    /** 不给类型时为全部会话 */
+    private static String key(String userId, Conversation.ConversationType type, String targetId) {
+        return userId + ":" + type + "/" + targetId;
+    }
+
+    /** 当前用户的会话，不给类型时为全部 */
     public List<Conversation> getConversationList(Conversation.ConversationType... types) {
         List<Conversation> list = new ArrayList<>();
-        for (Conversation conversation : mConversations.values()) {
-            if (types.length == 0 || Arrays.asList(types).contains(conversation.getConversationType())) {
+        for (Map.Entry<String, Conversation> entry : mConversations.entrySet()) {
+            Conversation conversation = entry.getValue();
+            if (entry.getKey().startsWith(mUserId + ":") && (types.length == 0 || Arrays.asList(types).contains(conversation.getConversationType()))) {
                 list.add(conversation);
             }
         }

@@ -22,6 +22,7 @@ import application.source.module.home.activity.HomeActivity;
 import application.source.ui.activity.AdvertisementActivity;
 import application.source.ui.activity.LoginActivity;
 import application.source.ui.activity.WelcomeActivity;
+import application.source.ui.service.RongIMService;
 import application.source.utils.ADKSystemUtils;
 import application.source.utils.CheckUtil;
 import application.source.utils.LogUtil;
@@ -271,7 +272,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             if (uid.equals("-1") && login) { //uid为-1，进入登陆页
                 startActivity(new Intent(mContext, LoginActivity.class));
                 finish();
-            } else if (!uid.equals("-1") && login) {//已登录，进入首页
+            } else if (!uid.equals("-1") && login) {//已登录，连接融云，进入首页
+                startService(new Intent(mContext, RongIMService.class));
                 startActivity(new Intent(mContext, HomeActivity.class));
                 finish();
             } else {//其他情况进入登陆页面

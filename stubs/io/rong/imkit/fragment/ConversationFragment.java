@@ -25,6 +25,7 @@ import io.rong.imkit.RongIMClientWrapper;
 import io.rong.imkit.util.AndroidEmoji;
 import io.rong.imkit.widget.provider.InputProvider;
 import io.rong.imkit.widget.provider.TextInputProvider;
+import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
@@ -36,8 +37,15 @@ public class ConversationFragment extends Fragment {
     private ArrayAdapter<Message> mAdapter;
     private LinearLayout mPluginBar;
     private InputProvider mPendingProvider;
+    /** 在前台时收到本会话的消息，刷新显示它 */
+    private final RongIMClient.OnReceiveMessageListener mReceiveListener = (message, left) -> {
+        if (message.getConversationType() == mConversation.getConversationType() && message.getTargetId().equals(mConversation.getTargetId())) {
+            refresh();
+        }
+        return false;
+    };
 
-    /** uri 形如 rong://<包名>/conversation/<private|group>?targetId=..，界面在 onResume 时刷新 */
+    /** uri 形如 rong://<包名>/conversation/<private|group>?targetId=..，界面在 onResume 时和收到本会话的消息时刷新 */
     public void setUri(Uri uri) {
         mConversation = new Conversation();
         mConversation.setConversationType(Conversation.ConversationType.valueOf(uri.getLastPathSegment().toUpperCase(Locale.US)));
@@ -113,7 +121,16 @@ public class ConversationFragment extends Fragment {
         super.onResume();
         if (mConversation != null) {
             refresh();
+            RongIMClient.mConversationListener = mReceiveListener;
         }
+    }
+
+    @Override
+    public void onPause() {
+        if (RongIMClient.mConversationListener == mReceiveListener) {
+            RongIMClient.mConversationListener = null;
+        }
+        super.onPause();
     }
 
     /** 重读消息、清除未读数并摆出此类会话的扩展栏按钮 */

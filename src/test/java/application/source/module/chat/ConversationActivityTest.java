@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * 聊天界面：发文字和图片；工地群里用模板（有模板权限的从业者）。
+ * 聊天界面：发文字和图片，开着时收到的消息随即显示；工地群里用模板（有模板权限的从业者）。
  */
 public class ConversationActivityTest extends ChatTestCase {
 
@@ -40,7 +40,7 @@ public class ConversationActivityTest extends ChatTestCase {
     }
 
     @Test
-    public void sendsTextAndTheListShowsIt() {
+    public void sendsTextShowsWhatArrivesAndTheListShowsIt() {
         HomeActivity home = home("13800000001");
         receive("10000", Conversation.ConversationType.PRIVATE, "10000", "在吗");
         ListView list = chatTab(home);
@@ -54,6 +54,9 @@ public class ConversationActivityTest extends ChatTestCase {
         assertNotNull(view(row(messages, 1), TextView.class, "在的"));
         waitFor("latest message in the list", () -> list.getAdapter().getCount() == 1
                 && "在的".equals(((TextView) row(list, 0).findViewById(R.id.txt_iccl_content)).getText().toString()));
+        receive("10000", Conversation.ConversationType.PRIVATE, "10000", "好的");
+        assertEquals(3, messages.getAdapter().getCount());
+        assertNotNull(view(row(messages, 2), TextView.class, "好的"));
     }
 
     @Test
