@@ -5,7 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 import static server.StubServer.answer;
@@ -63,10 +62,10 @@ public class AccountApi {
         return o;
     }
 
-    /** 发给本人的用户：再带上登录 token（由 uid 生成，存在用户里；网页的 t= 凭它找到用户） */
+    /** 发给本人的用户：再带上登录 token（首次登录时随机生成，存在用户里；网页的 t= 凭它找到用户） */
     static JsonObject withUser(JsonObject answer, JsonObject u) {
         if (!u.has("token")) {
-            u.addProperty("token", UUID.nameUUIDFromBytes(("user-" + str(u, "uid")).getBytes(StandardCharsets.UTF_8)).toString().replace("-", ""));
+            u.addProperty("token", UUID.randomUUID().toString().replace("-", ""));
         }
         JsonObject o = pub(u);
         o.add("token", u.get("token"));
