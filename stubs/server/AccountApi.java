@@ -62,14 +62,17 @@ public class AccountApi {
         return o;
     }
 
-    /** 发给本人的用户：再带上登录 token（首次登录时随机生成，存在用户里；网页的 t= 凭它找到用户） */
     static JsonObject withUser(JsonObject answer, JsonObject u) {
+        answer.add("user", pub(u));
+        return answer;
+    }
+
+    /** 登录（密码、第三方、绑定、注册）的应答：用户再带上登录 token（首次登录时随机生成，存在用户里；网页的 t= 凭它找到用户） */
+    static JsonObject loggedIn(JsonObject answer, JsonObject u) {
         if (!u.has("token")) {
             u.addProperty("token", UUID.randomUUID().toString().replace("-", ""));
         }
-        JsonObject o = pub(u);
-        o.add("token", u.get("token"));
-        answer.add("user", o);
+        withUser(answer, u).getAsJsonObject("user").add("token", u.get("token"));
         return answer;
     }
 
@@ -118,7 +121,7 @@ public class AccountApi {
         if (!str(u, "pwd").equals(r.p("pwd"))) {
             return answer(r, false, "密码错误");
         }
-        return withUser(answer(r, true, "登录成功"), u);
+        return loggedIn(answer(r, true, "登录成功"), u);
     }
 
     /** 三种形式：server.php 只带 openid；api.php 加 mobile、checkNum 绑定老账号；app.php 再加 pwd 新建账号 */
@@ -143,11 +146,11 @@ public class AccountApi {
                 u.addProperty("gender", Integer.parseInt("0" + r.p("gender")));
             }
             u.addProperty("openid", r.p("openid"));
-            return withUser(answer(r, true, "登录成功"), u);
+            return loggedIn(answer(r, true, "登录成功"), u);
         }
         u = find("users", "openid", r.p("openid"));
         if (u != null) {
-            return withUser(answer(r, true, "登录成功"), u);
+            return loggedIn(answer(r, true, "登录成功"), u);
         }
         JsonObject guest = new JsonObject();
         guest.addProperty("uid", "-1");
@@ -178,7 +181,7 @@ public class AccountApi {
         if (!StubServer.useCode(phone, r.p("checkNum"))) {
             return answer(r, false, "验证码无效");
         }
-        return withUser(answer(r, true, "注册成功"), newUser(phone, r.p("pwd"), r.p("nickname")));
+        return loggedIn(answer(r, true, "注册成功"), newUser(phone, r.p("pwd"), r.p("nickname")));
     }
 
     static JsonElement sendForgetCheckNum(StubServer.Req r) {
@@ -357,7 +360,6 @@ public class AccountApi {
         }
         JsonObject o = withUser(answer(r, true, "成功"), f);
         o.getAsJsonObject("user").remove("rongToken");
-        o.getAsJsonObject("user").remove("token");
         JsonObject rel = StubServer.sData.getAsJsonObject("relations");
         for (String key : new String[]{"isFriend", "isFans", "isHousePowered", "isProgressPowered"}) {
             JsonArray pairs = rel.getAsJsonArray(key);

@@ -10,7 +10,7 @@ import static server.StubServer.str;
 
 /**
  * 后台的网页（appadmin.example/wap/...）：帮助、服务条款、下载页、优惠券页、装修服务页，答 HTML。
- * 带 t= 的页按登录 token（登录时随用户发出，见 AccountApi.withUser）找到用户，为他生成。
+ * 带 t= 的页按登录 token（登录时随用户发出，见 AccountApi.loggedIn）找到用户，为他生成。
  */
 class WebApi {
 
