@@ -155,7 +155,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 .displayer(new SimpleBitmapDisplayer())
                 .bitmapConfig(Bitmap.Config.RGB_565).build();
 
-        new DisplayImageOptions.Builder()
+        options = new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .build();
