@@ -71,7 +71,7 @@ public abstract class UserInfoBaseFragment extends BaseFragment {
                                     if(!"".equals(userStr)&&!("{}".equals(userStr))&&!("[]".equals(userStr))){
 
                                         AppUser appUserObj = JSON.parseObject(userStr, AppUser.class);
-                                        DbUserHelper userHelper = DbManager.getUserHelper(getContext().getApplicationContext());
+                                        DbUserHelper userHelper = DbManager.getUserHelper(mContext.getApplicationContext());
                                         // The user is written to the database before the event is
                                         // posted and before the listener runs.
                                         userHelper.insertAll(appUserObj);
@@ -165,7 +165,7 @@ public abstract class UserInfoBaseFragment extends BaseFragment {
             headView.findViewById(R.id.view_auh_zimeitiShow).setVisibility(View.GONE);
             headView.findViewById(R.id.view_auh_common).setVisibility(View.VISIBLE);
             headView.findViewById(R.id.view_auh_dingyuehao).setVisibility(View.GONE);
-        }else if(type==3) {
+        }else if(type==4) {
             headView.findViewById(R.id.view_auh_designerShow).setVisibility(View.GONE);
             headView.findViewById(R.id.view_auh_zimeitiShow).setVisibility(View.GONE);
             headView.findViewById(R.id.view_auh_common).setVisibility(View.GONE);
