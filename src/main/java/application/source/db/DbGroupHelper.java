@@ -49,7 +49,7 @@ public class DbGroupHelper extends DbBaseHelper {
         // already exists the update keeps the count, so the result is false even though the update
         // ran.
         int beforeCount = findAll().size();
-        if (isExist(item.getUid())) {
+        if (isExist(item.getId())) {
             groupDao.update(item);
         } else {
             groupDao.insertInTx(item);
