@@ -237,6 +237,9 @@ public class ShareDialog extends Dialog {
                                 @Override
                                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                     try {
+                                        if (response.body() == null) {
+                                            return;
+                                        }
                                         String result = response.body().string();
                                         ShareCountRes shareCountRes = new Gson().fromJson(result, ShareCountRes.class);
                                         // Only the code "01" counts as success, and it resets
@@ -271,6 +274,9 @@ public class ShareDialog extends Dialog {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                 try {
+                                    if (response.body() == null) {
+                                        return;
+                                    }
                                     String result = response.body().string();
                                     LogUtil.v(TAG, "返回的URL----" + result);
                                     GetShareUrlRes shareUrlRes = new Gson().fromJson(result, GetShareUrlRes.class);
@@ -304,6 +310,9 @@ public class ShareDialog extends Dialog {
                                 @Override
                                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                     try {
+                                        if (response.body() == null) {
+                                            return;
+                                        }
                                         String result = response.body().string();
                                         ShareCountRes shareCountRes = new Gson().fromJson(result, ShareCountRes.class);
 
@@ -329,6 +338,9 @@ public class ShareDialog extends Dialog {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                 try {
+                                    if (response.body() == null) {
+                                        return;
+                                    }
                                     String result = response.body().string();
                                     LogUtil.v(TAG, "返回的URL----" + result);
                                     GetShareUrlRes shareUrlRes = new Gson().fromJson(result, GetShareUrlRes.class);
@@ -359,6 +371,9 @@ public class ShareDialog extends Dialog {
                                 @Override
                                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                     try {
+                                        if (response.body() == null) {
+                                            return;
+                                        }
                                         String result = response.body().string();
                                         ShareCountRes shareCountRes = new Gson().fromJson(result, ShareCountRes.class);
 
@@ -384,6 +399,9 @@ public class ShareDialog extends Dialog {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                 try {
+                                    if (response.body() == null) {
+                                        return;
+                                    }
                                     String result = response.body().string();
                                     LogUtil.v(TAG, "返回的URL----" + result);
                                     GetShareUrlRes shareUrlRes = new Gson().fromJson(result, GetShareUrlRes.class);
@@ -414,6 +432,9 @@ public class ShareDialog extends Dialog {
                                 @Override
                                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                     try {
+                                        if (response.body() == null) {
+                                            return;
+                                        }
                                         String result = response.body().string();
                                         ShareCountRes shareCountRes = new Gson().fromJson(result, ShareCountRes.class);
 
@@ -439,6 +460,9 @@ public class ShareDialog extends Dialog {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                 try {
+                                    if (response.body() == null) {
+                                        return;
+                                    }
                                     String result = response.body().string();
                                     LogUtil.v(TAG, "返回的URL----" + result);
                                     GetShareUrlRes shareUrlRes = new Gson().fromJson(result, GetShareUrlRes.class);
@@ -461,8 +485,10 @@ public class ShareDialog extends Dialog {
                 // Copies the url field, which only the first two constructors set.
                 case R.id.iv_share_copy:
                     ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-                    cm.setText(url);
-                    Toast.makeText(activity, "复制成功", Toast.LENGTH_SHORT).show();
+                    if (!TextUtils.isEmpty(url)) {
+                        cm.setText(url);
+                        Toast.makeText(activity, "复制成功", Toast.LENGTH_SHORT).show();
+                    }
                     dismiss();
                     break;
                 case R.id.iv_share_send:
@@ -506,13 +532,19 @@ public class ShareDialog extends Dialog {
                                         try {
                                             Bitmap mBitmap = ToolUtil.returnBitmap(imageUrl);
                                             FileOutputStream outputStream = new FileOutputStream(file);
-                                            // Always JPEG at quality 95, whatever the source
-                                            // format, to match the .jpg name.
-                                            mBitmap.compress(Bitmap.CompressFormat.JPEG, 95, outputStream);
+                                            try {
+                                                // Always JPEG at quality 95, whatever the source
+                                                // format, to match the .jpg name.
+                                                mBitmap.compress(Bitmap.CompressFormat.JPEG, 95, outputStream);
+                                            } finally {
+                                                outputStream.close();
+                                            }
                                             //把文件插入到系统图库
                                             ImageUtils.addImage(activity.getContentResolver(), file.getAbsolutePath());
-                                        } catch (FileNotFoundException e) {
+                                        } catch (IOException e) {
                                             e.printStackTrace();
+                                            file.delete();
+                                            return;
                                         }
                                     }
                                     activity.runOnUiThread(new Runnable() {
@@ -542,6 +574,9 @@ public class ShareDialog extends Dialog {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                 try {
+                                    if (response.body() == null) {
+                                        return;
+                                    }
                                     String result = response.body().string();
                                     LogUtil.v(TAG, "返回的URL----" + result);
                                     GetShareUrlRes shareUrlRes = new Gson().fromJson(result, GetShareUrlRes.class);
