@@ -31,6 +31,9 @@ public class BaseAsyncTask extends AsyncTask<String, Void, String> {
         }
         Request request = new Request.Builder().url(urls[0]).post(builder.build()).build();
         try (Response response = CLIENT.newCall(request).execute()) {
+            if (!response.isSuccessful()) {
+                return "";
+            }
             return response.body().string();
         } catch (IOException e) {
             e.printStackTrace();
