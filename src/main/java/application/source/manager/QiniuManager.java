@@ -335,6 +335,7 @@ public class QiniuManager {
         final int[] results = new int[mfiles.size()];
         final List<String> qiniuPaths = new ArrayList<String>();
         final List<String> qiniuPathsType = new ArrayList<String>();
+        final int batchFlag = flag;
 
         // An empty list reports success at once with two empty lists.
         if (mfiles.size() == 0) {
@@ -345,7 +346,7 @@ public class QiniuManager {
             String folderPath = getCurrentFolderPath();
 
             for (int i = 0; i < mfiles.size(); i++) {
-                String fileType = mfileTypeList.get(i);
+                final String fileType = mfileTypeList.get(i);
                 final int index = i;
                 final UUID uuid = UUID.randomUUID();
                 int versionCode = ADKSystemUtils.getVersionCode(mContext);
@@ -373,12 +374,8 @@ public class QiniuManager {
                         if (info.isOK()) {
                             results[index] = Update_Success;
                             qiniuPaths.add(key);
-                            // Reads the type back as the text between the last '-' and the last
-                            // '.', so fileType and the suffix must not contain '-'.
-                            int lastIndexOf = key.lastIndexOf("-");
-                            int lastIndexOf2 = key.lastIndexOf(".");
-                            String substring = key.substring(lastIndexOf + 1, lastIndexOf2);
-                            qiniuPathsType.add(substring);
+                            // Uses the type this key was built with.
+                            qiniuPathsType.add(fileType);
 
                         } else {
                             results[index] = Update_Failure;
@@ -387,7 +384,7 @@ public class QiniuManager {
 
                         if (isAllUpdateOver(results)) {
                             if (mContext != null) {
-                                if (flag == 1) {
+                                if (batchFlag == 1) {
                                     mContext.getSharedPreferences("data_store", Context.MODE_PRIVATE).edit().putInt("load_success", 1).commit();
                                     LogUtil.v(TAG, "七牛上传完成-----");
                                 }
