@@ -125,6 +125,7 @@ public class UserManager {
         user.setHouseCount(mSetting.getInt(HOUSE_COUNT, 0));
         user.setWorksCount(mSetting.getInt(WORKS_COUNT, 0));
         user.setProgressHouseCount(mSetting.getInt(MEASURE_HOUSE_COUNT, 0));
+        user.setMobile(mSetting.getString(USER_MOBILE, ""));
         return user;
     }
 
