@@ -143,6 +143,10 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                         call.enqueue(new retrofit2.Callback<ResponseBody>() {
                             @Override
                             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
+                                if (response.body() == null) {
+                                    mTvErrorHint.setText("获取验证码失败，请稍后再试");
+                                    return;
+                                }
                                 try {
                                     String string = response.body().string();
                                     LogUtil.v(TAG, "签名返回的数据------------" + string);
@@ -165,12 +169,16 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                                     }
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    mTvErrorHint.setText("获取验证码失败，请稍后再试");
                                 }
                             }
 
                             @Override
                             public void onFailure(Call<ResponseBody> call, Throwable t) {
                                 LogUtil.v(TAG, "服务器请求失败");
+                                if (!call.isCanceled()) {
+                                    mTvErrorHint.setText("获取验证码失败，请稍后再试");
+                                }
                             }
                         });
 
@@ -220,7 +228,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (!uid.equals("-1")) {
+        if (!TextUtils.isEmpty(uid) && !uid.equals("-1")) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 return true;
             }
@@ -231,6 +239,9 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         LogUtil.v(TAG, "ondestroy------------");
+        if (call != null) {
+            call.cancel();
+        }
         super.onDestroy();
     }
 }
