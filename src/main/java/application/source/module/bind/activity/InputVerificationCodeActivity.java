@@ -108,6 +108,17 @@ public class InputVerificationCodeActivity extends BaseActivity implements View.
     }
 
     @Override
+    protected void onDestroy() {
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
+        if (call != null) {
+            call.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void initListener() {
         getAuthCode.setOnClickListener(this);
         mIvBack.setOnClickListener(this);
@@ -172,6 +183,10 @@ public class InputVerificationCodeActivity extends BaseActivity implements View.
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
+                    if (response.body() == null) {
+                        mTvErrorHint.setText("请求失败");
+                        return;
+                    }
                     String result = response.body().string();
                     LogUtil.v(TAG, "result--------------" + result);
                     if (CheckUtil.checkJson(result)) {
@@ -187,12 +202,14 @@ public class InputVerificationCodeActivity extends BaseActivity implements View.
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mTvErrorHint.setText("请求失败");
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 LogUtil.v(TAG, "服务器请求失败---------------");
+                mTvErrorHint.setText("请求失败");
             }
         });
     }
@@ -255,6 +272,7 @@ public class InputVerificationCodeActivity extends BaseActivity implements View.
             public void onError(Exception e) {
                 e.printStackTrace();
                 CustomDialog.closeProgressDialog();
+                mTvErrorHint.setText("请求失败");
             }
         });
     }
@@ -282,6 +300,10 @@ public class InputVerificationCodeActivity extends BaseActivity implements View.
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {
+                        if (response.body() == null) {
+                            mTvErrorHint.setText("获取验证码失败，请稍后再试");
+                            return;
+                        }
                         String result = response.body().string();
                         LogUtil.v(TAG, "签名返回的数据------------" + result);
                         if (CheckUtil.checkJson(result)) {
@@ -296,12 +318,14 @@ public class InputVerificationCodeActivity extends BaseActivity implements View.
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mTvErrorHint.setText("获取验证码失败，请稍后再试");
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     LogUtil.v(TAG, "服务器请求失败");
+                    mTvErrorHint.setText("获取验证码失败，请稍后再试");
                 }
             });
         }
