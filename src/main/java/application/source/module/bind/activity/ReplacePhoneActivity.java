@@ -105,6 +105,10 @@ public class ReplacePhoneActivity extends BaseActivity implements View.OnClickLi
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                 try {
+                                    if (response.body() == null) {
+                                        mTvErrorHint.setText("获取验证码失败，请稍后再试");
+                                        return;
+                                    }
                                     String result = response.body().string();
                                     LogUtil.v(TAG, "签名返回的数据------------" + result);
                                     if (CheckUtil.checkJson(result)) {
@@ -124,12 +128,14 @@ public class ReplacePhoneActivity extends BaseActivity implements View.OnClickLi
                                     }
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    mTvErrorHint.setText("获取验证码失败，请稍后再试");
                                 }
                             }
 
                             @Override
                             public void onFailure(Call<ResponseBody> call, Throwable t) {
                                 LogUtil.v(TAG, "服务器请求失败");
+                                mTvErrorHint.setText("获取验证码失败，请稍后再试");
                             }
                         });
 
@@ -152,5 +158,13 @@ public class ReplacePhoneActivity extends BaseActivity implements View.OnClickLi
         }
 
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (call != null) {
+            call.cancel();
+        }
+        super.onDestroy();
     }
 }
