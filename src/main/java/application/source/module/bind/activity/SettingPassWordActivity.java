@@ -124,7 +124,12 @@ public class SettingPassWordActivity extends BaseActivity implements View.OnClic
 
 
                                 try {
-                                    String result = response.body().string();
+                                    ResponseBody body = response.body();
+                                    if (body == null) {
+                                        mTvErrorHint.setText("请求失败");
+                                        return;
+                                    }
+                                    String result = body.string();
                                     LogUtil.v(TAG, "result-----------" + result);
                                     if (CheckUtil.checkJson(result)) {
                                         SetPwdRes setPwdRes = new Gson().fromJson(result, SetPwdRes.class);
@@ -141,12 +146,14 @@ public class SettingPassWordActivity extends BaseActivity implements View.OnClic
                                     }
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    mTvErrorHint.setText("请求失败");
                                 }
                             }
 
                             @Override
                             public void onFailure(Call<ResponseBody> call, Throwable t) {
                                 LogUtil.v(TAG, "服务器请求失败------");
+                                mTvErrorHint.setText("请求失败");
                             }
                         });
                     }
@@ -204,6 +211,7 @@ public class SettingPassWordActivity extends BaseActivity implements View.OnClic
                             finish();
                         } catch (JSONException e1) {
                             e1.printStackTrace();
+                            mTvErrorHint.setText("请求失败");
                         }
                         break;
                     default:
@@ -217,6 +225,7 @@ public class SettingPassWordActivity extends BaseActivity implements View.OnClic
             public void onError(Exception e) {
                 e.printStackTrace();
                 CustomDialog.closeProgressDialog();
+                mTvErrorHint.setText("请求失败");
             }
         });
     }
