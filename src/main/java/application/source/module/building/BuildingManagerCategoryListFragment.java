@@ -303,11 +303,12 @@ public class BuildingManagerCategoryListFragment extends BaseFragment {
                 public void onClick(View v) {
                     // The gallery needs the cached help JSON. With an empty cache, this tap only
                     // starts the download that stores it, and the gallery opens on a later tap.
-                    // This branch does not dismiss the popup itself, but parserLocalJson does.
+                    // The popup is dismissed either here or by parserLocalJson.
                     String decorateHelpJson = SpManager.getDecorateHelpJson(mSetting);
                     if (TextUtils.isEmpty(decorateHelpJson)) {
                         CustomDialog.showProgressDialog(getActivity());
                         getDecorateDataFromServer();
+                        popupWindows.dismiss();
                     } else {
                         parserLocalJson(decorateHelpJson);
                     }
@@ -365,7 +366,7 @@ public class BuildingManagerCategoryListFragment extends BaseFragment {
                     }
                     if (childDpd.getCode().equals("20101")) {
                         Intent intent = new Intent(getActivity(), AddNewDecorateProgressCActivity.class);
-                        intent.putExtra("String_title", childDpd);
+                        intent.putExtra("String_title", childDpd.getFtitle());
                         intent.putExtra("DecorateProgressDetail", childDpd);
                         startActivity(intent);
                     } else if (childDpd.getCode().startsWith("20") && childDpd.getCode().endsWith("1")) {
@@ -456,12 +457,16 @@ public class BuildingManagerCategoryListFragment extends BaseFragment {
     /**
      * Saves the whole response body, re-serialised with Gson, as the cached help JSON.
      * parserLocalJson later reads its "data" field. An error code shows the server message. A
-     * transport failure is only logged, so the cache stays empty.
+     * transport failure is logged and leaves the cache empty.
      */
     private void getDecorateDataFromServer() {
         Api.getPictureHome(new Callback<PictureHomeResponse>() {
             @Override
             public void onResponse(Call<PictureHomeResponse> call, Response<PictureHomeResponse> response) {
+                CustomDialog.closeProgressDialog();
+                if (response.body() == null) {
+                    return;
+                }
                 if (response.body().errorCodeWH == 0) {
                     Gson gson = new Gson();
                     String jsonStr = gson.toJson(response.body());
@@ -473,6 +478,7 @@ public class BuildingManagerCategoryListFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<PictureHomeResponse> call, Throwable t) {
+                CustomDialog.closeProgressDialog();
                 t.printStackTrace();
             }
         });
@@ -718,6 +724,8 @@ public class BuildingManagerCategoryListFragment extends BaseFragment {
             holder.txtTitle.setText(progressDetail.getFtitle());
             // The subtitle is shown only for parent codes that the config lists in subTitle.
             Pair<String, String>[] subTitle = mBuildManagerCategoryConfig.subTitle;
+            holder.txtSubTitle.setText("");
+            holder.txtSubTitle.setVisibility(View.GONE);
             for (int i = 0; i < subTitle.length; i++) {
                 if (progressDetail.getCode().equals(subTitle[i].first)) {
                     holder.txtSubTitle.setText(subTitle[i].second);
