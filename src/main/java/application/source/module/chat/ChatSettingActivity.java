@@ -290,8 +290,9 @@ public class ChatSettingActivity extends BaseActivity {
 	protected void bodyMethod() {
 		btnTopChat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
-					public void onCheckedChanged(CompoundButton buttonView,
-							boolean isChecked) {
+					public void onCheckedChanged(final CompoundButton buttonView,
+							final boolean isChecked) {
+						final CompoundButton.OnCheckedChangeListener listener = this;
 						if (null != conversationType) {
 							RongIM.getInstance()
 									.getRongIMClient()
@@ -313,6 +314,9 @@ public class ChatSettingActivity extends BaseActivity {
 												public void onError(
 														RongIMClient.ErrorCode errorCode) {
 													Log.e(TAG, "置顶设置失败");
+													buttonView.setOnCheckedChangeListener(null);
+													buttonView.setChecked(!isChecked);
+													buttonView.setOnCheckedChangeListener(listener);
 												}
 											});
 						}
@@ -322,8 +326,9 @@ public class ChatSettingActivity extends BaseActivity {
 	btnMsgQuiet.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 				@Override
-				public void onCheckedChanged(CompoundButton buttonView,
-											 boolean isChecked) {
+				public void onCheckedChanged(final CompoundButton buttonView,
+											 final boolean isChecked) {
+					final CompoundButton.OnCheckedChangeListener listener = this;
 					Log.e(TAG, " onToggle 当前按钮状态 >> " + isChecked);
 					String url = null;
 					Map<String, String> params = new HashMap<String, String>();
@@ -369,6 +374,9 @@ public class ChatSettingActivity extends BaseActivity {
 						@Override
 						public void onError(Exception e) {
 							e.printStackTrace();
+							buttonView.setOnCheckedChangeListener(null);
+							buttonView.setChecked(!isChecked);
+							buttonView.setOnCheckedChangeListener(listener);
 						}
 					});
 				}
@@ -739,6 +747,8 @@ public class ChatSettingActivity extends BaseActivity {
 
 								@Override
 								public void onError(RongIMClient.ErrorCode errorCode) {
+									CustomDialog.closeProgressDialog();
+									ToastUtil.showShort(mContext, "清除失败");
 								}
 							});
 		}
@@ -767,6 +777,10 @@ public class ChatSettingActivity extends BaseActivity {
 				@Override
 				public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
 					BaseResponse baseResponse = response.body();
+					if (null == baseResponse) {
+						ToastUtil.showShort(mContext, "退出失败");
+						return;
+					}
 
 					if (baseResponse.ReturnCode == 1) {
 						ToastUtil.showShort(mContext, "退出成功");
@@ -906,7 +920,7 @@ public class ChatSettingActivity extends BaseActivity {
 							CommonImageUtils.saveBitmap2local(bitmap, mContext
 									.getCacheDir().getAbsolutePath(), Constant.portraitFileName);
 							imgGroupPortrait.setImageBitmap(bitmap);
-							Log.e(TAG, "存在手机内存卡 >> " + mContext.getExternalFilesDir(null).getAbsolutePath());
+							Log.e(TAG, "存在手机内存卡 >> " + mContext.getCacheDir().getAbsolutePath());
 							String portraitFilePath = mContext
 									.getCacheDir().getAbsolutePath()
 									+ File.separator
@@ -987,7 +1001,7 @@ public class ChatSettingActivity extends BaseActivity {
 					@Override
 					public void onFailure(HttpException e, String s) {
 						e.printStackTrace();
-						imgPortrait.setImageResource(R.drawable.rc_default_portrait);
+						imgGroupPortrait.setImageResource(R.drawable.rc_default_portrait);
 						CustomDialog.closeProgressDialog();
 					}
 				});
