@@ -187,7 +187,7 @@ public class ConversationActivity extends BaseActivity implements TemplatePopupW
         ((TextView) findViewById(R.id.txt_head_middle)).setText(title);
         Log.v(TAG, "..... mTargetId >>> " + mTargetId);
         Log.v(TAG, "..... mTargetIds >>> " + mTargetIds);
-        mConversationType = Conversation.ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(Locale.getDefault()));
+        mConversationType = Conversation.ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(Locale.ENGLISH));
         enterFragment(mConversationType, mTargetId);
     }
 
@@ -227,11 +227,12 @@ public class ConversationActivity extends BaseActivity implements TemplatePopupW
                         TemplateNewResponse body = response.body();
                         // ReturnCode 1 means success. The template is kept so a later call with
                         // isShowNow true can skip the request.
-                        if (body.ReturnCode == 1) {
+                        if (body != null && body.ReturnCode == 1) {
                             template = body.template;
                             if (isShowNow) {
                                 TemplatePopupWindows popupWindows = new TemplatePopupWindows(thisActivity, mContext);
                                 popupWindows.init(template);
+                                popupWindows.setSendTempleImageCallback(ConversationActivity.this);
                                 popupWindows.show(findViewById(R.id.img_head_back));
                             }
                         } else {
