@@ -106,6 +106,9 @@ public class CustomChatShareListFragment extends BaseFragment {
 
     private int unreadMessageCount;
 
+    /** Incremented on every list reload; lookups started for an earlier reload add no rows. */
+    private int chatListGeneration;
+
     private DbUserHelper appUserHelper;
     private UserInfosDao mUserInfosDao;
     private SharedialogBean bean;
@@ -155,8 +158,10 @@ public class CustomChatShareListFragment extends BaseFragment {
                 // started and the rows stay empty until a reload happens.
                 dataList.clear();
                 chatInfos.clear();
+                adapter.notifyDataSetChanged();
                 RongIMManager rongIMManager = new RongIMManager(getActivity());
                 if (!rongIMManager.isConn()) {
+                    mSwipeLayout.setRefreshing(false);
                     getActivity().startService(new Intent(getActivity(), RongIMService.class));
                 } else {
                     getChatList();
@@ -249,15 +254,22 @@ public class CustomChatShareListFragment extends BaseFragment {
                 // The list has a header view at position 0, so list position 1 maps to index 0 of
                 // dataList and chatInfos.
                 int realPos = position - 1;
+                if (realPos < 0) {
+                    return;
+                }
                 RongIMManager rongIMManager = new RongIMManager(getActivity());
                 if (rongIMManager.isConn()) {
                     UserManager.getUser(mSetting).getUid();
                     Conversation conversation = dataList.get(realPos);
                     int unreadMsgCount = conversation.getUnreadMessageCount();
-                    // Opening a conversation subtracts its unread count from the running total,
-                    // and the new total is posted to the same "unreadMessageCount" tag that
-                    // getChatList uses.
-                    unreadMessageCount = unreadMessageCount - unreadMsgCount;
+                    // Opening a group or private conversation subtracts its unread count from the
+                    // running total once, and the new total is posted to the same
+                    // "unreadMessageCount" tag that getChatList uses.
+                    if (conversation.getConversationType() == Conversation.ConversationType.GROUP
+                            || conversation.getConversationType() == Conversation.ConversationType.PRIVATE) {
+                        unreadMessageCount = unreadMessageCount - unreadMsgCount;
+                        conversation.setUnreadMessageCount(0);
+                    }
                     EventBus.getDefault().post(unreadMessageCount, "unreadMessageCount");
                     Conversation.ConversationType type = conversation.getConversationType();
                     // Only private conversations open the share dialog. Other types do nothing on
@@ -328,6 +340,7 @@ public class CustomChatShareListFragment extends BaseFragment {
         dataList.clear();
         chatInfos.clear();
         unreadMessageCount = 0;
+        chatListGeneration++;
         List<Conversation> conversationtList = RongIM.getInstance().getRongIMClient()
                 .getConversationList();
         if (conversationtList == null) {
@@ -355,7 +368,7 @@ public class CustomChatShareListFragment extends BaseFragment {
                         }
                     }else{
                         if (lhs.isTop() || rhs.isTop()) {
-                            result = 1;
+                            result = lhs.isTop() ? -1 : 1;
                         }else{
                             result = 0;
                         }
@@ -417,7 +430,7 @@ public class CustomChatShareListFragment extends BaseFragment {
             Log.v("SYSTEM", "SystemChat() >>> extra = " + extra);
             ChatSystemMessage csMsg = JSON.parseObject(extra, ChatSystemMessage.class);
             // 加好友的系统消息不显示
-            if (csMsg == null || !csMsg.getMsgType().equals("addFriend")) {
+            if (csMsg != null && !csMsg.getMsgType().equals("addFriend")) {
                 dataList.add(c);
                 chatInfos.add(csMsg);
                 adapter.notifyDataSetChanged();
@@ -472,6 +485,7 @@ public class CustomChatShareListFragment extends BaseFragment {
         appUserHelper.findById(serverID);
         if (userInfos == null) {
             final Conversation conv = c;
+            final int generation = chatListGeneration;
             // The request carries uid, a timestamp derived from the current time, and a sign
             // computed from that same timestamp.
             String timestamp = MD5Tools.getSubTimeStamp(System.currentTimeMillis());
@@ -502,7 +516,10 @@ public class CustomChatShareListFragment extends BaseFragment {
                                     // Caching the fetched user means the next getChatList takes
                                     // the local branch for this id instead of the network.
                                     mUserInfosDao.insertOrReplace(userInfos);
-                                    synchronized (getActivity()) {
+                                    if (generation != chatListGeneration) {
+                                        break;
+                                    }
+                                    synchronized (CustomChatShareListFragment.this) {
                                         dataList.add(conv);
                                         // A local list named chatInfos shadows the field inside
                                         // this callback, so the field is reached through the outer
@@ -543,6 +560,7 @@ public class CustomChatShareListFragment extends BaseFragment {
             Map<String, String> params = new HashMap<String, String>();
             params.put("groupId", groupID);
             final Conversation conv = c;
+            final int generation = chatListGeneration;
             BaseAsyncTask groupTask = new BaseAsyncTask(getActivity(), params, "", true) {
 
                 @Override
@@ -559,7 +577,10 @@ public class CustomChatShareListFragment extends BaseFragment {
                                 // Once stored, the next lookup by groupID finds the group locally
                                 // and the row is added without a request.
                                 groupHelper.insertAll(cGroup);
-                                synchronized (getActivity()) {
+                                if (generation != chatListGeneration) {
+                                    break;
+                                }
+                                synchronized (CustomChatShareListFragment.this) {
                                     dataList.add(conv);
                                     CustomChatShareListFragment.this.chatInfos.add(cGroup);
                                     adapter.notifyDataSetChanged();
@@ -602,6 +623,7 @@ public class CustomChatShareListFragment extends BaseFragment {
             Log.e(TAG, "收到了广播,刷新adapter");
             chatInfos.clear();
             dataList.clear();
+            adapter.notifyDataSetChanged();
             RongIMManager rongIMManager = new RongIMManager(getActivity());
             if (!rongIMManager.isConn()) {
                 getActivity().startService(new Intent(getActivity(), RongIMService.class));
