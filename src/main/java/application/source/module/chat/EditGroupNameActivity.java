@@ -139,6 +139,7 @@ public class EditGroupNameActivity extends BaseActivity {
 			public void onError(Exception e) {
 				e.printStackTrace();
 				CustomDialog.closeProgressDialog();
+				ToastUtil.showShort(mContext, "修改失败");
 			}
 		});
 	}
