@@ -280,7 +280,7 @@ public class GroupListActivity extends BaseActivity {
                 public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
                     ImageView imgView = (ImageView) arg1;
                     String tagUrl = (String) imgView.getTag();
-                    if (tagUrl.equals(arg0)) {
+                    if (tagUrl != null && tagUrl.equals(arg0)) {
                         imgView.setImageBitmap(arg2);
                     }
                 }
@@ -334,9 +334,8 @@ public class GroupListActivity extends BaseActivity {
                 switch (returnCode) {
                     case 1:
                         List<ChatGroup> parserList = parserList(jsonStr, ChatGroup.class, "dataList");
-                        // A null or empty result leaves the current rows and the database
-                        // untouched.
-                        if (parserList != null && parserList.size() > 0) {
+                        // A null result leaves the current rows and the database untouched.
+                        if (parserList != null) {
                             // `dataList` is refilled in place so the adapter's reference stays
                             // valid when no filter is active. If a filter is active, the adapter
                             // keeps showing the old filtered list until the text changes.
