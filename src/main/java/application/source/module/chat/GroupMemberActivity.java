@@ -108,7 +108,7 @@ public class GroupMemberActivity extends BaseActivity {
      */
     protected void filterData(String filterStr) {
         // Empty text shows `groupChatUsers` itself. Otherwise the match is a case-sensitive
-        // substring test on nickname or mobile, and both must be non-null.
+        // substring test on nickname or mobile, and a null field never matches.
         List<AppUser> filterDateList = new ArrayList<>();
         Log.e("filter", "filterStr111===" + filterStr);
         if (TextUtils.isEmpty(filterStr)) {
@@ -122,7 +122,7 @@ public class GroupMemberActivity extends BaseActivity {
             for (AppUser appUser : groupChatUsers) {
                 String name = appUser.getNickname();
                 String mobile = appUser.getMobile();
-                if (name.contains(filterStr) || mobile.contains(filterStr)) {
+                if ((name != null && name.contains(filterStr)) || (mobile != null && mobile.contains(filterStr))) {
                     filterDateList.add(appUser);
                 }
             }
@@ -246,8 +246,7 @@ public class GroupMemberActivity extends BaseActivity {
                         }
 
                         // 用户列表适配器，给GridView
-                        MyAdapter gridViewAdapter = new MyAdapter(groupChatUsers);
-                        gridView.setAdapter(gridViewAdapter);
+                        filterData(mClearEditText.getText().toString());
 
                         break;
                     default:
