@@ -362,7 +362,7 @@ public class GroupShareListActivity extends BaseActivity{
 						// only set the bitmap if the view still belongs to this url
 						ImageView imgView = (ImageView)view;
 						String tagUrl = (String)imgView.getTag();
-						if(tagUrl.equals(imageUri))
+						if(tagUrl != null && tagUrl.equals(imageUri))
 						{
 							imgView.setImageBitmap(loadedImage);
 						}
