@@ -345,6 +345,7 @@ public final class RongCloudEvent implements
             Intent intent = new Intent(context, SOSOLocationActivity.class);
             intent.putExtra("location", messageContent);
             context.startActivity(intent);
+            return true;
         } else if (messageContent instanceof RichContentMessage) {
             RichContentMessage mRichContentMessage = (RichContentMessage) messageContent;
             Log.d("Begavior", "extra:" + mRichContentMessage.getExtra());
@@ -360,6 +361,7 @@ public final class RongCloudEvent implements
                 Log.e(TAG, "thumbnail" + imageMessage.getThumUri());
             }
             context.startActivity(intent);
+            return true;
         }
 
         Log.d("Begavior", message.getObjectName() + ":" + message.getMessageId());
@@ -672,7 +674,7 @@ public final class RongCloudEvent implements
         Log.e(TAG, "onReceivePushMessage() 收到系统推送消息...");
 
 
-        return true;
+        return false;
     }
 
     @Override
