@@ -77,7 +77,7 @@ public class FunctionListActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * The request runs asynchronously. The progress dialog shown here is closed by fillData on
-     * success and by onFailure on a network error.
+     * success, by onResponse when there is nothing to show, and by onFailure on a network error.
      */
     private void getDataFromNet() {
         //进度条
@@ -98,6 +98,10 @@ public class FunctionListActivity extends BaseActivity implements View.OnClickLi
                 try {
                     // OkHttp's string() reads the whole body once, so the text is kept in result
                     // and the body is not read again.
+                    if (response.body() == null) {
+                        CustomDialog.closeProgressDialog();
+                        return;
+                    }
                     String result = response.body().string();
 
 
@@ -147,15 +151,21 @@ public class FunctionListActivity extends BaseActivity implements View.OnClickLi
                                 // The filtered list replaces the original in the response, so
                                 // adapter rows and click positions index the same list.
                                 fillData(functionListRes);
+                            } else {
+                                CustomDialog.closeProgressDialog();
                             }
 
                         } else {
+                            CustomDialog.closeProgressDialog();
                             Toast.makeText(FunctionListActivity.this, functionListRes.getErrorMsg(), Toast.LENGTH_SHORT).show();
                         }
 
+                    } else {
+                        CustomDialog.closeProgressDialog();
                     }
                 } catch (IOException e) {
-                    // Read errors on the body are only printed and nothing is shown to the user.
+                    // Read errors on the body are printed and the dialog is closed; nothing else is shown to the user.
+                    CustomDialog.closeProgressDialog();
                     e.printStackTrace();
                 }
 
