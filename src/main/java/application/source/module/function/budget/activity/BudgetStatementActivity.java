@@ -105,6 +105,9 @@ public class BudgetStatementActivity extends BaseActivity implements View.OnClic
                 // empty page switched it off.
                 pageNo = 1;
                 allList.clear();
+                if (listView.getAdapter() != null) {
+                    ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
+                }
 
                 refreshLayout.setMode(SwipeRefreshLayout.Mode.BOTH);
                 getDataFromNet(pageNo);
@@ -144,6 +147,9 @@ public class BudgetStatementActivity extends BaseActivity implements View.OnClic
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
+                    if (response.body() == null) {
+                        return;
+                    }
                     String result = response.body().string();
 
                     if (CheckUtil.checkJson(result)) {
@@ -158,12 +164,19 @@ public class BudgetStatementActivity extends BaseActivity implements View.OnClic
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    refreshLayout.setRefreshing(false);
+                    refreshLayout.setLoading(false);
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                if (BudgetStatementActivity.this.pageNo > 1) {
+                    BudgetStatementActivity.this.pageNo--;
+                }
+                refreshLayout.setRefreshing(false);
+                refreshLayout.setLoading(false);
             }
         });
 
@@ -181,13 +194,13 @@ public class BudgetStatementActivity extends BaseActivity implements View.OnClic
 
         // The first page replaces the rows and a later page appends; each branch attaches a new
         // adapter over allList.
-        if (budgetsBeenList.size() > 0 && budgetsBeenList != null && pageNo == 1) {
+        if (budgetsBeenList != null && budgetsBeenList.size() > 0 && pageNo == 1) {
             allList.clear();
             allList.addAll(budgetsBeenList);
             myAdapter.setData(allList);
             listView.setAdapter(myAdapter);
 
-        } else if (budgetsBeenList.size() > 0 && budgetsBeenList != null && pageNo > 1) {
+        } else if (budgetsBeenList != null && budgetsBeenList.size() > 0 && pageNo > 1) {
             allList.addAll(budgetsBeenList);
             myAdapter.setData(allList);
             listView.setAdapter(myAdapter);
@@ -196,7 +209,7 @@ public class BudgetStatementActivity extends BaseActivity implements View.OnClic
             listView.setSelection(selectId + 1);
 
             //当不为刷新&&长度等于0时
-        } else if ((budgetsBeenList.size() > 0 || (pageNo != 1)) && budgetsBeenList.size() <= 0 && pageNo > 1) {
+        } else if (budgetsBeenList != null && (budgetsBeenList.size() > 0 || (pageNo != 1)) && budgetsBeenList.size() <= 0 && pageNo > 1) {
             ToastUtil.showShort(this, "已无更多内容");
 
             refreshLayout.setMode(SwipeRefreshLayout.Mode.PULL_FROM_START);
