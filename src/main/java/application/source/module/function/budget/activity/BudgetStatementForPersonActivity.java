@@ -106,6 +106,9 @@ public class BudgetStatementForPersonActivity extends BaseActivity implements Vi
                 // empty page disabled it.
                 pageNo = 1;
                 allList.clear();
+                if (listView.getAdapter() != null) {
+                    ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
+                }
 
                 refreshLayout.setMode(SwipeRefreshLayout.Mode.BOTH);
                 getDataFromNet(pageNo);
@@ -142,6 +145,11 @@ public class BudgetStatementForPersonActivity extends BaseActivity implements Vi
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
+                    if (response.body() == null) {
+                        ToastUtil.showShort(BudgetStatementForPersonActivity.this, "请求失败");
+                        onLoadFailed();
+                        return;
+                    }
                     String result = response.body().string();
                     if (CheckUtil.checkJson(result)) {
                         BudgetReportRes budgetReportRes = new Gson().fromJson(result, BudgetReportRes.class);
@@ -151,18 +159,30 @@ public class BudgetStatementForPersonActivity extends BaseActivity implements Vi
                             fillData(budgetReportRes);
                         } else {
                             Toast.makeText(BudgetStatementForPersonActivity.this, budgetReportRes.getErrorMsg(), Toast.LENGTH_SHORT).show();
+                            onLoadFailed();
                         }
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ToastUtil.showShort(BudgetStatementForPersonActivity.this, "请求失败");
+                    onLoadFailed();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                ToastUtil.showShort(BudgetStatementForPersonActivity.this, "请求失败");
+                onLoadFailed();
             }
         });
+    }
+
+    private void onLoadFailed() {
+        if (pageNo > 1) {
+            pageNo--;
+        }
+        refreshLayout.setRefreshing(false);
+        refreshLayout.setLoading(false);
     }
 
     /**
@@ -176,14 +196,14 @@ public class BudgetStatementForPersonActivity extends BaseActivity implements Vi
 
         // Page 1 replaces all rows; later pages append. Both branches attach a new adapter over
         // allList.
-        if (budgetsBeenList.size() > 0 && budgetsBeenList != null && pageNo == 1) {
+        if (budgetsBeenList != null && budgetsBeenList.size() > 0 && pageNo == 1) {
 
             allList.clear();
             allList.addAll(budgetsBeenList);
             myAdapter.setData(allList);
             listView.setAdapter(myAdapter);
 
-        } else if (budgetsBeenList.size() > 0 && budgetsBeenList != null && pageNo > 1) {
+        } else if (budgetsBeenList != null && budgetsBeenList.size() > 0 && pageNo > 1) {
 
             allList.addAll(budgetsBeenList);
             myAdapter.setData(allList);
@@ -193,7 +213,7 @@ public class BudgetStatementForPersonActivity extends BaseActivity implements Vi
             listView.setSelection(selectId + 1);
 
             //当不为刷新&&长度等于0时
-        } else if ((budgetsBeenList.size() > 0 || (pageNo != 1)) && budgetsBeenList.size() <= 0 && pageNo > 1) {
+        } else if (((budgetsBeenList != null && budgetsBeenList.size() > 0) || (pageNo != 1)) && (budgetsBeenList == null || budgetsBeenList.size() <= 0) && pageNo > 1) {
             ToastUtil.showShort(this, "已无更多内容");
 
             refreshLayout.setMode(SwipeRefreshLayout.Mode.PULL_FROM_START);
