@@ -150,6 +150,10 @@ public class DecorationBudgetActivity extends BaseActivity implements View.OnCli
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
+                    if (response.body() == null) {
+                        LogUtil.v(TAG,"request---error-----");
+                        return;
+                    }
                     String result = response.body().string();
                     if (CheckUtil.checkJson(result)){
                         companyHomeRes = new Gson().fromJson(result,CompanyHomeRes.class);
@@ -160,10 +164,12 @@ public class DecorationBudgetActivity extends BaseActivity implements View.OnCli
                         }else {
                             Toast.makeText(DecorationBudgetActivity.this, companyHomeRes.getErrorMsg(), Toast.LENGTH_SHORT).show();
                         }
-                        CustomDialog.closeProgressDialog();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    LogUtil.v(TAG,"request---error-----");
+                } finally {
+                    CustomDialog.closeProgressDialog();
                 }
             }
 
@@ -257,6 +263,9 @@ public class DecorationBudgetActivity extends BaseActivity implements View.OnCli
 
             case R.id.ll_budget_statement:
                 // 预算报表
+                if (companyHomeRes == null || companyHomeRes.getData() == null) {
+                    break;
+                }
                 tvBudget.setTextColor(getResources().getColor(R.color.budget_yellow_color));
                 viewBudget.setVisibility(View.VISIBLE);
 
@@ -268,6 +277,9 @@ public class DecorationBudgetActivity extends BaseActivity implements View.OnCli
 
             case R.id.ll_share_statement:
                 // 分享报表
+                if (companyHomeRes == null || companyHomeRes.getData() == null) {
+                    break;
+                }
                 tvBudget.setTextColor(getResources().getColor(R.color.budget_black_color));
                 viewBudget.setVisibility(View.INVISIBLE);
 
@@ -285,6 +297,9 @@ public class DecorationBudgetActivity extends BaseActivity implements View.OnCli
 
             case R.id.bt_share_decoration_budget:
                 //分享预算单
+                if (companyHomeRes == null || companyHomeRes.getData() == null) {
+                    break;
+                }
                 ShareDialog shareDialog = new ShareDialog(DecorationBudgetActivity.this,companyHomeRes.getData().getShareURL(), companyHomeRes.getData().getShareTitle(),
                         companyHomeRes.getData().getShareDec(), companyHomeRes.getData().getShareImg(),2);
                 shareDialog.getWindow().setGravity(Gravity.BOTTOM);
