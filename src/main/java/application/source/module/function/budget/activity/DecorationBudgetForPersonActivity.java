@@ -136,7 +136,7 @@ public class DecorationBudgetForPersonActivity extends BaseActivity implements V
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    String result = response.body().string();
+                    String result = response.body() != null ? response.body().string() : "";
                     if (CheckUtil.checkJson(result)) {
                         // Kept in a field because onClick later reads the share URL, title, text
                         // and image from it.
@@ -152,9 +152,12 @@ public class DecorationBudgetForPersonActivity extends BaseActivity implements V
                         // the "01" and the error-message path.
                         CustomDialog.closeProgressDialog();
 
+                    } else {
+                        CustomDialog.closeProgressDialog();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    CustomDialog.closeProgressDialog();
                 }
 
             }
@@ -210,6 +213,9 @@ public class DecorationBudgetForPersonActivity extends BaseActivity implements V
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_share_decoration_budget_person:
+                if (personHomeRes == null || personHomeRes.getData() == null) {
+                    break;
+                }
                 // personHomeRes is set only by a successful response, and this line dereferences
                 // it.
                 ShareDialog shareDialog = new ShareDialog(DecorationBudgetForPersonActivity.this, personHomeRes.getData().getShareURL(), personHomeRes.getData().getShareTitle(), personHomeRes.getData().getShareDec(), personHomeRes.getData().getShareImg(), 2);
