@@ -2,6 +2,7 @@ package application.source.module.function.budget.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -45,10 +46,17 @@ public class DescriptionHtmlActivity extends BaseActivity {
         WebSettings settings = webView.getSettings();
         // JavaScript is enabled for whatever page that URL serves.
         settings.setJavaScriptEnabled(true);
+        webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                if (newProgress == 100) {
+                    CustomDialog.closeProgressDialog();
+                }
+            }
+        });
         webView.loadUrl(desHtml);
-        // loadUrl returns before the page loads, so the progress dialog closes almost immediately
-        // rather than when loading finishes.
-        CustomDialog.closeProgressDialog();
+        // loadUrl returns before the page loads, so the progress dialog is closed when loading
+        // finishes.
     }
 
     @Override
