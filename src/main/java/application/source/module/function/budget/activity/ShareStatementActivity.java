@@ -89,6 +89,7 @@ public class ShareStatementActivity extends BaseActivity implements View.OnClick
             // empty later page switches load-more off.
             pageNo = 1;
             allList.clear();
+            if (listView.getAdapter() != null) ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
             refreshLayout.setMode(SwipeRefreshLayout.Mode.BOTH);
             getDataFromNet(pageNo);
         });
@@ -122,14 +123,22 @@ public class ShareStatementActivity extends BaseActivity implements View.OnClick
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    String result = response.body().string();
+                    ResponseBody body = response.body();
+                    if (body == null) {
+                        stopLoading();
+                        return;
+                    }
+                    String result = body.string();
                     if (CheckUtil.checkJson(result)) {
                         ShareReportRes shareReportRes = new Gson().fromJson(result, ShareReportRes.class);
                         if (shareReportRes.getErrorCode().equals("01")) {
                             fillData(shareReportRes);
                         } else {
                             Toast.makeText(ShareStatementActivity.this, shareReportRes.getErrorMsg(), Toast.LENGTH_SHORT).show();
+                            stopLoading();
                         }
+                    } else {
+                        stopLoading();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -139,12 +148,17 @@ public class ShareStatementActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (ShareStatementActivity.this.pageNo > 1) {
+                    ShareStatementActivity.this.pageNo--;
+                }
+                stopLoading();
             }
         });
     }
 
     private void fillData(ShareReportRes shareReportRes) {
         List<ShareReportRes.DataBean.SharesBean> sharesBeanList = shareReportRes.getData().getShares();
+        if (sharesBeanList == null) sharesBeanList = new ArrayList<>();
         MyAdapter myAdapter = new MyAdapter();
         // Page 1 replaces the accumulated list, and later pages append to it. A fresh adapter is
         // built each time over the same allList.
@@ -170,6 +184,11 @@ public class ShareStatementActivity extends BaseActivity implements View.OnClick
         refreshLayout.setRefreshing(false);
         refreshLayout.setLoading(false);
 
+    }
+
+    private void stopLoading() {
+        refreshLayout.setRefreshing(false);
+        refreshLayout.setLoading(false);
     }
 
     @Override
