@@ -193,6 +193,8 @@ public class HomeActivity extends BaseActivity {
 
         if(permissions.size() > 0){
             ActivityCompat.requestPermissions(this, permissions.toArray(new String[permissions.size()]), request_permission_code);
+        }else{
+            startService(new Intent(mContext, LocationService.class));
         }
     }
 
@@ -200,7 +202,7 @@ public class HomeActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if(requestCode == request_permission_code){
-            boolean isLessPermission = false;
+            boolean isLessPermission = grantResults.length == 0;
             for (int i=0; i<grantResults.length; i++){
                 if(grantResults[i] == PackageManager.PERMISSION_DENIED){
                     isLessPermission = true;
