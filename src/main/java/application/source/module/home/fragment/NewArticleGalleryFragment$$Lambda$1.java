@@ -2,8 +2,6 @@ package application.source.module.home.fragment;
 
 import application.view.swiperefreshandload.SwipeRefreshLayout;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Refresh listener that keeps the fragment it was built for and passes every pull-to-refresh
  * callback to that fragment's _lambda$initView$0.
@@ -27,7 +25,6 @@ final class NewArticleGalleryFragment$$Lambda$1 implements SwipeRefreshLayout.On
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onRefresh() {
         this.arg$1._lambda$initView$0();
     }
