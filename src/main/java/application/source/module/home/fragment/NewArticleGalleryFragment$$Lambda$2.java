@@ -2,8 +2,6 @@ package application.source.module.home.fragment;
 
 import application.view.swiperefreshandload.SwipeRefreshLayout;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Load-more listener that keeps the fragment it was built for and passes every load callback to
  * that fragment's _lambda$initView$1.
@@ -27,7 +25,6 @@ final class NewArticleGalleryFragment$$Lambda$2 implements SwipeRefreshLayout.On
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onLoad() {
         this.arg$1._lambda$initView$1();
     }
