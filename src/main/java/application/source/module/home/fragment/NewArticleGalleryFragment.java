@@ -290,6 +290,7 @@ public class NewArticleGalleryFragment extends BaseFragment implements View.OnCl
         mSwipeLayout.setOnRefreshListener(() -> {
             page = 0;
             dataList.clear();
+            adapter.notifyDataSetChanged();
             mSwipeLayout.setMode(SwipeRefreshLayout.Mode.BOTH);
             getDataFromServer(true);
         });
@@ -352,6 +353,9 @@ public class NewArticleGalleryFragment extends BaseFragment implements View.OnCl
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {
+                        if (response.body() == null) {
+                            return;
+                        }
                         String val = response.body().string();
                         if (CheckUtil.checkJson(val)) {
                             GetUserInfoRes appUser = new Gson().fromJson(val, GetUserInfoRes.class);
@@ -437,6 +441,9 @@ public class NewArticleGalleryFragment extends BaseFragment implements View.OnCl
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 try {
+                    if (response.body() == null) {
+                        return;
+                    }
                     String val = response.body().string();
                     if (CheckUtil.checkJson(val)) {
                         homeRes = new Gson().fromJson(val, HomeRes.class);
@@ -901,6 +908,7 @@ public class NewArticleGalleryFragment extends BaseFragment implements View.OnCl
                 @Override
                 public void onClick(View v) {
                     listViewClickIndex = position;
+                    editInput.setHint("评论");
                     showInputView(0, friendCircle.getId(), null);
                     mIvReturnTop.setVisibility(View.GONE);
                 }
@@ -1440,7 +1448,7 @@ public class NewArticleGalleryFragment extends BaseFragment implements View.OnCl
                             comment.setNicknameSend(UserManager.getUserNickname(mSetting));
                             comment.setUidTarget(targetUserId);
                             String hint = editInput.getHint().toString();
-                            String tarName=hint.substring(2,hint.length());
+                            String tarName = targetUserId == 0 ? "" : hint.substring(2,hint.length());
                             comment.setNicknameTarget(tarName);
                             FriendCircle friendCircle = null;
                             for (FriendCircle fc : dataList) {
@@ -1643,12 +1651,18 @@ public class NewArticleGalleryFragment extends BaseFragment implements View.OnCl
                 startActivity(offerIntent);
                 break;
             case R.id.iv_free_measure:
+                if (homeRes == null || homeRes.getUrls() == null) {
+                    break;
+                }
                 Intent measureIntent = new Intent(getActivity(), WebViewActivity.class);
                 measureIntent.putExtra("html_urls", homeRes.getUrls().getLiangfang());
                 measureIntent.putExtra("webview_title","免费验房量房");
                 startActivity(measureIntent);
                 break;
             case R.id.iv_free_design:
+                if (homeRes == null || homeRes.getUrls() == null) {
+                    break;
+                }
                 Intent designIntent = new Intent(getActivity(), WebViewActivity.class);
                 designIntent.putExtra("html_urls", homeRes.getUrls().getSheji());
                 designIntent.putExtra("webview_title", "免费预约");
@@ -1662,6 +1676,9 @@ public class NewArticleGalleryFragment extends BaseFragment implements View.OnCl
                 startActivity(vrIntent);
                 break;
             case R.id.dimensional_pic:
+                if (homeRes == null || homeRes.getVr() == null || homeRes.getVr().size() < 1) {
+                    break;
+                }
                 Intent demensionalIntent = new Intent(getActivity(), VrDetailActivity.class);
                 demensionalIntent.putExtra("vr_url", homeRes.getVr().get(0).getUrl());
                 startActivity(demensionalIntent);
@@ -1670,6 +1687,9 @@ public class NewArticleGalleryFragment extends BaseFragment implements View.OnCl
                 startActivity(new Intent(getActivity(), ArticleGalleryActivity.class));
                 break;
             case R.id.ll_des_one_root:
+                if (homeRes == null || homeRes.getArticle() == null || homeRes.getArticle().size() < 1) {
+                    break;
+                }
                 Intent decorateDetailIntent = new Intent(getActivity(), DecorateNewsDetailActivity.class);
                 decorateDetailIntent.putExtra("Domain_article", (Serializable) homeRes.getArticle().get(0));
                 decorateDetailIntent.putExtra("int_id", homeRes.getArticle().get(0).getId());
@@ -1677,6 +1697,9 @@ public class NewArticleGalleryFragment extends BaseFragment implements View.OnCl
                 startActivity(decorateDetailIntent);
                 break;
             case R.id.ll_des_two_root:
+                if (homeRes == null || homeRes.getArticle() == null || homeRes.getArticle().size() < 2) {
+                    break;
+                }
                 Intent decorateTwoIntent = new Intent(getActivity(), DecorateNewsDetailActivity.class);
                 decorateTwoIntent.putExtra("Domain_article", (Serializable) homeRes.getArticle().get(1));
                 decorateTwoIntent.putExtra("int_id", homeRes.getArticle().get(1).getId());
@@ -1684,6 +1707,9 @@ public class NewArticleGalleryFragment extends BaseFragment implements View.OnCl
                 startActivity(decorateTwoIntent);
                 break;
             case R.id.ll_des_three_root:
+                if (homeRes == null || homeRes.getArticle() == null || homeRes.getArticle().size() < 3) {
+                    break;
+                }
                 Intent decorateThreeIntent = new Intent(getActivity(), DecorateNewsDetailActivity.class);
                 decorateThreeIntent.putExtra("Domain_article", (Serializable) homeRes.getArticle().get(2));
                 decorateThreeIntent.putExtra("int_id", homeRes.getArticle().get(2).getId());
