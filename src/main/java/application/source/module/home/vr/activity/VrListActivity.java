@@ -50,8 +50,8 @@ public class VrListActivity extends BaseActivity implements View.OnClickListener
     private ListView listView;
     private SwipeRefreshLayout refreshLayout;
     /**
-     * Being static, the page number is shared by every instance of this screen and is not reset
-     * when a new one is created.
+     * Being static, the page number is shared by every instance of this screen, so bodyMethod
+     * sets it back to 0 when a new one starts.
      */
     private static int pageNo = 0;
     /**
@@ -108,6 +108,9 @@ public class VrListActivity extends BaseActivity implements View.OnClickListener
                 // later page switches it off.
                 pageNo = 0;
                 allList.clear();
+                if (listView.getAdapter() instanceof BaseAdapter) {
+                    ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
+                }
                 refreshLayout.setMode(SwipeRefreshLayout.Mode.BOTH);
                 getDataFromNet(pageNo);
             }
@@ -126,6 +129,7 @@ public class VrListActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void bodyMethod() {
         mTvTitle.setText("VR全景");
+        pageNo = 0;
         getDataFromNet(pageNo);
     }
 
@@ -140,7 +144,12 @@ public class VrListActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    String result = response.body().string();
+                    ResponseBody body = response.body();
+                    if (body == null) {
+                        onLoadFailed();
+                        return;
+                    }
+                    String result = body.string();
                     LogUtil.v(TAG, "服务器返回的数据------" + result);
                     Gson gson = new Gson();
                     VrListRes vrListRes = gson.fromJson(result, VrListRes.class);
@@ -148,10 +157,12 @@ public class VrListActivity extends BaseActivity implements View.OnClickListener
                         fillData(vrListRes);
                     } else {
                         Toast.makeText(VrListActivity.this, vrListRes.getReturnMsg(), Toast.LENGTH_SHORT).show();
+                        onLoadFailed();
                     }
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onLoadFailed();
                 }
 
             }
@@ -173,6 +184,7 @@ public class VrListActivity extends BaseActivity implements View.OnClickListener
      */
     private void fillData(VrListRes vrListRes) {
         List<VrListRes.ListBean> vrListResList = vrListRes.getList();
+        if (vrListResList == null) vrListResList = new ArrayList<VrListRes.ListBean>();
         MyAdapter myAdapter = new MyAdapter();
         if (vrListResList.size() > 0 && vrListResList != null && pageNo == 0) {
             allList.clear();
@@ -216,6 +228,12 @@ public class VrListActivity extends BaseActivity implements View.OnClickListener
         refreshLayout.setRefreshing(false);
         refreshLayout.setLoading(false);
 
+    }
+
+    private void onLoadFailed() {
+        if (pageNo > 0) pageNo--;
+        refreshLayout.setRefreshing(false);
+        refreshLayout.setLoading(false);
     }
 
     @Override
