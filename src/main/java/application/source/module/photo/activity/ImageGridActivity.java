@@ -191,7 +191,7 @@ public class ImageGridActivity extends BaseActivity {
 		 * piece after the final ';'.
 		 */
 		private void initDataList(){
-			if(selectPath!=null){
+			if(selectPath!=null && dataList!=null){
 				String[] split = selectPath.split(";");
 				int len = split.length;
 				for(int i = 0 ; i < len; i++){
