@@ -109,7 +109,8 @@ public class PhotoActivity extends BaseActivity {
 					viewPager.setAdapter(adapter);
 					// Shows the page before the removed one, e.g. deleting index 2 shows index 1,
 					// deleting index 0 stays at 0.
-					viewPager.setCurrentItem(viewPagerCurrentIndex-1>=0 ? viewPagerCurrentIndex-1 : 0);
+					viewPagerCurrentIndex = viewPagerCurrentIndex-1>=0 ? viewPagerCurrentIndex-1 : 0;
+					viewPager.setCurrentItem(viewPagerCurrentIndex);
 				}
 			}
 		});
