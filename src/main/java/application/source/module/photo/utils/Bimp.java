@@ -47,6 +47,7 @@ public class Bimp {
 				// Must be cleared, or the second decode would again return no bitmap.
 				options.inJustDecodeBounds = false;				
 				Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);				
+				in.close();
 				return bitmap;
 			}
 			i += 1;
