@@ -74,6 +74,10 @@ public class GoodsTagsActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
+                    if (response.body() == null) {
+                        LogUtil.v(TAG, "服务器返回失败");
+                        return;
+                    }
                     String result = response.body().string();
 
                     // Tags are parsed only when checkJson passes; otherwise nothing is shown and
