@@ -163,6 +163,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
+                    if (response.body() == null) {
+                        Toast.makeText(OrderDetailActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     String result = response.body().string();
                     LogUtil.v(TAG, "服务器返回的结果是-----" + result);
                     // Kept in the field because the continue-pay click reads the order id, price
@@ -176,7 +180,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         Toast.makeText(OrderDetailActivity.this, orderDetailRes.getError_msg(), Toast.LENGTH_SHORT).show();
                     }
                 } catch (IOException e) {
-
+                    LogUtil.v(TAG, "读取返回结果失败-----" + e.getMessage());
+                    Toast.makeText(OrderDetailActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
