@@ -121,6 +121,9 @@ public class ShoppingMallActivity extends BaseActivity implements View.OnClickLi
         refreshLayout.setOnRefreshListener(() -> {
             pageNo = 1;
             allList.clear();
+            if (listView.getAdapter() != null) {
+                ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
+            }
             // Restores load-more in case an empty page had switched it off.
             refreshLayout.setMode(SwipeRefreshLayout.Mode.BOTH);
             getDataFromNet(pageNo);
@@ -168,8 +171,17 @@ public class ShoppingMallActivity extends BaseActivity implements View.OnClickLi
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // A reply for a page other than the current one is stale and dropped.
+                if (pageNo != ShoppingMallActivity.this.pageNo) {
+                    return;
+                }
                 try {
-                    String result = response.body().string();
+                    ResponseBody body = response.body();
+                    if (body == null) {
+                        onPageFailed(pageNo);
+                        return;
+                    }
+                    String result = body.string();
                     ShoppingMallGoodsListRes shoppingMallGoodsListRes = new Gson().fromJson(result, ShoppingMallGoodsListRes.class);
                     // An error_code of 0 means success. Any other code shows the server's
                     // error_msg as a toast.
@@ -177,11 +189,13 @@ public class ShoppingMallActivity extends BaseActivity implements View.OnClickLi
                         fillData(shoppingMallGoodsListRes);
                     } else {
                         Toast.makeText(ShoppingMallActivity.this, shoppingMallGoodsListRes.getError_msg(), Toast.LENGTH_SHORT).show();
+                        onPageFailed(pageNo);
                     }
                     CustomDialog.closeProgressDialog();
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onPageFailed(pageNo);
                 }
 
             }
@@ -189,12 +203,23 @@ public class ShoppingMallActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 // Stops both the refresh and the load spinner so the user can pull again.
-                CustomDialog.closeProgressDialog();
-                refreshLayout.setRefreshing(false);
-                refreshLayout.setLoading(false);
+                onPageFailed(pageNo);
             }
         });
 
+    }
+
+    /**
+     * Closes the dialog, stops both spinners and steps the page number back when a later page
+     * could not be loaded.
+     */
+    private void onPageFailed(int requestedPage) {
+        CustomDialog.closeProgressDialog();
+        refreshLayout.setRefreshing(false);
+        refreshLayout.setLoading(false);
+        if (requestedPage > 1 && this.pageNo == requestedPage) {
+            this.pageNo = requestedPage - 1;
+        }
     }
 
     /**
@@ -208,7 +233,7 @@ public class ShoppingMallActivity extends BaseActivity implements View.OnClickLi
         // The branch is picked by the pageNo field, not by the page the request was sent for. Page
         // 1 replaces the list. A later page appends to it. An empty page 1 shows the empty view.
         // An empty later page ends paging.
-        if (goodsBeanList.size() > 0 && goodsBeanList != null && pageNo == 1) {
+        if (goodsBeanList != null && goodsBeanList.size() > 0 && pageNo == 1) {
 
             mLlEmptyView.setVisibility(View.GONE);
             allList.clear();
@@ -216,7 +241,7 @@ public class ShoppingMallActivity extends BaseActivity implements View.OnClickLi
             myAdapter.setData(allList);
             listView.setAdapter(myAdapter);
 
-        } else if (goodsBeanList.size() > 0 && goodsBeanList != null && pageNo > 1) {
+        } else if (goodsBeanList != null && goodsBeanList.size() > 0 && pageNo > 1) {
             mLlEmptyView.setVisibility(View.GONE);
             allList.addAll(goodsBeanList);
             myAdapter.setData(allList);
@@ -226,10 +251,10 @@ public class ShoppingMallActivity extends BaseActivity implements View.OnClickLi
             // at row 9.
             listView.setSelection(selectId + 1);
 
-        } else if (goodsBeanList.size() <= 0 && pageNo == 1) {
+        } else if ((goodsBeanList == null || goodsBeanList.size() <= 0) && pageNo == 1) {
             mLlEmptyView.setVisibility(View.VISIBLE);
 
-        } else if (goodsBeanList.size() <= 0 && pageNo > 1) {
+        } else if ((goodsBeanList == null || goodsBeanList.size() <= 0) && pageNo > 1) {
             ToastUtil.showShort(this, "已无更多内容");
             // Dropping to PULL_FROM_START turns off pull-up loading once no more pages come back.
             // A pull-down refresh sets the mode back to BOTH.
@@ -298,9 +323,9 @@ public class ShoppingMallActivity extends BaseActivity implements View.OnClickLi
                 viewHolder.tvGoodsName.setText(goodsBeanList.get(position).getName());//名称
                 viewHolder.tvGoodsPriceNow.setText("¥ " + goodsBeanList.get(position).getPrice());//现在的价格
                 viewHolder.tvGoodsPriceBefore.setText("¥ " + goodsBeanList.get(position).getOriginal_price());//原来的价格
-                // setFlags replaces the paint's other flags with strike-through only. It runs on
+                // setFlags adds strike-through and keeps the paint's other flags. It runs on
                 // every bind because the row may be recycled.
-                viewHolder.tvGoodsPriceBefore.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
+                viewHolder.tvGoodsPriceBefore.getPaint().setFlags(viewHolder.tvGoodsPriceBefore.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
                 if (goodsBeanList.get(position).getTags().size() > 0 && goodsBeanList.get(position).getTags() != null) {
                     viewHolder.hScrollView.setVisibility(View.VISIBLE);
 
