@@ -151,6 +151,10 @@ public class ShoppingMallGoodsDetailActivity extends BaseActivity implements Vie
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
+                    if (response.body() == null) {
+                        Toast.makeText(ShoppingMallGoodsDetailActivity.this,"请求失败",Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     String result = response.body().string();
                     LogUtil.v(TAG,"请求返回的数据是-----"+result);
                     shoppingMallGoodsDetailRes = new Gson().fromJson(result, ShoppingMallGoodsDetailRes.class);
@@ -170,7 +174,7 @@ public class ShoppingMallGoodsDetailActivity extends BaseActivity implements Vie
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                Toast.makeText(ShoppingMallGoodsDetailActivity.this,"请求失败",Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -190,8 +194,8 @@ public class ShoppingMallGoodsDetailActivity extends BaseActivity implements Vie
         webSettings.setJavaScriptEnabled(true);
 
         webSettings.setDefaultTextEncodingName("UTF-8");// 设置默认为utf-8
-        // The charset goes in the MIME type so the UTF-8 detail HTML is decoded as UTF-8.
-        webView.loadData(shoppingMallGoodsDetailRes.getData().getDetail_h5(), "text/html; charset=UTF-8",null);
+        // The encoding is passed as UTF-8 so the UTF-8 detail HTML is decoded as UTF-8.
+        webView.loadDataWithBaseURL(null, shoppingMallGoodsDetailRes.getData().getDetail_h5(), "text/html", "UTF-8", null);
         tvGoodsName.setText(shoppingMallGoodsDetailRes.getData().getName());
         tvSubTitle.setText(shoppingMallGoodsDetailRes.getData().getSubtitle());
         CheckUtil.setText(tvGoodsPrice,shoppingMallGoodsDetailRes.getData().getPrice());
@@ -276,6 +280,9 @@ public class ShoppingMallGoodsDetailActivity extends BaseActivity implements Vie
 
     @Override
     public void onClick(View v) {
+        if (v.getId() != R.id.iv_back_public && (shoppingMallGoodsDetailRes == null || shoppingMallGoodsDetailRes.getData() == null)) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.iv_back_public:
                 finish();
@@ -284,7 +291,7 @@ public class ShoppingMallGoodsDetailActivity extends BaseActivity implements Vie
                 Intent intent = new Intent(ShoppingMallGoodsDetailActivity.this,WritingOrderActivity.class);
                 intent.putExtra("goodsId",goodsId);
                 // The buy, share and kefu branches read shoppingMallGoodsDetailRes, which is
-                // assigned only in onResponse. They rely on the detail having loaded first.
+                // assigned only in onResponse. They are ignored until the detail has loaded.
                 intent.putExtra("goods_price",shoppingMallGoodsDetailRes.getData().getPrice());
                 intent.putExtra("goods_img",shoppingMallGoodsDetailRes.getData().getThumb());
                 intent.putExtra("goods_name",shoppingMallGoodsDetailRes.getData().getName());
