@@ -65,13 +65,13 @@ public class SingleTagGoodsListActivity extends BaseActivity implements View.OnC
         MyListViewAdapter myAdapter = new MyListViewAdapter();
         // Page 1 replaces the list and later pages append to it; an empty first page shows the
         // empty view instead of the list.
-        if (goodsBeanList.size() > 0 && goodsBeanList != null && pageNo == 1) {
+        if (goodsBeanList != null && goodsBeanList.size() > 0 && pageNo == 1) {
             mLlEmptyView.setVisibility(View.GONE);
             allList.clear();
             allList.addAll(goodsBeanList);
             myAdapter.setData(allList);
             listView.setAdapter(myAdapter);
-        } else if (goodsBeanList.size() > 0 && goodsBeanList != null && pageNo > 1) {
+        } else if (goodsBeanList != null && goodsBeanList.size() > 0 && pageNo > 1) {
             mLlEmptyView.setVisibility(View.GONE);
             allList.addAll(goodsBeanList);
             myAdapter.setData(allList);
@@ -80,9 +80,9 @@ public class SingleTagGoodsListActivity extends BaseActivity implements View.OnC
             // jumps back to the row that was first visible when loading began (selectId, kept by
             // the scroll listener), plus one.
             listView.setSelection(selectId + 1);
-        } else if (goodsBeanList.size() <= 0 && pageNo == 1) {
+        } else if ((goodsBeanList == null || goodsBeanList.size() <= 0) && pageNo == 1) {
             mLlEmptyView.setVisibility(View.VISIBLE);
-        } else if (goodsBeanList.size() <= 0 && pageNo > 1) {
+        } else if ((goodsBeanList == null || goodsBeanList.size() <= 0) && pageNo > 1) {
             ToastUtil.showShort(this, "已无更多内容");
             // An empty page after page 1 means the end was reached, so pull-up loading is switched
             // off; the refresh listener turns BOTH back on.
@@ -144,6 +144,9 @@ public class SingleTagGoodsListActivity extends BaseActivity implements View.OnC
             // empty page turned it off.
             pageNo = 1;
             allList.clear();
+            if (listView.getAdapter() != null) {
+                ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
+            }
             refreshLayout.setMode(SwipeRefreshLayout.Mode.BOTH);
             getDataFromNet(pageNo);
         });
@@ -216,6 +219,15 @@ public class SingleTagGoodsListActivity extends BaseActivity implements View.OnC
     }
 
 
+    private void onLoadFailed(int failedPage) {
+        // A failed later page is requested again on the next pull-up.
+        if (failedPage > 1 && pageNo == failedPage) {
+            pageNo--;
+        }
+        refreshLayout.setRefreshing(false);
+        refreshLayout.setLoading(false);
+    }
+
     private void getDataFromNet(int pageNo) {
         String userID = UserManager.getUserID(mSetting);
         String version = CheckUtil.getVersion();
@@ -230,26 +242,35 @@ public class SingleTagGoodsListActivity extends BaseActivity implements View.OnC
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // A reply for a page other than the current one is stale and dropped.
+                if (pageNo != SingleTagGoodsListActivity.this.pageNo) {
+                    return;
+                }
                 try {
+                    if (!response.isSuccessful() || response.body() == null) {
+                        onLoadFailed(pageNo);
+                        return;
+                    }
                     String result = response.body().string();
                     ShoppingMallGoodsListRes shoppingMallGoodsListRes = new Gson().fromJson(result, ShoppingMallGoodsListRes.class);
-                    // An error code of 0 means the goods list is present; any other code only
-                    // shows the server's message.
+                    // An error code of 0 means the goods list is present; any other code shows
+                    // the server's message and ends the request as failed.
                     if (shoppingMallGoodsListRes.getError_code() == 0) {
                         fillData(shoppingMallGoodsListRes);
                     } else {
                         Toast.makeText(SingleTagGoodsListActivity.this, shoppingMallGoodsListRes.getError_msg(), Toast.LENGTH_SHORT).show();
+                        onLoadFailed(pageNo);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onLoadFailed(pageNo);
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 // Stops both spinners so the user can pull again to retry.
-                refreshLayout.setRefreshing(false);
-                refreshLayout.setLoading(false);
+                onLoadFailed(pageNo);
             }
         });
     }
