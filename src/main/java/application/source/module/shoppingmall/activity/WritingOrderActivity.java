@@ -166,6 +166,10 @@ public class WritingOrderActivity extends BaseLocationSelectActivity implements 
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 CustomDialog.closeProgressDialog();
+                if (!response.isSuccessful() || response.body() == null) {
+                    ToastUtil.showShort(mContext, "下单失败");
+                    return;
+                }
                 try {
                     String result = response.body().string();
                     LogUtil.v(TAG, "下单返回的数据-----" + result);
@@ -183,6 +187,7 @@ public class WritingOrderActivity extends BaseLocationSelectActivity implements 
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ToastUtil.showShort(mContext, "下单失败");
                 }
             }
 
