@@ -104,7 +104,15 @@ public class AllStatusFragment extends Fragment {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // A reply for a page other than the current one, or one after the screen is gone,
+                // is dropped.
+                if (pageNo != AllStatusFragment.this.pageNo || getActivity() == null) {
+                    return;
+                }
                 try {
+                    if (response.body() == null) {
+                        return;
+                    }
                     String result = response.body().string();
                     LogUtil.v(TAG,"服务端返回的结果是------" +result);
                     // Only a body shaped like a JSON object is parsed; anything else is just
@@ -121,12 +129,18 @@ public class AllStatusFragment extends Fragment {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    refreshLayout.setRefreshing(false);
+                    refreshLayout.setLoading(false);
                 }
 
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (pageNo > 1 && AllStatusFragment.this.pageNo == pageNo) {
+                    AllStatusFragment.this.pageNo = pageNo - 1;
+                }
                 //请求失败，将刷新的UI进行隐藏
                 refreshLayout.setRefreshing(false);
                 refreshLayout.setLoading(false);
@@ -142,12 +156,12 @@ public class AllStatusFragment extends Fragment {
         List<OrderListRes.DataBean.OrdersBean> ordersBeanList = orderListRes.getData().getOrders();
         final MyAdapter myAdapter = new MyAdapter();
         // First page with results: hide the empty view and show the fresh list.
-        if (ordersBeanList.size() > 0 && ordersBeanList != null && pageNo == 1) {
+        if (ordersBeanList != null && ordersBeanList.size() > 0 && pageNo == 1) {
             llEmptyView.setVisibility(View.GONE);
             allList.addAll(ordersBeanList);
             myAdapter.setData(allList);
             listView.setAdapter(myAdapter);
-        } else if (ordersBeanList.size() > 0 && ordersBeanList != null && pageNo > 1) {
+        } else if (ordersBeanList != null && ordersBeanList.size() > 0 && pageNo > 1) {
             llEmptyView.setVisibility(View.GONE);
             allList.addAll(ordersBeanList);
             myAdapter.setData(allList);
@@ -156,10 +170,10 @@ public class AllStatusFragment extends Fragment {
             // one visible before loading. For example, if row 18 was at the top, the list resumes
             // at row 19.
             listView.setSelection(selectId + 1);
-        } else if (ordersBeanList.size() <= 0 && pageNo > 1) {
+        } else if ((ordersBeanList == null || ordersBeanList.size() <= 0) && pageNo > 1) {
             Toast.makeText(getActivity(), "已无更多数据", Toast.LENGTH_SHORT).show();
             refreshLayout.setMode(SwipeRefreshLayout.Mode.PULL_FROM_START);
-        } else if (ordersBeanList.size() <= 0 && pageNo == 1) {
+        } else if ((ordersBeanList == null || ordersBeanList.size() <= 0) && pageNo == 1) {
             llEmptyView.setVisibility(View.VISIBLE);
         }
         // Stop both indicators whichever branch ran, so neither spinner stays on screen.
@@ -193,6 +207,9 @@ public class AllStatusFragment extends Fragment {
             // re-enables load-more after the end of the data turned it off.
             pageNo = 1;
             allList.clear();
+            if (listView.getAdapter() != null) {
+                ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
+            }
             refreshLayout.setMode(SwipeRefreshLayout.Mode.BOTH);
             getDataFromNet(pageNo);
         });
@@ -353,8 +370,13 @@ public class AllStatusFragment extends Fragment {
                                 call.enqueue(new Callback<ResponseBody>() {
                                     @Override
                                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-
+                                        if (getActivity() == null) {
+                                            return;
+                                        }
                                         try {
+                                            if (response.body() == null) {
+                                                return;
+                                            }
                                             String result = response.body().string();
                                             LogUtil.v(TAG, "服务器返回的数据是----" + result);
                                             CancelOrderRes cancelOrderRes = new Gson().fromJson(result, CancelOrderRes.class);
@@ -375,7 +397,9 @@ public class AllStatusFragment extends Fragment {
 
                                     @Override
                                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                                        if (getActivity() != null) {
+                                            Toast.makeText(getActivity(), "取消失败", Toast.LENGTH_SHORT).show();
+                                        }
                                     }
                                 });
                             }
