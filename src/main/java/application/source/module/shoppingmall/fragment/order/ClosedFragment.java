@@ -103,7 +103,15 @@ public class ClosedFragment extends Fragment {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // A reply for a page other than the current one, or one after the screen is gone,
+                // is dropped.
+                if (pageNo != ClosedFragment.this.pageNo || getActivity() == null) {
+                    return;
+                }
                 try {
+                    if (response.body() == null) {
+                        return;
+                    }
                     String result = response.body().string();
                     LogUtil.v(TAG, "服务端返回的结果是------" + result);
                     // Only a body that starts with "{" and ends with "}" is parsed. Anything else
@@ -118,11 +126,17 @@ public class ClosedFragment extends Fragment {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    refreshLayout.setRefreshing(false);
+                    refreshLayout.setLoading(false);
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (pageNo > 1 && ClosedFragment.this.pageNo == pageNo) {
+                    ClosedFragment.this.pageNo = pageNo - 1;
+                }
                 refreshLayout.setRefreshing(false);
                 refreshLayout.setLoading(false);
             }
@@ -137,14 +151,14 @@ public class ClosedFragment extends Fragment {
         // Whether the empty view shows and whether scrolling is restored both depend on the field
         // pageNo, not on the argument given to getDataFromNet. Refresh and load set the field
         // before the request goes out.
-        if (ordersBeanList.size() > 0 && ordersBeanList != null && pageNo == 1) {
+        if (ordersBeanList != null && ordersBeanList.size() > 0 && pageNo == 1) {
             //正常情况数据填充
             //第一次进入页面判断如果有数据，则隐藏空布局进行数据填充
             llEmptyView.setVisibility(View.GONE);
             allList.addAll(ordersBeanList);
             myAdapter.setData(allList);
             listView.setAdapter(myAdapter);
-        } else if (ordersBeanList.size() > 0 && ordersBeanList != null && pageNo > 1) {
+        } else if (ordersBeanList != null && ordersBeanList.size() > 0 && pageNo > 1) {
             //第二次刷新数据加载判断是否有数据，如果有数据，则直接总的allList中，然后进行数据加载
             llEmptyView.setVisibility(View.GONE);
             allList.addAll(ordersBeanList);
@@ -155,12 +169,12 @@ public class ClosedFragment extends Fragment {
             // tracked by the scroll listener. With row 12 at the top, the selection goes to row
             // 13.
             listView.setSelection(selectId + 1);
-        } else if (ordersBeanList.size() <= 0 && pageNo > 1) {
+        } else if ((ordersBeanList == null || ordersBeanList.size() <= 0) && pageNo > 1) {
             //第二次刷新数据加载无数据的时候，则提示已无更多数据
             Toast.makeText(getActivity(), "已无更多数据", Toast.LENGTH_SHORT).show();
             //禁止上推刷新
             refreshLayout.setMode(SwipeRefreshLayout.Mode.PULL_FROM_START);
-        } else if (ordersBeanList.size() <= 0 && pageNo == 1) {
+        } else if ((ordersBeanList == null || ordersBeanList.size() <= 0) && pageNo == 1) {
             //第一次加载数据的时候，如果数据为0，则显示空布局
             llEmptyView.setVisibility(View.VISIBLE);
         }
@@ -316,7 +330,13 @@ public class ClosedFragment extends Fragment {
                                 call.enqueue(new Callback<ResponseBody>() {
                                     @Override
                                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                                        if (getActivity() == null) {
+                                            return;
+                                        }
                                         try {
+                                            if (response.body() == null) {
+                                                return;
+                                            }
                                             String result = response.body().string();
                                             LogUtil.v(TAG, "服务器返回的数据是----" + result);
                                             CancelOrderRes cancelOrderRes = new Gson().fromJson(result, CancelOrderRes.class);
@@ -335,7 +355,9 @@ public class ClosedFragment extends Fragment {
 
                                     @Override
                                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                                        if (getActivity() != null) {
+                                            Toast.makeText(getActivity(), "取消失败", Toast.LENGTH_SHORT).show();
+                                        }
                                     }
                                 });
                             }
@@ -398,6 +420,9 @@ public class ClosedFragment extends Fragment {
             // after old rows.
             pageNo = 1;
             allList.clear();
+            if (listView.getAdapter() != null) {
+                ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
+            }
             // Undoes the switch to PULL_FROM_START that happens when a later page comes back
             // empty, so pull-up loading works again after a refresh.
             refreshLayout.setMode(SwipeRefreshLayout.Mode.BOTH);
