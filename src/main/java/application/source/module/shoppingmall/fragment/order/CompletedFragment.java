@@ -104,11 +104,19 @@ public class CompletedFragment extends Fragment {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // A reply for a page other than the current one, or one after the screen is gone,
+                // is dropped.
+                if (pageNo != CompletedFragment.this.pageNo || getActivity() == null) {
+                    return;
+                }
                 try {
+                    if (response.body() == null) {
+                        return;
+                    }
                     String result = response.body().string();
                     LogUtil.v(TAG, "服务端返回的结果是------" + result);
                     // Only bodies wrapped in braces are parsed. Any other body is logged and
-                    // dropped, and then neither fillData nor its indicator reset runs.
+                    // dropped, and then fillData does not run.
                     if (result.startsWith("{") && result.endsWith("}")) {
                         OrderListRes orderListRes = new Gson().fromJson(result, OrderListRes.class);
                         // An error_code of 0 means the list is usable. Any other code shows the
@@ -121,14 +129,21 @@ public class CompletedFragment extends Fragment {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_SHORT).show();
+                } finally {
+                    refreshLayout.setRefreshing(false);
+                    refreshLayout.setLoading(false);
                 }
 
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                // A failed request only stops the refresh and load indicators. allList and pageNo
-                // keep their values.
+                // A failed request stops the refresh and load indicators. allList keeps its value,
+                // and a failed later page takes pageNo back to the last loaded page.
+                if (pageNo > 1 && CompletedFragment.this.pageNo == pageNo) {
+                    CompletedFragment.this.pageNo = pageNo - 1;
+                }
                 refreshLayout.setRefreshing(false);
                 refreshLayout.setLoading(false);
             }
@@ -143,12 +158,12 @@ public class CompletedFragment extends Fragment {
         List<OrderListRes.DataBean.OrdersBean> ordersBeanList = orderListRes.getData().getOrders();
         // A new adapter is set on every non-empty page, which puts the list back at its top.
         MyAdapter myAdapter = new MyAdapter();
-        if (ordersBeanList.size() > 0 && ordersBeanList != null && pageNo == 1) {
+        if (ordersBeanList != null && ordersBeanList.size() > 0 && pageNo == 1) {
             llEmptyView.setVisibility(View.GONE);
             allList.addAll(ordersBeanList);
             myAdapter.setData(allList);
             listView.setAdapter(myAdapter);
-        } else if (ordersBeanList.size() > 0 && ordersBeanList != null && pageNo > 1) {
+        } else if (ordersBeanList != null && ordersBeanList.size() > 0 && pageNo > 1) {
             llEmptyView.setVisibility(View.GONE);
             allList.addAll(ordersBeanList);
             myAdapter.setData(allList);
@@ -157,10 +172,10 @@ public class CompletedFragment extends Fragment {
             // 7 was first visible when loading started, the list jumps to row 8.
             listView.setSelection(selectId + 1);
 
-        } else if (ordersBeanList.size() <= 0 && pageNo > 1) {
+        } else if ((ordersBeanList == null || ordersBeanList.size() <= 0) && pageNo > 1) {
             Toast.makeText(getActivity(), "已无更多数据", Toast.LENGTH_SHORT).show();
             refreshLayout.setMode(SwipeRefreshLayout.Mode.PULL_FROM_START);
-        } else if (ordersBeanList.size() <= 0 && pageNo == 1) {
+        } else if ((ordersBeanList == null || ordersBeanList.size() <= 0) && pageNo == 1) {
             llEmptyView.setVisibility(View.VISIBLE);
         }
         // These are reached by every branch above, so the indicators stop whatever the page held.
@@ -195,10 +210,13 @@ public class CompletedFragment extends Fragment {
         //设置下拉刷新监听
         refreshLayout.setOnRefreshListener(() -> {
             // A refresh starts over from page 1 with an empty list, so earlier pages are not
-            // appended twice. Mode BOTH is set again because an exhausted load may have switched
-            // it off.
+            // appended twice. The attached adapter holds allList, so it is told of the change. Mode
+            // BOTH is set again because an exhausted load may have switched it off.
             pageNo = 1;
             allList.clear();
+            if (listView.getAdapter() != null) {
+                ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
+            }
             refreshLayout.setMode(SwipeRefreshLayout.Mode.BOTH);
             getDataFromNet(pageNo);
         });
@@ -351,7 +369,13 @@ public class CompletedFragment extends Fragment {
                                 call.enqueue(new Callback<ResponseBody>() {
                                     @Override
                                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                                        if (getActivity() == null) {
+                                            return;
+                                        }
                                         try {
+                                            if (response.body() == null) {
+                                                return;
+                                            }
                                             String result=response.body().string();
                                             LogUtil.v(TAG,"服务器返回的数据是----"+result);
                                             CancelOrderRes cancelOrderRes=new Gson().fromJson(result,CancelOrderRes.class);
@@ -375,7 +399,9 @@ public class CompletedFragment extends Fragment {
 
                                     @Override
                                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                                        if (getActivity() != null) {
+                                            Toast.makeText(getActivity(), "取消失败", Toast.LENGTH_SHORT).show();
+                                        }
                                     }
                                 });
                             }
