@@ -102,7 +102,15 @@ public class PendingPaymentFragment extends Fragment {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // A reply for a page other than the current one, or one after the screen is gone,
+                // is dropped.
+                if (pageNo != PendingPaymentFragment.this.pageNo || getActivity() == null) {
+                    return;
+                }
                 try {
+                    if (response.body() == null) {
+                        return;
+                    }
                     String result = response.body().string();
                     LogUtil.v(TAG, "服务端返回的结果是------" + result);
 
@@ -120,6 +128,9 @@ public class PendingPaymentFragment extends Fragment {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    refreshLayout.setRefreshing(false);
+                    refreshLayout.setLoading(false);
                 }
             }
 
@@ -130,6 +141,9 @@ public class PendingPaymentFragment extends Fragment {
                 // A network failure stops both indicators and keeps the rows that were already
                 // loaded.
                 refreshLayout.setLoading(false);
+                if (pageNo > 1 && PendingPaymentFragment.this.pageNo == pageNo) {
+                    PendingPaymentFragment.this.pageNo = pageNo - 1;
+                }
             }
 
         });
@@ -142,7 +156,7 @@ public class PendingPaymentFragment extends Fragment {
 
         // This uses the field pageNo, not the parameter of getDataFromNet. For page 1, allList was
         // cleared before the request, so this fills the list from scratch.
-        if (ordersBeanList.size() > 0 && ordersBeanList != null && this.pageNo == 1) {    //下拉刷新获取数据
+        if (ordersBeanList != null && ordersBeanList.size() > 0 && this.pageNo == 1) {    //下拉刷新获取数据
 
             llEmptyView.setVisibility(View.GONE);
             // The adapter keeps a reference to allList rather than a copy. Anything added to or
@@ -151,7 +165,7 @@ public class PendingPaymentFragment extends Fragment {
             myAdapter.setData(allList);
             listView.setAdapter(myAdapter);
 
-        } else if (ordersBeanList.size() > 0 && ordersBeanList != null && this.pageNo > 1) {    //上拉加载获取数据
+        } else if (ordersBeanList != null && ordersBeanList.size() > 0 && this.pageNo > 1) {    //上拉加载获取数据
             llEmptyView.setVisibility(View.GONE);
             allList.addAll(ordersBeanList);
             myAdapter.setData(allList);
@@ -160,14 +174,14 @@ public class PendingPaymentFragment extends Fragment {
             // It lands one row past the old first visible row: first visible 7 selects 8.
             listView.setSelection(selectId + 1);
 
-        } else if (ordersBeanList.size() <= 0 && this.pageNo > 1) {
+        } else if ((ordersBeanList == null || ordersBeanList.size() <= 0) && this.pageNo > 1) {
 
             Toast.makeText(getActivity(), "已无更多数据", Toast.LENGTH_SHORT).show();
             // An empty later page disables pull-up loading. The pull-down refresh listener turns
             // it back on by restoring Mode.BOTH.
             refreshLayout.setMode(SwipeRefreshLayout.Mode.PULL_FROM_START);
 
-        } else if (ordersBeanList.size() <= 0 && this.pageNo == 1) {
+        } else if ((ordersBeanList == null || ordersBeanList.size() <= 0) && this.pageNo == 1) {
 
             // The empty view is shown only when the first page has no orders. An empty later page
             // leaves the loaded rows visible.
@@ -212,6 +226,9 @@ public class PendingPaymentFragment extends Fragment {
             // allList is shared with the current adapter, so clearing it also empties the data
             // that adapter reads.
             allList.clear();
+            if (listView.getAdapter() != null) {
+                ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
+            }
             // This re-enables pull-up loading after an earlier empty page switched the mode to
             // PULL_FROM_START.
             refreshLayout.setMode(SwipeRefreshLayout.Mode.BOTH);
@@ -395,8 +412,13 @@ public class PendingPaymentFragment extends Fragment {
                                 call.enqueue(new Callback<ResponseBody>() {
                                     @Override
                                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-
+                                        if (getActivity() == null) {
+                                            return;
+                                        }
                                         try {
+                                            if (response.body() == null) {
+                                                return;
+                                            }
                                             String result = response.body().string();
                                             LogUtil.v(TAG, "服务器返回的数据是----" + result);
 
@@ -420,7 +442,9 @@ public class PendingPaymentFragment extends Fragment {
 
                                     @Override
                                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                                        if (getActivity() != null) {
+                                            Toast.makeText(getActivity(), "取消失败", Toast.LENGTH_SHORT).show();
+                                        }
                                     }
                                 });
                             }
