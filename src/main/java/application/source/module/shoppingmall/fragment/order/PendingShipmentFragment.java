@@ -112,14 +112,22 @@ public class PendingShipmentFragment extends Fragment {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // A reply for a page other than the current one, or one after the screen is gone,
+                // is dropped.
+                if (pageNo != PendingShipmentFragment.this.pageNo || getActivity() == null) {
+                    return;
+                }
+                if (response.body() == null) {
+                    onLoadFailed(pageNo);
+                    return;
+                }
                 try {
                     // string() consumes the body, so it is read exactly once here and the text is
                     // reused below.
                     String result = response.body().string();
                     LogUtil.v(TAG,"服务端返回的结果是------"+result);
                     // Only a body that starts with { and ends with } is parsed. Anything else is
-                    // only logged, and fillData is not called, so the refresh indicators are not
-                    // reset here.
+                    // logged and handled as a failed load.
                     if ((result.startsWith("{")) && (result.endsWith("}"))) {
                         Gson gson = new Gson();
                         OrderListRes orderListRes = gson.fromJson(result, OrderListRes.class);
@@ -130,21 +138,36 @@ public class PendingShipmentFragment extends Fragment {
                             fillData(orderListRes);
                         } else {
                             Toast.makeText(getActivity(), orderListRes.getError_msg(), Toast.LENGTH_SHORT).show();
+                            onLoadFailed(pageNo);
                         }
 
+                    } else {
+                        onLoadFailed(pageNo);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onLoadFailed(pageNo);
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 // Stops both spinners so the user can pull again.
-                refreshLayout.setRefreshing(false);
-                refreshLayout.setLoading(false);
+                onLoadFailed(pageNo);
             }
         });
+    }
+
+    /**
+     * Stops both spinners after a failed request and, if the failed page is still the current one,
+     * steps pageNo back so the same page is requested again on the next pull-up.
+     */
+    private void onLoadFailed(int failedPage) {
+        if (failedPage > 1 && pageNo == failedPage) {
+            pageNo--;
+        }
+        refreshLayout.setRefreshing(false);
+        refreshLayout.setLoading(false);
     }
 
     /**
@@ -212,6 +235,9 @@ public class PendingShipmentFragment extends Fragment {
         refreshLayout.setOnRefreshListener(()->{
             pageNo = 1;
             allList.clear();
+            if (listView.getAdapter() != null) {
+                ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
+            }
             refreshLayout.setMode(SwipeRefreshLayout.Mode.BOTH);
             getDataFromNet(pageNo);
         });
@@ -390,7 +416,13 @@ public class PendingShipmentFragment extends Fragment {
                                 call.enqueue(new Callback<ResponseBody>() {
                                     @Override
                                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                                        if (getActivity() == null) {
+                                            return;
+                                        }
                                         try {
+                                            if (response.body() == null) {
+                                                return;
+                                            }
                                             String result=response.body().string();
                                             LogUtil.v(TAG,"服务器返回的数据是----"+result);
                                             Gson gson=new Gson();
@@ -416,7 +448,9 @@ public class PendingShipmentFragment extends Fragment {
 
                                     @Override
                                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                                        if (getActivity() != null) {
+                                            Toast.makeText(getActivity(), "取消失败", Toast.LENGTH_SHORT).show();
+                                        }
                                     }
                                 });
                             }
