@@ -102,6 +102,16 @@ public class RefundedFragment extends Fragment {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // A reply for a page other than the current one, or one after the screen is gone,
+                // is dropped.
+                if (pageNo != RefundedFragment.this.pageNo || getActivity() == null) {
+                    return;
+                }
+                refreshLayout.setRefreshing(false);
+                refreshLayout.setLoading(false);
+                if (response.body() == null) {
+                    return;
+                }
                 try {
                     String result = response.body().string();
                     LogUtil.v(TAG,"服务端返回的结果是------"+result);
@@ -124,8 +134,14 @@ public class RefundedFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                // A failed request only stops the indicators. pageNo keeps the value it had when
-                // the request was sent.
+                // A failed request stops the indicators, and a failed load-more puts pageNo back
+                // to the last page loaded so the same page is asked for again.
+                if (pageNo != RefundedFragment.this.pageNo) {
+                    return;
+                }
+                if (pageNo > 1) {
+                    RefundedFragment.this.pageNo = pageNo - 1;
+                }
                 refreshLayout.setRefreshing(false);
                 refreshLayout.setLoading(false);
             }
@@ -142,12 +158,12 @@ public class RefundedFragment extends Fragment {
         // The field pageNo is tested here, not the page that was requested, so the branch follows
         // whatever page number the field holds when the response arrives. Each non-empty page is
         // appended to allList and a new adapter is bound over the whole list.
-        if (ordersBeanList.size() > 0 && ordersBeanList != null && pageNo == 1){
+        if (ordersBeanList != null && ordersBeanList.size() > 0 && pageNo == 1){
             llEmptyView.setVisibility(View.GONE);
             allList.addAll(ordersBeanList);
             myAdapter.setData(allList);
             listView.setAdapter(myAdapter);
-        }else if (ordersBeanList.size() > 0 && ordersBeanList != null &&pageNo > 1){
+        }else if (ordersBeanList != null && ordersBeanList.size() > 0 &&pageNo > 1){
             llEmptyView.setVisibility(View.GONE);
             allList.addAll(ordersBeanList);
             myAdapter.setData(allList);
@@ -156,10 +172,10 @@ public class RefundedFragment extends Fragment {
             // first visible before the load. It lands one row further down: if row 7 was at the
             // top, row 8 now is.
             listView.setSelection(selectId+1);
-        }else if (ordersBeanList.size() <= 0 && pageNo > 1){
+        }else if ((ordersBeanList == null || ordersBeanList.size() <= 0) && pageNo > 1){
             Toast.makeText(getActivity() , "已无更多数据" , Toast.LENGTH_SHORT).show();
             refreshLayout.setMode(SwipeRefreshLayout.Mode.PULL_FROM_START);
-        }else if (ordersBeanList.size() <= 0 && pageNo == 1){
+        }else if ((ordersBeanList == null || ordersBeanList.size() <= 0) && pageNo == 1){
             llEmptyView.setVisibility(View.VISIBLE);
         }
         // The indicators are stopped in every case, so a refresh or load can be started again.
@@ -193,6 +209,9 @@ public class RefundedFragment extends Fragment {
             // pull-up loading back on in case an empty page had turned it off.
             pageNo = 1 ;
             allList.clear();
+            if (listView.getAdapter() != null) {
+                ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
+            }
             refreshLayout.setMode(SwipeRefreshLayout.Mode.BOTH);
             getDataFromNet(pageNo);
         });
@@ -346,7 +365,13 @@ public class RefundedFragment extends Fragment {
                                 call.enqueue(new Callback<ResponseBody>() {
                                     @Override
                                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                                        if (getActivity() == null) {
+                                            return;
+                                        }
                                         try {
+                                            if (response.body() == null) {
+                                                return;
+                                            }
                                             String result = response.body().string();
                                             LogUtil.v(TAG,"服务器返回的数据是----" +result);
                                             CancelOrderRes cancelOrderRes = new Gson().fromJson(result, CancelOrderRes.class);
@@ -369,7 +394,9 @@ public class RefundedFragment extends Fragment {
 
                                     @Override
                                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                                        if (getActivity() != null) {
+                                            Toast.makeText(getActivity(), "取消失败", Toast.LENGTH_SHORT).show();
+                                        }
                                     }
                                 });
                             }
