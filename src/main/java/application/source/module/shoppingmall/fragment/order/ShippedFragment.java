@@ -99,7 +99,15 @@ public class ShippedFragment extends Fragment {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // A reply for a page other than the current one, or one after the screen is gone,
+                // is dropped.
+                if (pageNo != ShippedFragment.this.pageNo || getActivity() == null) {
+                    return;
+                }
                 try {
+                    if (response.body() == null) {
+                        return;
+                    }
                     String result = response.body().string();
                     LogUtil.v(TAG, "服务端返回的结果是------" + result);
                     // Only a body that starts with { and ends with } is parsed. Any other body is
@@ -115,13 +123,19 @@ public class ShippedFragment extends Fragment {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    refreshLayout.setRefreshing(false);
+                    refreshLayout.setLoading(false);
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 // Both the refresh and load indicators are stopped on a network failure, so the
-                // user can swipe again. pageNo is left as already incremented.
+                // user can swipe again. A failed later page is taken back off pageNo.
+                if (pageNo > 1 && ShippedFragment.this.pageNo == pageNo) {
+                    ShippedFragment.this.pageNo = pageNo - 1;
+                }
                 refreshLayout.setRefreshing(false);
                 refreshLayout.setLoading(false);
             }
@@ -134,14 +148,14 @@ public class ShippedFragment extends Fragment {
         // fillData reads the field pageNo, not the page the request was sent for, so it relies on
         // the load listener bumping the field before the call. Page 1 shows the first batch, later
         // pages append to allList, and an empty reply is told apart by the same field.
-        if (ordersBeanList.size() > 0 && ordersBeanList != null && pageNo == 1) {
+        if (ordersBeanList != null && ordersBeanList.size() > 0 && pageNo == 1) {
             llEmptyView.setVisibility(View.GONE);
             allList.addAll(ordersBeanList);
             // The adapter keeps a reference to allList itself, so clearing or appending to allList
             // changes what the adapter reports.
             myAdapter.setData(allList);
             lvPendingPayment.setAdapter(myAdapter);
-        } else if (ordersBeanList.size() > 0 && ordersBeanList != null && pageNo > 1) {
+        } else if (ordersBeanList != null && ordersBeanList.size() > 0 && pageNo > 1) {
             llEmptyView.setVisibility(View.GONE);
             allList.addAll(ordersBeanList);
             myAdapter.setData(allList);
@@ -150,12 +164,12 @@ public class ShippedFragment extends Fragment {
             // holds the first visible row from the last scroll, so this jumps back near where the
             // user was before loading more.
             lvPendingPayment.setSelection(selectId + 1);
-        } else if (ordersBeanList.size() <= 0 && pageNo > 1) {
+        } else if ((ordersBeanList == null || ordersBeanList.size() <= 0) && pageNo > 1) {
             Toast.makeText(getActivity(), "已无更多数据", Toast.LENGTH_SHORT).show();
             // After an empty later page, only pull-to-refresh stays active, so no further load
             // requests are made. The refresh listener switches back to BOTH.
             refreshLayout.setMode(SwipeRefreshLayout.Mode.PULL_FROM_START);
-        } else if (ordersBeanList.size() <= 0 && pageNo == 1) {
+        } else if ((ordersBeanList == null || ordersBeanList.size() <= 0) && pageNo == 1) {
             llEmptyView.setVisibility(View.VISIBLE);
         }
         refreshLayout.setRefreshing(false);
@@ -190,6 +204,9 @@ public class ShippedFragment extends Fragment {
             // The mode is reset here because an earlier empty page may have turned off loading
             // more.
             allList.clear();
+            if (lvPendingPayment.getAdapter() != null) {
+                ((BaseAdapter) lvPendingPayment.getAdapter()).notifyDataSetChanged();
+            }
             refreshLayout.setMode(SwipeRefreshLayout.Mode.BOTH);
             getDataFromNet(pageNo);
         });
@@ -349,7 +366,13 @@ public class ShippedFragment extends Fragment {
                                 call.enqueue(new Callback<ResponseBody>() {
                                     @Override
                                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                                        if (getActivity() == null) {
+                                            return;
+                                        }
                                         try {
+                                            if (response.body() == null) {
+                                                return;
+                                            }
                                             String result = response.body().string();
                                             LogUtil.v(TAG, "服务器返回的数据是----" + result);
                                             Gson gson = new Gson();
@@ -372,7 +395,9 @@ public class ShippedFragment extends Fragment {
 
                                     @Override
                                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                                        if (getActivity() != null) {
+                                            Toast.makeText(getActivity(), "取消失败", Toast.LENGTH_SHORT).show();
+                                        }
                                     }
                                 });
                             }
