@@ -421,6 +421,7 @@ public class AddDesignerMeasureHouseActivity extends BaseAddNewDecorateProgress 
                         if (editAgain) {
                             ToastUtil.showShort(mContext, "上传成功");
                             EventBus.getDefault().post("s", "onMeasureHouseEditAgainSuccess");
+                            CustomDialog.closeProgressDialog();
                             finish();
                             return;
                         }
@@ -447,6 +448,7 @@ public class AddDesignerMeasureHouseActivity extends BaseAddNewDecorateProgress 
             public void onError(Exception e) {
                 e.printStackTrace();
                 CustomDialog.closeProgressDialog();
+                ToastUtil.showShort(mContext, "上传失败");
             }
         });
     }
@@ -521,7 +523,6 @@ public class AddDesignerMeasureHouseActivity extends BaseAddNewDecorateProgress 
     private int uploadMode = 1;
     private static final int TAKE_PICTURE = 20;
 
-    private String cameraFilePath = "";
 
     private void album() {
         Intent intent = new Intent(mContext, ImageFolderActivity.class);
