@@ -71,11 +71,23 @@ public class AddNewDecorateProgressAActivity extends BaseAddNewDecorateProgress 
      * Decides whether tapping add opens the camera (1) or the album (2).
      */
     private int uploadMode = 1;// 1、拍照  2、相册
-    private String cameraFilePath = "";// 照相后的本地路径
 
     @Override
     protected int setShowContentView(Bundle savedInstanceState) {
         return R.layout.ac_add_new_decorate_progress_a;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("currentUiAddPic", uiList.indexOf(currentUiAddPic));
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        int index = savedInstanceState.getInt("currentUiAddPic", -1);
+        if (index >= 0) currentUiAddPic = uiList.get(index);
     }
 
     @Override
@@ -284,6 +296,7 @@ public class AddNewDecorateProgressAActivity extends BaseAddNewDecorateProgress 
             public void onError(Exception e) {
                 e.printStackTrace();
                 CustomDialog.closeProgressDialog();
+                ToastUtil.showShort(mContext, "上传失败");
             }
         });
     }
@@ -338,7 +351,7 @@ public class AddNewDecorateProgressAActivity extends BaseAddNewDecorateProgress 
         switch (requestCode) {
             case TAKE_PICTURE:// 照相
                 // The photo goes to the section chosen when the camera was opened.
-                currentUiAddPic.setImages(cameraFilePath);
+                if (resultCode == RESULT_OK) currentUiAddPic.setImages(cameraFilePath);
                 break;
         }
     }
