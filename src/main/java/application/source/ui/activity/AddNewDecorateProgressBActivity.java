@@ -191,7 +191,6 @@ public class AddNewDecorateProgressBActivity extends BaseAddNewDecorateProgress 
 		}
 	}
 
-	private String cameraFilePath = "";
 	private void entryModePage() {
 		if (uploadMode == 1) { //拍照
 			photo();
@@ -277,6 +276,7 @@ public class AddNewDecorateProgressBActivity extends BaseAddNewDecorateProgress 
 			public void onError(Exception e) {
 				e.printStackTrace();
 				CustomDialog.closeProgressDialog();
+				ToastUtil.showShort(mContext, "上传失败");
 			}
 		});
 	}
@@ -349,10 +349,9 @@ public class AddNewDecorateProgressBActivity extends BaseAddNewDecorateProgress 
 	@Subscriber(tag = "imageDeleteComplete")
 	private void imageDeleteComplete(int index) {
 		Log.v(TAG, "删除图片.....");
-		// index is an int, so List.remove(int) removes by position, not by value. Only paths
-		// changes here; the thumbnail views are left untouched.
-		paths.remove(index);
-		changeImgAddDes();
+		// The path at position index is looked up; its thumbnail and its entry in paths are
+		// removed together.
+		removeLinearContainerPic4Uri(paths.get(index));
 	}
 	
 	private void changeImgAddDes() {
