@@ -86,7 +86,6 @@ public class AddNewDecorateProgressBSimpleActivity extends BaseAddNewDecoratePro
 	private String imgTypeParam;
 	private static final String TAG = "AddProgressBSimple";
 
-	private String cameraFilePath = "";//相机原始图片的路径
 
 	/**
 	 * 图片容器中每个ImageView的宽高大小，宽、高相等
@@ -263,6 +262,7 @@ public class AddNewDecorateProgressBSimpleActivity extends BaseAddNewDecoratePro
 			public void onError(Exception e) {
 				e.printStackTrace();
 				CustomDialog.closeProgressDialog();
+				ToastUtil.showShort(mContext, "上传失败");
 			}
 		});
 	}
@@ -322,7 +322,7 @@ public class AddNewDecorateProgressBSimpleActivity extends BaseAddNewDecoratePro
 	@Subscriber(tag = "imageDeleteComplete")
 	private void imageDeleteComplete(int index) {
 		Log.v(TAG, "删除图片.....");
-		paths.remove(index);
+		removeLinearContainerPic4Uri(paths.get(index));
 
 		changeImgAddDes();
 	}
