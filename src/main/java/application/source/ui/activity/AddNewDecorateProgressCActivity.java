@@ -84,11 +84,22 @@ public class AddNewDecorateProgressCActivity extends BaseAddNewDecorateProgress 
 
     private int uploadMode = 1;//选择是拍照还是相册
 
-    private String cameraFilePath = "";
 
     @Override
     protected int setShowContentView(Bundle savedInstanceState) {
         return R.layout.ac_add_new_decorate_progress_c;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("whichPics", whichPics);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        whichPics = savedInstanceState.getInt("whichPics");
     }
 
     @Override
@@ -253,6 +264,7 @@ public class AddNewDecorateProgressCActivity extends BaseAddNewDecorateProgress 
             public void onError(Exception ex) {
                 ex.printStackTrace();
                 CustomDialog.closeProgressDialog();
+                ToastUtil.showShort(mContext, "上传失败");
             }
         });
 
@@ -345,7 +357,7 @@ public class AddNewDecorateProgressCActivity extends BaseAddNewDecorateProgress 
     @Subscriber(tag = "imageDeleteComplete")
     private void imageDeleteComplete(int index) {
         Log.v(TAG, "删除图片.....");
-        paths.remove(index);
+        removeLinearContainerPic4Uri(0, paths.get(index));
     }
 
     /**
@@ -530,7 +542,10 @@ public class AddNewDecorateProgressCActivity extends BaseAddNewDecorateProgress 
             }
 
         }
+        int currentPics = whichPics;
+        whichPics = whichOne;
         changeImgAddDes();
+        whichPics = currentPics;
     }
 
     /**
