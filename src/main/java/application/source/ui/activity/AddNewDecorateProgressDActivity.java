@@ -222,6 +222,7 @@ public class AddNewDecorateProgressDActivity extends BaseAddNewDecorateProgress 
             public void onError(Exception e) {
                 e.printStackTrace();
                 CustomDialog.closeProgressDialog();
+                ToastUtil.showShort(mContext, "上传失败");
             }
 
             @Override
@@ -353,9 +354,9 @@ public class AddNewDecorateProgressDActivity extends BaseAddNewDecorateProgress 
         // deleteIndex 是删除 paths的下标
         Log.v(TAG, "删除图片.....");
 
-        // With an int argument this calls remove(int), which removes by position, not by value.
-        // deleteIndex must be within paths. Thumbnails and the hint text are not changed here.
-        paths.remove(deleteIndex);
+        // The path at position deleteIndex is looked up, then its thumbnail, its entry in paths
+        // and the hint text are updated. deleteIndex must be within paths.
+        removeLinearContainerPic4Uri(paths.get(deleteIndex));
     }
 
     private void changeImgAddDes() {
@@ -390,7 +391,6 @@ public class AddNewDecorateProgressDActivity extends BaseAddNewDecorateProgress 
         startActivityForResult(openCameraIntent, TAKE_PICTURE);
     }
 
-    private String cameraFilePath = "";
 
     private void album() {
 
