@@ -104,7 +104,6 @@ public class AddNewDecorateProgressEActivity extends BaseAddNewDecorateProgress 
     /**
      * 拍照的路径
      */
-    private String cameraFilePath = "";
 
     @Override
     protected int setShowContentView(Bundle savedInstanceState) {
@@ -351,6 +350,7 @@ public class AddNewDecorateProgressEActivity extends BaseAddNewDecorateProgress 
             @Override
             public void onError(Exception e) {
                 e.printStackTrace();
+                ToastUtil.showShort(mContext,"上传失败");
 
                 CustomDialog.closeProgressDialog();
             }
@@ -423,7 +423,7 @@ public class AddNewDecorateProgressEActivity extends BaseAddNewDecorateProgress 
     @Subscriber(tag = "imageDeleteComplete")
     private void imageDeleteComplete(int index){
         Log.v(TAG, "删除图片.....");
-        paths.remove(index);
+        removeLinearContainerPic4Uri(paths.get(index));
 
     }
 
