@@ -75,9 +75,6 @@ public class AddNewDecorateProgressGActivity extends BaseAddNewDecorateProgress 
 
     /** 默认为拍照 */
     private int uploadMode = 1;
-    /** 通过拍照片获取到的图片路径 */
-    private String cameraFilePath = "";
-
     private int imageViewSize;
 
     @Override
@@ -261,9 +258,10 @@ public class AddNewDecorateProgressGActivity extends BaseAddNewDecorateProgress 
                     @Override
                     public void onError(Exception e) {
                         e.printStackTrace();
-                        // Network errors only close the dialog; the selection and text stay as
-                        // they were.
+                        // Network errors close the dialog with a notice; the selection and text
+                        // stay as they were.
                         CustomDialog.closeProgressDialog();
+                        ToastUtil.showShort(AddNewDecorateProgressGActivity.this.mContext, "上传失败");
                     }
                 });
     }
@@ -327,9 +325,9 @@ public class AddNewDecorateProgressGActivity extends BaseAddNewDecorateProgress 
     @Subscriber(tag = "imageDeleteComplete")
     private void imageDeleteComplete(int index) {
         Log.v(TAG, "删除图片.....");
-        // Removes by position from paths only; thumbnails and the hint text are not touched here,
-        // and an index outside the list throws.
-        this.paths.remove(index);
+        // Looks up by position, then removes the thumbnail, the path and updates the hint text;
+        // an index outside the list throws.
+        removeLinearContainerPic4Uri(this.paths.get(index));
     }
 
     private void changeImgAddDes() {
