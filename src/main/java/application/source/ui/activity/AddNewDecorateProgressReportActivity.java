@@ -76,7 +76,6 @@ public class AddNewDecorateProgressReportActivity extends BaseAddNewDecorateProg
     @ViewInject(R.id.txt_asu_rightFragment)
     private TextView txtRightFragment;
 
-    private String cameraFilePath = "";
 
     private int imageViewSize;
     private DecorateProgressDetail intentDpd;
@@ -261,6 +260,7 @@ public class AddNewDecorateProgressReportActivity extends BaseAddNewDecorateProg
             public void onError(Exception e) {
                 e.printStackTrace();
                 CustomDialog.closeProgressDialog();
+                ToastUtil.showShort(mContext, "上传失败");
             }
         });
     }
@@ -332,8 +332,8 @@ public class AddNewDecorateProgressReportActivity extends BaseAddNewDecorateProg
     @Subscriber(tag = "imageDeleteComplete")
     private void imageDeleteComplete(int index) {
         Log.v(TAG, "删除图片.....");
-        // This removes by position, so index must be within 0..size-1.
-        paths.remove(index);
+        // This looks up by position, so index must be within 0..size-1.
+        removeLinearContainerPic4Uri(paths.get(index));
     }
 
     /**
