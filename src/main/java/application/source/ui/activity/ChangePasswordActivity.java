@@ -78,6 +78,8 @@ public class ChangePasswordActivity extends BaseActivity {
 
         if (TextUtils.isEmpty(curPassword)) {
             ToastUtil.showShort(mContext, "请输入当前密码!");
+        } else if (TextUtils.isEmpty(newPassword)) {
+            ToastUtil.showShort(mContext, "请输入新密码!");
         } else if (!newPassword.equals(newPassword2)) {
             ToastUtil.showShort(mContext, "新密码输入不一致!");
         } else {
@@ -108,6 +110,7 @@ public class ChangePasswordActivity extends BaseActivity {
                         default:
                             String rInfo = getReturnInfo(jsonStr);
                             Log.e(TAG, rInfo);
+                            ToastUtil.showShort(mContext, rInfo);
                             break;
                     }
                     CustomDialog.closeProgressDialog();
