@@ -193,7 +193,7 @@ public class ContactsCompanyActivity extends BaseActivity {
     }
 
     /**
-     * 输入框有内容时只显示公司条目并更新ListView
+     * 输入框有内容时只显示名称匹配的公司条目并更新ListView
      *
      * @param filterStr
      */
@@ -204,12 +204,17 @@ public class ContactsCompanyActivity extends BaseActivity {
             for (Object e : dataList) {
                 if (e instanceof Company) {
                     Company item = (Company) e;
-                    filterDateList.add(item);
+                    if (item.getNickname().contains(filterStr)) {
+                        filterDateList.add(item);
+                    }
                 }
             }
             Log.e(TAG, "filterDateList >>> " + filterDateList.size() + "...." + filterDateList.toString());
 
             adapter = new MyAdapter(filterDateList);
+            listView.setAdapter(adapter);
+        } else {
+            adapter = new MyAdapter(dataList);
             listView.setAdapter(adapter);
         }
     }
