@@ -142,6 +142,7 @@ public class ContactsMultiSelectActivity extends SortListBaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (adapter.getItemViewType(position) == 0) return;
                 List<Boolean> booList = adapter.getBooList();
                 // Removing and re-inserting at the same index flips the flag and keeps booList the
                 // same size as list.
@@ -262,6 +263,7 @@ public class ContactsMultiSelectActivity extends SortListBaseActivity {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 BaseResponse baseResponse = response.body();
+                if (baseResponse == null) return;
                 if (baseResponse.ReturnCode == 1) {
                     ToastUtil.showShort(mContext, "添加新成员成功");
                     syncGroup();
