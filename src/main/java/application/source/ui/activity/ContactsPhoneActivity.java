@@ -184,8 +184,8 @@ public class ContactsPhoneActivity extends BaseActivity {
 		} else {
 			filterDateList.clear();
 			for (AppUser data : appUsers) {
-				if (!data.getNickname().equals("a~b~c")) {
-					String name = data.getNickname();
+				if (!"a~b~c".equals(data.getNickname())) {
+					String name = data.getUsername();
 					if (name.indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).startsWith(filterStr.toString())) {
 						filterDateList.add(data);
 					}
@@ -206,9 +206,9 @@ public class ContactsPhoneActivity extends BaseActivity {
 
 		StringBuffer buffer = new StringBuffer();
 		for (PhoneContact mobile : list) {
-			if (mobile.getPhone().equals(myPhone))//得到自己的手机号码，不添加到通讯录进行搜索
-				continue;
 			String info = mobile.getPhone().replaceAll(" ", "").replaceAll("\\+86", "");//去掉空格和+86
+			if (info.equals(myPhone))//得到自己的手机号码，不添加到通讯录进行搜索
+				continue;
 			buffer.append(info).append(",");
 		}
 		return buffer.toString();
@@ -254,6 +254,7 @@ public class ContactsPhoneActivity extends BaseActivity {
 			public void onError(Exception e) {
 				e.printStackTrace();
 				CustomDialog.closeProgressDialog();
+				ToastUtil.showShort(mContext, "请求失败");
 			}
 		});
 
