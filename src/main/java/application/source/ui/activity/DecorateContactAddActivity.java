@@ -177,6 +177,16 @@ public class DecorateContactAddActivity extends BaseActivity {
             intentDecorateContact = (DecorateContact) intent.getSerializableExtra("Domain_DecorateContact");
 
             txtPersonType.setText(intentDecorateContact.type);
+            for (int i = 0; i < dialogItems.length; i++) {
+                if (dialogItems[i].equals(intentDecorateContact.type)) {
+                    txtPersonType.setTag(dialogItemCodes[i]);
+                }
+            }
+            for (int i = 0; i < dialogItemsOwer.length; i++) {
+                if (dialogItemsOwer[i].equals(intentDecorateContact.type)) {
+                    txtPersonType.setTag(dialogItemCodesOwer[i]);
+                }
+            }
             editName.setText(intentDecorateContact.name);
             editPhone.setText(intentDecorateContact.tel);
 
@@ -208,7 +218,7 @@ public class DecorateContactAddActivity extends BaseActivity {
             @Override
             public void onResponse(Call<DecorateContactTypeResponse> call, Response<DecorateContactTypeResponse> response) {
                 DecorateContactTypeResponse response1 = response.body();
-                if (response1.ReturnCode == 1) {
+                if (response1 != null && response1.ReturnCode == 1) {
 
                     // Both arrays are rebuilt from the same list, so a label and its code share an
                     // index. Only the non-装友 lists are replaced. The dialog reads these fields on
@@ -237,6 +247,10 @@ public class DecorateContactAddActivity extends BaseActivity {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 BaseResponse baseResponse = response.body();
+                if (baseResponse == null) {
+                    CustomDialog.closeProgressDialog();
+                    return;
+                }
                 if (baseResponse.ReturnCode == 1) {
                     ToastUtil.showShort(mContext, "删除成功");
                     // Add, edit and delete all post the same "add_contact_success" tag, so one
@@ -295,6 +309,10 @@ public class DecorateContactAddActivity extends BaseActivity {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 BaseResponse baseResponse = response.body();
+                if (baseResponse == null) {
+                    CustomDialog.closeProgressDialog();
+                    return;
+                }
                 if (baseResponse.ReturnCode == 1) {
                     ToastUtil.showShort(mContext, "成功");
                     EventBus.getDefault().post(true, "add_contact_success");
@@ -324,6 +342,10 @@ public class DecorateContactAddActivity extends BaseActivity {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 BaseResponse baseResponse = response.body();
+                if (baseResponse == null) {
+                    CustomDialog.closeProgressDialog();
+                    return;
+                }
                 if (baseResponse.ReturnCode == 1) {
                     ToastUtil.showShort(mContext, "编辑成功");
                     EventBus.getDefault().post(true, "add_contact_success");
