@@ -105,7 +105,6 @@ public class DecorateContactListActivity extends BaseActivity {
         mSwipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                dataList.clear();
                 // A refresh always restarts from page 0.
                 page = 0;
                 mSwipeLayout.setMode(SwipeRefreshLayout.Mode.PULL_FROM_START);
@@ -150,7 +149,7 @@ public class DecorateContactListActivity extends BaseActivity {
                 DecorateContactListResponse decorateContactListResponse = response.body();
                 // ReturnCode 1 means success. Any other code shows ReturnMsg and leaves the list
                 // and page unchanged.
-                if (decorateContactListResponse.ReturnCode == 1) {
+                if (decorateContactListResponse != null && decorateContactListResponse.ReturnCode == 1) {
                     // A refresh replaces the list; otherwise the new rows are appended.
                     if (isRefresh) {
                         dataList.clear();
@@ -159,7 +158,7 @@ public class DecorateContactListActivity extends BaseActivity {
                     dataList.addAll(decorateContactListResponse.dataList);
                     adapter.notifyDataSetChanged();
                     page++;
-                } else {
+                } else if (decorateContactListResponse != null) {
                     ToastUtil.showShort(mContext, decorateContactListResponse.ReturnMsg);
                 }
                 // The refresh spinner and progress dialog are closed on every path: success, error
