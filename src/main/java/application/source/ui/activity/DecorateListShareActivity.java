@@ -110,8 +110,8 @@ public class DecorateListShareActivity extends BaseActivity {
 
                     @Override
                     public void onLoadingMore() {
-                        // page is incremented before the bound check and not rolled back. When it
-                        // passes pageTotal, no request is sent and only the toast is shown.
+                        // page is incremented before the bound check and rolled back only if the
+                        // request fails. When it passes pageTotal, no request is sent and only the toast is shown.
                         page++;
                         Log.e("json", "onLoadingMore ： " + page);
                         // Before the first successful reply, pageTotal is 0, so a load-more at
@@ -199,11 +199,17 @@ public class DecorateListShareActivity extends BaseActivity {
                             mSwipeLayout.setRefreshing(false);
                             break;
                         default:
+                            if (!isRefresh) {
+                                page--;
+                            }
                             mSwipeLayout.setRefreshing(false);
                             break;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (!isRefresh) {
+                        page--;
+                    }
                 } finally {
                     // Stops the spinner on every path out of the try, including JSON parse
                     // failures.
@@ -215,6 +221,9 @@ public class DecorateListShareActivity extends BaseActivity {
             @Override
             public void onError(Exception e) {
                 e.printStackTrace();
+                if (!isRefresh) {
+                    page--;
+                }
                 mSwipeLayout.setRefreshing(false);
             }
         });
