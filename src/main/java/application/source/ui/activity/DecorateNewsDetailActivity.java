@@ -242,6 +242,9 @@ public class DecorateNewsDetailActivity extends BaseActivity {
             String.format(url, id);
 
             ZimeitiNews zimeitiNews = (ZimeitiNews) intent.getSerializableExtra("Domain_ZimeitiNews");
+            if (zimeitiNews == null) {
+                return;
+            }
 
             // Long.valueOf throws NumberFormatException if the stored user id is not numeric text.
             shareDialog = new ShareDialog(
@@ -258,7 +261,7 @@ public class DecorateNewsDetailActivity extends BaseActivity {
             Log.e(TAG,"分享的地址 ： " + shareUrl);
             shareDialog = new ShareDialog(
                     this,Long.valueOf(UserManager.getUserID(mSetting)), 2,
-                    intentArticle.getId(),"几米家", intentArticle.getTitle(), intentArticle.getThumb(),3);
+                    item.getId(),"几米家", item.getTitle(), item.getThumb(),3);
 
         }
 
@@ -299,8 +302,8 @@ public class DecorateNewsDetailActivity extends BaseActivity {
                         item  = JSON.parseObject(data, Article.class);
                         webView.getSettings().setDefaultTextEncodingName("UTF-8");
                         // Renders the HTML body from the response directly; the charset is
-                        // declared in the MIME type.
-                        webView.loadData(item.getContent(), "text/html; charset=UTF-8", null);
+                        // passed as the encoding.
+                        webView.loadDataWithBaseURL(null, item.getContent(), "text/html", "UTF-8", null);
                     }else {
                         Log.e(TAG, "errorCode != 0");
                     }
