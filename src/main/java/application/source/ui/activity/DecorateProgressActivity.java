@@ -95,6 +95,10 @@ public class DecorateProgressActivity extends BaseActivity {
     @Override
     protected void bodyMethod() {
 
+        // 重建时恢复的Fragment先移除，下面总是新建并添加
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            getSupportFragmentManager().beginTransaction().remove(restored).commitNow();
+        }
         DecorateProgressDetailsFragment detailsFragment = new DecorateProgressDetailsFragment();
         Fragment teamFragment = new Fragment();
         DecorateProgressContactsFragment contactsFragment = new DecorateProgressContactsFragment();
