@@ -251,6 +251,9 @@ public class DecorateProgressDetailsListActivity extends BaseActivity {
                             decorateProgressDetailsItem = parserList.get(i);
                             String images = decorateProgressDetailsItem.getImages();
                             List<KeyAndValue> imagesList = JSON.parseArray(images, KeyAndValue.class);
+                            if (imagesList == null) {
+                                imagesList = new ArrayList<KeyAndValue>();
+                            }
                             Collections.sort(imagesList, new Comparator<KeyAndValue>() {
                                 @Override public int compare(KeyAndValue lhs, KeyAndValue rhs) {
                                     return (lhs.getType() > rhs.getType()) ? 1 : (lhs.getType() == rhs.getType() ? 0 : -1);
@@ -423,7 +426,7 @@ public class DecorateProgressDetailsListActivity extends BaseActivity {
                             @Override public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 ImageView img = (ImageView) view;
 
-                                int preWidth = img.getWidth();
+                                int preWidth = picWidth;
                                 int preHeight = preWidth / 3 * 2;
                                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(preWidth, preHeight);
                                 layoutParams.setMargins(0, 10, 0, 0);
@@ -450,7 +453,7 @@ public class DecorateProgressDetailsListActivity extends BaseActivity {
                             @Override public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 ImageView img = (ImageView) view;
 
-                                int preWidth = img.getWidth();
+                                int preWidth = picWidth;
                                 int preHeight = preWidth / 3 * 2;
                                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(preWidth, preHeight);
                                 layoutParams.setMargins(0, 10, 0, 0);
@@ -459,6 +462,7 @@ public class DecorateProgressDetailsListActivity extends BaseActivity {
                             }
                         });
 
+                        imgPic.setTag(i);
                         LinearLayout.LayoutParams vrLayoutParams = new LinearLayout.LayoutParams(picWidth, picWidth / 3 * 2);
                         inflate.setLayoutParams(vrLayoutParams);
                         holder.llPicContainer.addView(inflate);
@@ -491,6 +495,8 @@ public class DecorateProgressDetailsListActivity extends BaseActivity {
 
 
                 }
+            } else {
+                holder.txtMore.setVisibility(View.GONE);
             }
 
             // 更多
@@ -684,7 +690,7 @@ public class DecorateProgressDetailsListActivity extends BaseActivity {
                         @Override public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             ImageView img = (ImageView) view;
 
-                            int preWidth = img.getWidth();
+                            int preWidth = picWidth;
                             int preHeight = preWidth / 3 * 2;
                             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(preWidth, preHeight);
                             layoutParams.setMargins(0, 10, 0, 0);
@@ -693,6 +699,7 @@ public class DecorateProgressDetailsListActivity extends BaseActivity {
                         }
                     });
 
+                    imgPic.setTag(i);
                     holder.llPicContainer.addView(inflate);
 
                     imgPic.setOnClickListener(new View.OnClickListener() {
