@@ -146,6 +146,7 @@ public class DecorateProgressDetailsVRListActivity extends BaseActivity
 							DecorateProgressDetailsItem decorateProgressDetailsItem = parserList.get(i);
 							String images = decorateProgressDetailsItem.getImages();
 							List<KeyAndValue> parseArray = JSON.parseArray(images, KeyAndValue.class);
+							if(parseArray == null) parseArray = new ArrayList<KeyAndValue>();
 							// 根据图片类型type 对list 进行升序排列
 							Collections.sort(parseArray,new Comparator<KeyAndValue>()
 							{
@@ -302,6 +303,7 @@ public class DecorateProgressDetailsVRListActivity extends BaseActivity
 			
 			
 			List<KeyAndValue> imagesList = item.getImagesList();
+			holder.llPicContainer.setTag(item);
 			if(imagesList!=null && imagesList.size()>0)
 			{
 				int size = imagesList.size();
@@ -359,7 +361,7 @@ public class DecorateProgressDetailsVRListActivity extends BaseActivity
 						public void onLoadingComplete(String imageUri, View view,Bitmap loadedImage)
 						{
 							ImageView img = (ImageView)view;
-							int width = img.getWidth();
+							int width = img.getWidth() > 0 ? img.getWidth() : picWidth;
 							LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width,width / 3 * 2);
 							params.setMargins(0, 10, 0, 0);
 							img.setLayoutParams(params);
@@ -370,6 +372,11 @@ public class DecorateProgressDetailsVRListActivity extends BaseActivity
 				}
 			}
 			
+			else
+			{
+				holder.llPicContainer.removeAllViews();
+				holder.txtMore.setVisibility(View.GONE);
+			}
 			// 更多 操作
 			final ViewHolder holderRef = holder;
 			holder.txtMore.setOnClickListener(new View.OnClickListener()
@@ -616,7 +623,7 @@ public class DecorateProgressDetailsVRListActivity extends BaseActivity
 				@Override
 				public void onClick(View v)
 				{
-					List<KeyAndValue> imagesList = item.getImagesList();
+					List<KeyAndValue> imagesList = ((DecorateProgressDetailsItem)((View)v.getParent()).getTag()).getImagesList();
 					StringBuffer urlBuffer = new StringBuffer();
 					StringBuffer typeBuffer = new StringBuffer();
 					for(int j = 0; j < imagesList.size(); j++)
