@@ -126,6 +126,7 @@ public class DecorateProgressListActivity extends BaseActivity {
 
         // Reloads on every onStart, so returning from the detail screen shows fresh data.
         dataList.clear();
+        adapter.notifyDataSetChanged();
         getDataFromServer();
     }
 
@@ -144,6 +145,7 @@ public class DecorateProgressListActivity extends BaseActivity {
                 // Cleared again here so a response only ever replaces the list, even if two
                 // requests overlap.
                 dataList.clear();
+                adapter.notifyDataSetChanged();
                 int returnCode = getReturnCode(jsonStr);
                 switch (returnCode) {
                     case 1://有数据返回
@@ -297,11 +299,13 @@ public class DecorateProgressListActivity extends BaseActivity {
                     vh.txtName.setText(pro.getNickname());
                     vh.txtAddress.setText(pro.getArea());
 
-                    // Zero means no time, and the time field is then not set.
+                    // Zero means no time, and the time field is then cleared.
                     if(pro.getPowerTime() != 0){
                         // The server time is in seconds; 1000l makes the multiply long, e.g.
                         // 1500000000 s becomes 1500000000000 ms without int overflow.
                         vh.txtTime.setText(new SimpleDateFormat("MM月dd日").format(new Date(pro.getPowerTime()*1000l)));
+                    }else{
+                        vh.txtTime.setText("");
                     }
 
 
