@@ -132,14 +132,13 @@ public class DesignerMeasureHouseDetailActivity extends BaseActivity {
 								Collections.sort(keyAndValueList, new Comparator<KeyAndValue>() {
 									@Override
 									public int compare(KeyAndValue lhs, KeyAndValue rhs) {
-										// Sorts by type, ascending. An entry of type 1000 on the
-										// left always compares greater, so those entries are
+										// Sorts by type, ascending. An entry of type 1000 compares
+										// greater than any other type, so those entries are
 										// pushed towards the end.
-										if (lhs.type != 1000 && lhs.getType() <= rhs.getType()) {
-											return lhs.getType() == rhs.getType() ? 0 : -1;
-										}else {
-											return 1;
+										if (lhs.type != rhs.type && (lhs.type == 1000 || rhs.type == 1000)) {
+											return lhs.type == 1000 ? 1 : -1;
 										}
+										return lhs.getType() == rhs.getType() ? 0 : (lhs.getType() < rhs.getType() ? -1 : 1);
 									}
 								});
 								
