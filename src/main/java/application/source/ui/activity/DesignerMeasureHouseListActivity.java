@@ -164,7 +164,7 @@ public class DesignerMeasureHouseListActivity extends BaseActivity {
         });
     }
 
-    private void delete(String id, final int position) {
+    private void delete(final String id, final int position) {
         //显示进度条
         CustomDialog.showProgressDialog(mContext, "正在删除");
         Map<String, String> params = new HashMap<>();
@@ -180,7 +180,12 @@ public class DesignerMeasureHouseListActivity extends BaseActivity {
                             int code = parserJsonCode(jsonStr);
                             switch (code) {
                                 case 1://成功
-                                    dataList.remove(position);
+                                    for (int i = 0; i < dataList.size(); i++) {
+                                        if (id.equals(dataList.get(i).getProgressHouseId())) {
+                                            dataList.remove(i);
+                                            break;
+                                        }
+                                    }
                                     adapter.notifyDataSetChanged();
                                     listView.reset(true);
                                     //提交本地纪录
