@@ -51,6 +51,7 @@ public class EditTextActivity extends BaseActivity {
         if (!TextUtils.isEmpty(content)){
             editContent.setText(content);
             editContent.setSelection(content.length());
+            txtMaxNumber.setText("" + (maxNumber - content.trim().length()));
         }
         editContent.addTextChangedListener(new TextWatcher() {
             @Override
@@ -68,6 +69,7 @@ public class EditTextActivity extends BaseActivity {
                 if (content.length() > 50){
                     content = content.substring(0,50);
                     editContent.setText(content);
+                    editContent.setSelection(content.length());
                 }else{
                     int i = maxNumber - content.length();
                     txtMaxNumber.setText(""+i);
