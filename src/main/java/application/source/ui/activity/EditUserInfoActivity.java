@@ -269,7 +269,7 @@ public class EditUserInfoActivity extends BaseLocationSelectActivity {
 
                         imageLoader.displayImage("file://" + path, imgPortrait, optionsPortrait);
 
-                        Log.e(TAG, "存在手机内存卡 >> " + mContext.getExternalFilesDir(null).getAbsolutePath());
+                        Log.e(TAG, "存在手机内存卡 >> " + mContext.getCacheDir().getAbsolutePath());
                     }
                 }
                 break;
@@ -358,7 +358,8 @@ public class EditUserInfoActivity extends BaseLocationSelectActivity {
             requestMap.put("appArea", address);
             requestMap.put("gender", "" + gender);
 
-            if (!TextUtils.isEmpty(txtSignNote.getText().toString().trim()))
+            if (!TextUtils.isEmpty(txtSignNote.getText().toString().trim())
+                    && !"未填写".equals(txtSignNote.getText().toString().trim()))
                 requestMap.put("signNote", txtSignNote.getText().toString().trim());
 
             // 附加头像文件
@@ -410,6 +411,7 @@ public class EditUserInfoActivity extends BaseLocationSelectActivity {
                         }, 1000);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtil.showShort(mContext, "修改失败");
                     }
 
                     CustomDialog.closeProgressDialog();
@@ -538,7 +540,8 @@ public class EditUserInfoActivity extends BaseLocationSelectActivity {
          */
         private void updateAreas() {
             int pCurrent = mViewCity.getCurrentItem();
-            mCurrentCityName = mCitisDatasMap.get(mCurrentProviceName)[pCurrent];
+            String[] cities = mCitisDatasMap.get(mCurrentProviceName);
+            mCurrentCityName = cities == null ? "" : cities[pCurrent];
             String[] areas = mDistrictDatasMap.get(mCurrentCityName);
 
             if (areas == null) {
@@ -556,7 +559,8 @@ public class EditUserInfoActivity extends BaseLocationSelectActivity {
          * 根据选中的区，更新区名和邮编
          */
         private void updateZipCode(int newValue) {
-            mCurrentDistrictName = mDistrictDatasMap.get(mCurrentCityName)[newValue];
+            String[] districts = mDistrictDatasMap.get(mCurrentCityName);
+            mCurrentDistrictName = districts == null ? "" : districts[newValue];
             mCurrentZipCode = mZipcodeDatasMap.get(mCurrentDistrictName);
         }
 
