@@ -80,7 +80,8 @@ public class FeedbackActivity extends BaseActivity {
         Map<String, String> mapParam = new HashMap<>();
         mapParam.put("uid", UserManager.getUserID(mSetting) + "");
         mapParam.put("content", content);
-        mapParam.put("contact", UserManager.getUser(mSetting).getNickname());
+        final String phone = editPhone.getText().toString().trim();
+        mapParam.put("contact", TextUtils.isEmpty(phone) ? UserManager.getUser(mSetting).getNickname() : phone);
         NetworkEngine engine = NetworkEngine.getInstance(mContext, NetworkEngine.NetMethodType.Volley);
         engine.getData4VolleyPost("http://appserver.example/jimi.php?method=saveSuggest", mapParam, new INetMethod.ICallback() {
             @Override
