@@ -154,6 +154,9 @@ public class ForgetPasswordActivity extends BaseActivity {
                 int returnCode = getReturnCode(jsonStr);
                 switch (returnCode) {
                     case 1:
+                        if (executor != null) {
+                            break;
+                        }
                         executor = Executors.newSingleThreadScheduledExecutor();
                         executor.scheduleWithFixedDelay(new Runnable() {
                             @Override
