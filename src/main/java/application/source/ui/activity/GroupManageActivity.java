@@ -185,6 +185,7 @@ public class GroupManageActivity extends BaseActivity {
 			@Override
 			public void onError(Exception e) {
 				e.printStackTrace();
+				ToastUtil.showShort(mContext, "请求失败");
 				CustomDialog.closeProgressDialog();
 			}
 		});
@@ -230,6 +231,7 @@ public class GroupManageActivity extends BaseActivity {
 			@Override
 			public void onError(Exception e) {
 				e.printStackTrace();
+				ToastUtil.showShort(mContext, "请求失败");
 				CustomDialog.closeProgressDialog();
 			}
 		});
