@@ -152,6 +152,18 @@ public class HouseInfoNewActivity extends BaseLocationSelectActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraFilePath", cameraFilePath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        cameraFilePath = savedInstanceState.getString("cameraFilePath", "");
+    }
+
+    @Override
     protected void initHeadView() {
         findViewById(R.id.img_head_back).setOnClickListener(headBackListener);
         ((TextView) findViewById(R.id.txt_head_middle)).setText("编辑户型资料");
@@ -409,7 +421,9 @@ public class HouseInfoNewActivity extends BaseLocationSelectActivity {
         // Server images are read as a ";"-separated list and added to netImagePaths in order.
         String img = house.getImgBig();
         String[] arr;
-        if (img.contains(";")) {
+        if (TextUtils.isEmpty(img)) {
+            arr = new String[0];
+        } else if (img.contains(";")) {
             arr = img.split(";");
         } else {
             arr = new String[]{img};
@@ -468,6 +482,7 @@ public class HouseInfoNewActivity extends BaseLocationSelectActivity {
         }
 
         //查看图片
+        qiniuPaths.clear();
         if (paths.size() > 0) {
             //七牛上传
             submitPics2Qiniu(paths);
@@ -670,6 +685,7 @@ public class HouseInfoNewActivity extends BaseLocationSelectActivity {
             public void onError(Exception ex) {
                 ex.printStackTrace();
                 CustomDialog.closeProgressDialog();
+                ToastUtil.showShort(mContext, "提交失败");
             }
         });
     }
@@ -679,7 +695,7 @@ public class HouseInfoNewActivity extends BaseLocationSelectActivity {
         CustomDialog.showProgressDialog(mContext, "正在提交房屋资料");
         // There is one status slot per local path. Every slot is set to loading as its upload
         // starts and changed to success or failure in its callback. The callback that makes
-        // isAllUpdateOver true then triggers submitHouseInfo.
+        // isAllUpdateOver true then triggers submitHouseInfo if every upload succeeded.
         final int[] results = new int[paths.size()];
         String folderPath = QiniuManager.getInstance().getCurrentFolderPath();
         for (int i = 0; i < paths.size(); i++) {
@@ -707,8 +723,19 @@ public class HouseInfoNewActivity extends BaseLocationSelectActivity {
                             }
                             //测试是否全部 上传完毕
                             if (QiniuManager.getInstance().isAllUpdateOver(results)) {
-                                //开始提交户型数据
-                                submitHouseInfo();
+                                boolean allSuccess = true;
+                                for (int result : results) {
+                                    if (result != QiniuManager.getInstance().Update_Success) {
+                                        allSuccess = false;
+                                    }
+                                }
+                                if (allSuccess) {
+                                    //开始提交户型数据
+                                    submitHouseInfo();
+                                } else {
+                                    CustomDialog.closeProgressDialog();
+                                    ToastUtil.showShort(mContext, "上传失败");
+                                }
                             }
                         }
                     }, null);
@@ -989,7 +1016,8 @@ public class HouseInfoNewActivity extends BaseLocationSelectActivity {
         // 根据当前城市更新区县
         private void updateAreas() {
             int pCurrent = mViewCity.getCurrentItem();
-            mCurrentCityName = mCitisDatasMap.get(mCurrentProviceName)[pCurrent];
+            String[] cities = mCitisDatasMap.get(mCurrentProviceName);
+            mCurrentCityName = cities == null ? "" : cities[pCurrent];
             String[] areas = mDistrictDatasMap.get(mCurrentCityName);
 
             // A city with no districts likewise gets one empty entry.
@@ -1005,7 +1033,8 @@ public class HouseInfoNewActivity extends BaseLocationSelectActivity {
 
         // 添加邮政编码
         private void updateZipCode(int newValue) {
-            mCurrentDistrictName = mDistrictDatasMap.get(mCurrentCityName)[newValue];
+            String[] areas = mDistrictDatasMap.get(mCurrentCityName);
+            mCurrentDistrictName = areas == null ? "" : areas[newValue];
             mCurrentZipCode = mZipcodeDatasMap.get(mCurrentDistrictName);
         }
 
