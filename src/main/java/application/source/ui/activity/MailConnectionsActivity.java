@@ -112,8 +112,11 @@ public class MailConnectionsActivity extends BaseActivity {
                     case EditorInfo.IME_ACTION_SEARCH:
                         String searchKey = v.getText().toString().trim();
                         if (!TextUtils.isEmpty(searchKey)) {
-                            showSearchResult = true;
+                            showSearchResult = false;
                             searchList.clear();
+                            if (searchAdapter != null) {
+                                searchAdapter.notifyDataSetChanged();
+                            }
                             ADKSystemUtils.hideKeyboard(thisActivity);
                             searchUser(searchKey);
                         }
@@ -216,8 +219,8 @@ public class MailConnectionsActivity extends BaseActivity {
         String mimeAccount = UserManager.getAccount(mSetting);
         StringBuffer buffer = new StringBuffer();
         for (PhoneContact phoneContact : list) {
-            if (!phoneContact.getPhone().equals(mimeAccount)) {
-                String phone = phoneContact.getPhone().replaceAll(" ", "").replaceAll("\\+86", "");
+            String phone = phoneContact.getPhone().replaceAll(" ", "").replaceAll("\\+86", "");
+            if (!phone.equals(mimeAccount)) {
                 buffer.append(phone).append(",");
             }
         }
@@ -239,6 +242,7 @@ public class MailConnectionsActivity extends BaseActivity {
                         List<AppUser> parserList = parserList(jsonStr, AppUser.class, "dataList");
                         if (parserList != null && parserList.size() > 0) {
                             searchList.addAll(parserList);
+                            showSearchResult = true;
                             searchAdapter = new MySearchAdapter();
                             listView.setAdapter(searchAdapter);
                         }
@@ -299,6 +303,7 @@ public class MailConnectionsActivity extends BaseActivity {
             public void onError(Exception e) {
                 e.printStackTrace();
                 CustomDialog.closeProgressDialog();
+                ToastUtil.showShort(mContext, "请求失败");
             }
         });
 
