@@ -574,6 +574,9 @@ public class NewUserInfoCommonActivity2 extends BaseActivity {
 			strArr = null;
 			colors = null;
 			listeners = null;
+			if (!isFriend) {
+				return;
+			}
 			if (isFriend) {
 				popupItemNumber = 2;
 				strArr = new String[popupItemNumber];
