@@ -88,6 +88,18 @@ public class NotepadCreatorActivity extends BaseActivity{
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraFilePath", cameraFilePath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        cameraFilePath = savedInstanceState.getString("cameraFilePath", "");
+    }
+
+    @Override
     protected void initHeadView() {
         findViewById(R.id.img_head_back).setOnClickListener(headBackListener);
         ((TextView) findViewById(R.id.txt_head_middle)).setText("记事本");
@@ -255,13 +267,13 @@ public class NotepadCreatorActivity extends BaseActivity{
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 BaseResponse baseResponse = response.body();
-                if (baseResponse.ReturnCode == 1) {
+                if (baseResponse != null && baseResponse.ReturnCode == 1) {
                     // Other screens listening on the "notepad_refresh" tag reload their lists
                     // before this screen closes.
                     EventBus.getDefault().post(true,"notepad_refresh");
                     finish();
                 } else {
-                    ToastUtil.showShort(mContext, baseResponse.ReturnMsg);
+                    ToastUtil.showShort(mContext, baseResponse == null ? "提交失败" : baseResponse.ReturnMsg);
                 }
                 CustomDialog.closeProgressDialog();
             }
@@ -269,6 +281,7 @@ public class NotepadCreatorActivity extends BaseActivity{
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
                 t.printStackTrace();
+                ToastUtil.showShort(mContext, "提交失败");
                 CustomDialog.closeProgressDialog();
             }
         });
@@ -301,10 +314,11 @@ public class NotepadCreatorActivity extends BaseActivity{
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 BaseResponse baseResponse = response.body();
-                if (baseResponse.ReturnCode == 1) {
+                if (baseResponse != null && baseResponse.ReturnCode == 1) {
                     delNotepadPic(content);
                 } else {
-                    ToastUtil.showShort(mContext, baseResponse.ReturnMsg);
+                    ToastUtil.showShort(mContext, baseResponse == null ? "提交失败" : baseResponse.ReturnMsg);
+                    CustomDialog.closeProgressDialog();
                 }
             }
 
@@ -326,10 +340,11 @@ public class NotepadCreatorActivity extends BaseActivity{
                 @Override
                 public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                     BaseResponse baseResponse = response.body();
-                    if (baseResponse.ReturnCode == 1) {
+                    if (baseResponse != null && baseResponse.ReturnCode == 1) {
                         updateContent(content);
                     } else {
-                        ToastUtil.showShort(mContext, baseResponse.ReturnMsg);
+                        ToastUtil.showShort(mContext, baseResponse == null ? "提交失败" : baseResponse.ReturnMsg);
+                        CustomDialog.closeProgressDialog();
                     }
                 }
 
@@ -350,14 +365,14 @@ public class NotepadCreatorActivity extends BaseActivity{
                 NotepadEditResponse response2 = response.body();
                 // Publishes both a list refresh and the updated notepad under
                 // "notepad_edit_success" so views showing this note can update.
-                if (response2.ReturnCode == 1) {
+                if (response2 != null && response2.ReturnCode == 1) {
                     //发布日志刷新通知
                     EventBus.getDefault().post(true,"notepad_refresh");
                     //发布编辑日志成功通知
                     EventBus.getDefault().post(response2.notepad, "notepad_edit_success");
                     finish();
                 } else {
-                    ToastUtil.showShort(mContext, response2.ReturnMsg);
+                    ToastUtil.showShort(mContext, response2 == null ? "提交失败" : response2.ReturnMsg);
                 }
                 CustomDialog.closeProgressDialog();
             }
