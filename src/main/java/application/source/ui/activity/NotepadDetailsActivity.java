@@ -100,14 +100,16 @@ public class NotepadDetailsActivity extends BaseActivity {
 							@Override
 							public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
 								BaseResponse baseResponse = response.body();
-								if (baseResponse.ReturnCode == 1) {
+								if (baseResponse == null) {
+									ToastUtil.showShort(mContext, "删除失败");
+								} else if (baseResponse.ReturnCode == 1) {
 									// Tells the list screen to reload before this screen closes.
 									EventBus.getDefault().post(true, "notepad_refresh");
 									finish();
 								} else {
 									ToastUtil.showShort(mContext, baseResponse.ReturnMsg);
 								}
-								// Runs on both branches, so the dialog closes whether or not the
+								// Runs on every branch, so the dialog closes whether or not the
 								// server accepted the delete.
 								CustomDialog.closeProgressDialog();
 							}
@@ -115,6 +117,7 @@ public class NotepadDetailsActivity extends BaseActivity {
 							@Override
 							public void onFailure(Call<BaseResponse> call, Throwable t) {
 								t.printStackTrace();
+								ToastUtil.showShort(mContext, "删除失败");
 								CustomDialog.closeProgressDialog();
 							}
 						});
