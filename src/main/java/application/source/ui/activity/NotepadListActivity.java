@@ -79,9 +79,10 @@ public class NotepadListActivity extends BaseActivity {
 		mSwipeLayout.setColor(android.R.color.holo_blue_bright, android.R.color.holo_green_light,
 		                      android.R.color.holo_orange_light, android.R.color.holo_red_light);
 
-		// getDataFromServer appends, so the list is cleared before every reload.
+		// The list is cleared before every reload.
 		mSwipeLayout.setOnRefreshListener(() -> {
 			dataList.clear();
+			adapter.notifyDataSetChanged();
 			mSwipeLayout.setMode(SwipeRefreshLayout.Mode.PULL_FROM_START);
 			getDataFromServer();
 		});
@@ -116,9 +117,12 @@ public class NotepadListActivity extends BaseActivity {
 			@Override
 			public void onResponse(Call<NotepadListResponse> call, Response<NotepadListResponse> response) {
 				NotepadListResponse notepadListResponse = response.body();
-				if (notepadListResponse.ReturnCode == 1) {
-					// Appends to whatever dataList already holds. Every caller clears it first, so
-					// rows are not duplicated.
+				if (notepadListResponse == null) {
+					ToastUtil.showShort(mContext, "请求失败");
+				} else if (notepadListResponse.ReturnCode == 1) {
+					// Replaces whatever dataList already holds, so overlapping loads do not
+					// duplicate rows.
+					dataList.clear();
 					dataList.addAll(notepadListResponse.dataList);
 					adapter.notifyDataSetChanged();
 					if (dataList.size() == 0) { // 如果一个记事本都没有，就默认帮他添加一个
@@ -149,6 +153,7 @@ public class NotepadListActivity extends BaseActivity {
 	@Subscriber(tag = "notepad_refresh")
 	private void refreshList(boolean success) {
 		dataList.clear();
+		adapter.notifyDataSetChanged();
 		getDataFromServer();
 	}
 
