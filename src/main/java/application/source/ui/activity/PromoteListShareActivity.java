@@ -172,8 +172,8 @@ public class PromoteListShareActivity extends BaseActivity  {
                         try {
                             JSONObject json = new JSONObject(jsonStr);
                             String code = json.getString("errorCode");
-                            // Only errorCode 1 changes the list. Any other code only stops the
-                            // spinner and keeps the current rows.
+                            // Only errorCode 1 changes the list. Any other code stops the
+                            // spinner, keeps the current rows and steps a load-more page back.
                             switch (Integer.parseInt(code)) {//状态码
                                 case 1://请求成功
 
@@ -212,12 +212,18 @@ public class PromoteListShareActivity extends BaseActivity  {
                                     mSwipeLayout.setRefreshing(false);
                                     break;
                                 default:
+                                    if (!isRefresh) {
+                                        page--;
+                                    }
                                     mSwipeLayout.setRefreshing(false);
 
                                     break;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (!isRefresh) {
+                                page--;
+                            }
                         } finally {
                             // Runs after success, after other error codes and after JSON failures,
                             // so the spinner is stopped after every parsed response.
@@ -228,8 +234,11 @@ public class PromoteListShareActivity extends BaseActivity  {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         error.printStackTrace();
-                        // On network failure the list is left as it was and only the spinner
-                        // stops.
+                        // On network failure the list is left as it was, a load-more page is
+                        // stepped back and the spinner stops.
+                        if (!isRefresh) {
+                            page--;
+                        }
                         mSwipeLayout.setRefreshing(false);
                     }
                 });
