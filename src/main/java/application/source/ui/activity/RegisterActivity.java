@@ -163,6 +163,7 @@ public class RegisterActivity extends BaseActivity {
                         int returnCode = getReturnCode(jsonStr);
                         switch (returnCode) {
                             case 1:
+                                if (executor != null) break;
                                 executor = Executors.newSingleThreadScheduledExecutor();
                                 executor.scheduleWithFixedDelay(new Runnable() {
                                     @Override
@@ -248,6 +249,7 @@ public class RegisterActivity extends BaseActivity {
                                 break;
                             default:
                                 Log.e(TAG, "!!!!!!..请求接口，返回异常..!!!!!!");
+                                ToastUtil.showShort(mContext, getReturnInfo(jsonStr));
                                 break;
                         }
                         CustomDialog.closeProgressDialog();
@@ -256,6 +258,7 @@ public class RegisterActivity extends BaseActivity {
                     @Override
                     public void onError(Exception e) {
                         e.printStackTrace();
+                        ToastUtil.showShort(mContext, "注册失败，请稍后再试");
                         CustomDialog.closeProgressDialog();
                     }
                 });
