@@ -75,6 +75,10 @@ public class RemoveGroupChatMemberActivity extends BaseActivity {
                     @Override
                     public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                         BaseResponse baseResponse = response.body();
+                        if (baseResponse == null) {
+                            ToastUtil.showShort(mContext, "删除失败");
+                            return;
+                        }
                         if (baseResponse.ReturnCode == 1) {
                             ToastUtil.showShort(mContext, "删除成功");
                             EventBus.getDefault().post(true, "refreshGroupChatInfo");
@@ -89,6 +93,7 @@ public class RemoveGroupChatMemberActivity extends BaseActivity {
                     public void onFailure(Call<BaseResponse> call, Throwable t) {
                         // 网络连接失败错误...
                         t.printStackTrace();
+                        ToastUtil.showShort(mContext, "删除失败");
                     }
                 });
             }
