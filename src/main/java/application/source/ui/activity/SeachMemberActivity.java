@@ -73,6 +73,7 @@ public class SeachMemberActivity extends BaseActivity {
                         searchKey = v.getText().toString().trim();
                         if (!TextUtils.isEmpty(searchKey)) {
                             listMember.clear();
+                            updateView();
                             ADKSystemUtils.hideKeyboard(thisActivity);
                             searchUser();
 
