@@ -90,9 +90,10 @@ public class SearchGroupActivity extends BaseActivity {
                     case EditorInfo.IME_ACTION_SEARCH:
                         searchKey = v.getText().toString().trim();
                         if (!TextUtils.isEmpty(searchKey)) {
-                            // The adapter is not refreshed here. The rows shown change only at the
-                            // next updateView.
+                            // The adapter is refreshed here, so the rows shown are cleared before
+                            // the reply arrives.
                             listGroup.clear();
+                            updateView();
                             ADKSystemUtils.hideKeyboard(thisActivity);
                             searchGroup();
                         }
