@@ -227,6 +227,7 @@ public class SettingActivity extends BaseActivity {
                     public void onError(Exception e) {
 
                         e.printStackTrace();
+                        ToastUtil.showShort(mContext, "网络出错,请稍后再试");
                     }
                 });
     }
@@ -330,6 +331,8 @@ public class SettingActivity extends BaseActivity {
                         CustomDialog.closeProgressDialog();
                     }else {
                         Log.e(TAG, "登出失败  status = " + status);
+                        UserManager.removePlatformLoginInfo(mSetting);
+                        CustomDialog.closeProgressDialog();
                     }
                 }
             });
