@@ -99,6 +99,7 @@ public class ShareSelectFromActivity extends BaseActivity{
 	 */
 	private List chatInfos = new ArrayList();
 	private int unreadMessageCount;//未读消息总的数量
+	private int loadGeneration;
 	
 	public static final String Receiver_Action="CustomChatListFragmentReceiver";//广播名称
 	
@@ -167,6 +168,9 @@ public class ShareSelectFromActivity extends BaseActivity{
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// the header view occupies position 0
 				int i = position-1;
+				if (i < 0) {
+					return;
+				}
 				RongIMManager rongIMManager = new RongIMManager(mContext);
 				if (rongIMManager.isConn()) {
 					UserManager.getUser(mSetting).getUid();
@@ -176,6 +180,7 @@ public class ShareSelectFromActivity extends BaseActivity{
 					// Removes the tapped conversation's unread messages from the total and
 					// broadcasts the new value before the share dialog opens.
 					unreadMessageCount -= unreadCount;
+					c.setUnreadMessageCount(0);
 					EventBus.getDefault().post(unreadMessageCount, "unreadMessageCount");// 发送未读消息的数目
 					
 					Conversation.ConversationType conversationType = c.getConversationType();
@@ -392,6 +397,7 @@ public class ShareSelectFromActivity extends BaseActivity{
 
 	private void getChatList() {
 		Logger.e(TAG, "开始请求会话列表..");
+		loadGeneration++;
 		dataList.clear();
 		chatInfos.clear();
 		// Resets both lists and the unread total, so repeated loads rebuild from scratch instead
@@ -503,6 +509,7 @@ public class ShareSelectFromActivity extends BaseActivity{
 	
 	private void privateChat(final Conversation c) {
 		final String userID = UserManager.getUserID(mSetting);
+		final int generation = loadGeneration;
 		// serverID is the peer whose name and avatar are shown. It is the sender when the
 		// conversation's target is the current user, and the target otherwise.
 		String serverID = "";
@@ -565,6 +572,9 @@ public class ShareSelectFromActivity extends BaseActivity{
 									// Storing the user here lets the next load take the cached
 									// branch below without a request.
 									mUserInfosDao.insertOrReplace(userInfos);
+									if (generation != loadGeneration) {
+										return;
+									}
 									
 									synchronized (mContext) {
 										dataList.add(c);
@@ -592,6 +602,7 @@ public class ShareSelectFromActivity extends BaseActivity{
 
 	private void groupChat(final Conversation c) {
 		String groupID = c.getTargetId();
+		final int generation = loadGeneration;
 			Map<String, String> requestParams = new HashMap<String, String>();
 			requestParams.put("groupId", groupID);
 
@@ -611,6 +622,9 @@ public class ShareSelectFromActivity extends BaseActivity{
 							return;
 						}
 						ChatGroup chatGroup = JSON.parseObject(group, ChatGroup.class);
+						if (generation != loadGeneration) {
+							return;
+						}
 
 						synchronized (mContext) {
 							dataList.add(c);
@@ -663,6 +677,7 @@ public class ShareSelectFromActivity extends BaseActivity{
 			typefaceManager.setTextViewTypeface(holder.txtName);
 			typefaceManager.setTextViewTypeface(holder.txtCount);
 			
+			holder.txtCount.setText("");
 			Conversation c = dataList.get(position);
 			Conversation.ConversationType conversationType = c.getConversationType();
 			switch (conversationType) {
