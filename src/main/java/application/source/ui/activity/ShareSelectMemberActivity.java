@@ -112,6 +112,7 @@ public class ShareSelectMemberActivity extends BaseActivity {
                     @Override
                     public void onError(Exception e) {
                         e.printStackTrace();
+                        ToastUtil.showShort(mContext, "请求失败");
                     }
                 });
     }
