@@ -76,7 +76,7 @@ public class UpLoadActivity extends BaseActivity implements View.OnClickListener
                     LogUtil.v(TAG, "handler接收到的----" + "progress----" + progress + "---number----" +
                             number + "---fileslist---" + filesList);
 
-                    if (progress!=0 || number!=0 || filesList!=null){
+                    if (filesList!=null){
                         int i=number-1;
                         LogUtil.v(TAG, "fileList.get(number-1)" + i);
                         if (number<filesList.size()){
