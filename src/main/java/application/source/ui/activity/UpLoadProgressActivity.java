@@ -78,7 +78,7 @@ public class UpLoadProgressActivity extends BaseActivity {
                     progress = bundle.getInt("progress");
                     number = bundle.getInt("number");
                     if (progress!=0 || number!=0 || fileList!=null){
-                        if (number<fileList.size()){
+                        if (fileList!=null && number<fileList.size()){
                             Bitmap bitmap = BitmapFactory.decodeFile(fileList.get(number));
                             ivUpLoadPic.setImageBitmap(bitmap);
                         }
