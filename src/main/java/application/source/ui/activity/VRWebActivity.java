@@ -168,7 +168,9 @@ public class VRWebActivity extends BaseActivity {
                                 List<KeyAndValue> imagesList = JSON.parseArray(images, KeyAndValue.class);
                                 // Sorts each item's images by ascending type, so imagesList.get(0)
                                 // in parserQR is the lowest type.
-                                Collections.sort(imagesList, (lhs, rhs) -> lhs.getType() > rhs.getType() ? 1 : lhs.getType() == rhs.getType() ? 0 : -1);
+                                if (imagesList != null) {
+                                    Collections.sort(imagesList, (lhs, rhs) -> lhs.getType() > rhs.getType() ? 1 : lhs.getType() == rhs.getType() ? 0 : -1);
+                                }
                                 detailsItem.setImageList(imagesList);
                             }
                             dataList.addAll(tempList);
