@@ -54,6 +54,7 @@ import com.umeng.socialize.UMShareAPI;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -620,6 +621,7 @@ public class ViewPagerGalleryActivity extends BaseActivity {
                         if(msg.equals("已收藏过")){
                             imgStoreUp.setImageResource(R.drawable.shcooldetail3_05_3x);
                             SpManager.savePicStoreUp(mSetting, id);
+                            picIsStoreUp = true;
                             System.err.println("已收藏过");
                             ToastUtil.showShort(mContext,"已收藏过");
                         }else{
@@ -736,6 +738,7 @@ public class ViewPagerGalleryActivity extends BaseActivity {
                         FileOutputStream fileOutputStream = new FileOutputStream(file);
                         // JPEG quality is 95 on a 0–100 scale.
                         mBitmap.compress(Bitmap.CompressFormat.JPEG, 95, fileOutputStream);
+                        fileOutputStream.close();
                         // The file is added to the media store so it shows up in the system
                         // gallery.
                         ImageUtils.addImage(getContentResolver(), file.getAbsolutePath());
@@ -746,6 +749,8 @@ public class ViewPagerGalleryActivity extends BaseActivity {
                             }
                         });
                     } catch (FileNotFoundException e) {
+                        e.printStackTrace();
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
