@@ -155,10 +155,10 @@ public class WorksManagerActivity extends BaseActivity {
 	}
 
 	/**
-	 * position is the row index captured when the row was bound. It is used to drop that row once
-	 * the server confirms.
+	 * position is the row index captured when the row was bound. Once the server confirms, the
+	 * row holding workID is looked up and dropped.
 	 */
-	private void deleteWork(int workID, final int position) {
+	private void deleteWork(final int workID, final int position) {
 		CustomDialog.showProgressDialog(mContext, "正在删除");
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("workId", "" + workID);
@@ -175,7 +175,12 @@ public class WorksManagerActivity extends BaseActivity {
 						case 1:
 							// The row is removed locally only after both codes equal 1, so a
 							// failed delete keeps it on screen.
-							dataList.remove(position);
+							for (int i = 0; i < dataList.size(); i++) {
+								if (dataList.get(i).getWorkId() == workID) {
+									dataList.remove(i);
+									break;
+								}
+							}
 							adapter.notifyDataSetChanged();
 							listView.reset(true);
 							break;
