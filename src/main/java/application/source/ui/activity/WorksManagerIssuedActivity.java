@@ -112,6 +112,18 @@ public class WorksManagerIssuedActivity extends BaseActivity {
         return R.layout.ac_works_manager_issued;
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraFilePath", cameraFilePath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        cameraFilePath = savedInstanceState.getString("cameraFilePath", "");
+    }
+
     /**
      * 初始化头布局部分
      */
@@ -192,7 +204,7 @@ public class WorksManagerIssuedActivity extends BaseActivity {
                                                 Intent intent=new Intent(mContext, ImageFolderActivity.class);
                                                 // The current paths are sent joined with ";", the
                                                 // same format imageSelectComplete splits.
-                                                intent.putExtra("int_max_number", 999);
+                                                intent.putExtra("int_max_number", maxPicNumber);
 
                                                 if(paths.size()>0){
                                                     StringBuffer buffer=new StringBuffer();
@@ -244,6 +256,7 @@ public class WorksManagerIssuedActivity extends BaseActivity {
      */
     protected void submitPics2Qiniu(List<String> file){
         CustomDialog.showProgressDialog(mContext,"正在上传，请稍等...");
+        qiniuPaths.clear();
         // One slot per file. Each starts as loading and is overwritten by that file's completion
         // callback, so the batch counts as finished only after every upload has reported back.
         final int[] results=new int[file.size()];
