@@ -94,7 +94,6 @@ public class ArticleListFragment extends BaseFragment{
 					@Override
 					public void onRefresh() {
 						// A refresh starts again at page 1; load-more keeps the current pageIndex.
-						pageIndex = 1;
 						adapter.changeFooterStatus(RecyclerViewConfigAdapter.FooterViewStatus.START);
 						getDataFromServer(true);
 					}
@@ -139,12 +138,17 @@ public class ArticleListFragment extends BaseFragment{
 	 */
 	public void getDataFromServer(final boolean isRefresh){
 		Map<String, String> map = ApiFactory.getHttpParamMap();
-		map.put("page", String.valueOf(pageIndex));
+		final int page = isRefresh ? 1 : pageIndex;
+		map.put("page", String.valueOf(page));
 		
 		Api.getArticleList(categoryId, map, new Callback<ArticleListResponse>() {
 			@Override
 			public void onResponse(Call<ArticleListResponse> call, Response<ArticleListResponse> response) {
 				ArticleListResponse articleListResponse = response.body();
+				if(articleListResponse == null){
+					swipeRefreshLayout.setRefreshing(false);
+					return;
+				}
 				
 				if(articleListResponse.errorCodeWH == 0){
 					// The list is cleared only after a successful answer, so a failed refresh
@@ -160,7 +164,7 @@ public class ArticleListFragment extends BaseFragment{
 					
 					// Advances after every successful page, even an empty one. A refresh asks for
 					// page 1 and sets 2, so the next load-more asks for page 2.
-					pageIndex++;
+					pageIndex = page + 1;
 				}else{
                     ToastUtil.showShort(getContext(), articleListResponse.errorMessageWH);
 				}
