@@ -83,6 +83,7 @@ public class ArticleSearchFragment extends BaseFragment{
                             // Cleared before the request so new results replace earlier ones
                             // instead of being appended.
                             dataList.clear();
+                            adapter.notifyDataSetChanged();
                             searchArticle(s);
                         }
                     }break;
@@ -124,7 +125,7 @@ public class ArticleSearchFragment extends BaseFragment{
      *              服务器
      *******************************************/
     private void searchArticle(String search){
-        ADKSystemUtils.showKeyboard(getContext());
+        ADKSystemUtils.hideKeyboard(getActivity());
         CustomDialog.showProgressDialog(getContext(), "正在搜索");
         String url = "http://api.decor-news.example/search?keyword=%s";
         try {
