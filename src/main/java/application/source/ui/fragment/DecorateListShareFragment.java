@@ -106,13 +106,15 @@ public class DecorateListShareFragment extends BaseFragment {
                         page = 0;
                         Log.e("json结果","onRefresh() ： "+page);
                         dataList.clear();
+                        adapter.notifyDataSetChanged();
+                        adapter.changeFooterStatus(RecyclerViewConfigAdapter.FooterViewStatus.START);
                         getDataFromServer(true);
                     }
 
                     @Override
                     public void onLoadingMore() {
-                        // The page is incremented before sending and never decremented on error or
-                        // on an empty reply, so the next load-more asks for the following page.
+                        // The page is incremented before sending and stepped back when the
+                        // load-more fails; an empty reply keeps it.
                         page++;
                         Log.e("json结果","onLoadingMore() ： "+page);
                         getDataFromServer(false);
@@ -137,7 +139,7 @@ public class DecorateListShareFragment extends BaseFragment {
     }
 
     /**
-     * isRefresh is only consulted when the reply has no items.
+     * isRefresh is consulted when the reply has no items and when a load-more fails.
      */
     private void getDataFromServer(final boolean isRefresh) {
         Map<String, String> params = new HashMap<String, String>();
@@ -190,10 +192,16 @@ public class DecorateListShareFragment extends BaseFragment {
                             }
                             break;
                         default:
+                            if (!isRefresh) {
+                                page--;
+                            }
                             break;
                     }
                 } catch (JSONException e2) {
                     e2.printStackTrace();
+                    if (!isRefresh) {
+                        page--;
+                    }
                 }finally {
                     // Runs on every path of the success callback, including a parse error or a
                     // code other than 1, so the spinner is always hidden.
@@ -205,6 +213,9 @@ public class DecorateListShareFragment extends BaseFragment {
             @Override
             public void onError(Exception e) {
                 e.printStackTrace();
+                if (!isRefresh) {
+                    page--;
+                }
                 mSwipeLayout.setRefreshing(false);
             }
         });
