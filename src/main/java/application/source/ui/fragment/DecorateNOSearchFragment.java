@@ -73,6 +73,7 @@ public class DecorateNOSearchFragment extends BaseFragment {
                         if (!TextUtils.isEmpty(searchKey)) {
                             // Earlier results are cleared before the new request is sent.
                             dataList.clear();
+                            adapter.notifyDataSetChanged();
                             searchDecorateNO(searchKey);
                         }
                         break;
@@ -111,7 +112,7 @@ public class DecorateNOSearchFragment extends BaseFragment {
     }
 
     private void searchDecorateNO(String searchKey) {
-        ADKSystemUtils.showKeyboard(getContext());
+        ADKSystemUtils.hideKeyboard(getActivity());
         CustomDialog.showProgressDialog(getContext(), "正在搜索");
         Map<String, String> params = new HashMap<String, String>();
         params.put("keyWord", searchKey);
