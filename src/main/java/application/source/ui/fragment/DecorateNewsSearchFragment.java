@@ -74,6 +74,7 @@ public class DecorateNewsSearchFragment extends BaseFragment {
                         if (!TextUtils.isEmpty(searchKey)) {
                             // Earlier results are cleared before the new request is sent.
                             dataList.clear();
+                            adapter.notifyDataSetChanged();
                             searchArticle(searchKey);
                         }
                         break;
@@ -115,7 +116,7 @@ public class DecorateNewsSearchFragment extends BaseFragment {
     }
 
     private void searchArticle(String searchKey) {
-        ADKSystemUtils.showKeyboard(getContext());
+        ADKSystemUtils.hideKeyboard(getActivity());
         CustomDialog.showProgressDialog(getContext(), "正在搜索");
         Map<String, String> params = new HashMap<String, String>();
         // Only the keyword is sent, with no user ID.
