@@ -75,7 +75,6 @@ public class DecorateProgressContactsFragment extends BaseFragment {
                 android.R.color.holo_orange_light, android.R.color.holo_red_light);
 
         mSwipeLayout.setOnRefreshListener(() -> {
-            dataList.clear();
             page = 0;
             mSwipeLayout.setMode(SwipeRefreshLayout.Mode.PULL_FROM_START);
             getDataFromServer(true);
