@@ -83,6 +83,7 @@ public class DecorateProgressDetailsFragment extends BaseFragment {
     private int curIndex;  // 当前选中的页
     private PhotoPopupWindows popupWindows;
     private List<String> paths = new ArrayList<>();
+    private static final String BASE_CACHE_FILE_NAME = Constant.cacheFileName;  // 原始缓存文件名
 
     @Override
     protected void initView() {
@@ -259,7 +260,7 @@ public class DecorateProgressDetailsFragment extends BaseFragment {
     private void startCamera() {
         Intent intentFromCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // 存储照片文件
-        Constant.cacheFileName = System.currentTimeMillis() + Constant.cacheFileName;
+        Constant.cacheFileName = System.currentTimeMillis() + BASE_CACHE_FILE_NAME;
         File file = new File(getContext().getExternalFilesDir(null), "/" + Constant.cacheFileName);
 
         Uri imageUri = FileProvider.getUriForFile(getContext(),getContext().getApplicationContext().getPackageName()+".provider", file);
