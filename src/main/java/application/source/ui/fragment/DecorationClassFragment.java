@@ -80,6 +80,10 @@ public class DecorationClassFragment extends BaseFragment {
             @Override
             public void onResponse(Call<DecorationClassResponse> call, Response<DecorationClassResponse> response) {
                 DecorationClassResponse decorationClassResponse = response.body();
+                if (decorationClassResponse == null) {
+                    Log.e(TAG, "empty response, code " + response.code());
+                    return;
+                }
                 if (decorationClassResponse.ReturnCode == 1) {
 
                     dataListAction1.addAll(decorationClassResponse.action1);
