@@ -679,6 +679,7 @@ public class FriendCircleFragment extends BaseFragment implements View.OnClickLi
                 public void onClick(View view) {
                     // 点击item
                     listViewClickIndex = position;
+                    editInput.setHint("评论");
                     showInputView(0, friendCircle.getId(), null);
                 }
             });
@@ -782,6 +783,7 @@ public class FriendCircleFragment extends BaseFragment implements View.OnClickLi
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    listView.removeOnScrollListener(listViewScrollListener);
                     listView.addOnScrollListener(listViewScrollListener);
                 }
             }, 1000);
@@ -1134,7 +1136,8 @@ public class FriendCircleFragment extends BaseFragment implements View.OnClickLi
         CustomDialog.showProgressDialog(getContext(), "正在删除");
 
         Map<String, String> params = new HashMap<>();
-        params.put("dynamicId", dataList.get(position).getId() + "");
+        final FriendCircle target = dataList.get(position);
+        params.put("dynamicId", target.getId() + "");
         params.put("uid", uid);
 
         NetworkEngine instance = NetworkEngine.getInstance(getContext(), NetworkEngine.NetMethodType.Volley);
@@ -1151,7 +1154,7 @@ public class FriendCircleFragment extends BaseFragment implements View.OnClickLi
                 switch (ReturnCode) {
                     case 1:
                         ToastUtil.showShort(getContext(),"删除成功");
-                        dataList.remove(position);
+                        dataList.remove(target);
                         adapter.notifyDataSetChanged();
                         break;
                     default:
@@ -1221,6 +1224,9 @@ public class FriendCircleFragment extends BaseFragment implements View.OnClickLi
                     int parserJsonCode = parserJsonCode(jsonStr);
                     switch (parserJsonCode) {
                         case 1:
+                            if (isRefresh) {
+                                dataList.clear();
+                            }
                             List<FriendCircle> parserList = parserList(jsonStr, FriendCircle.class);
                             if ((parserList != null) && (parserList.size() > 0)) {
 
@@ -1378,6 +1384,12 @@ public class FriendCircleFragment extends BaseFragment implements View.OnClickLi
                             String tarName = hint.substring(2, hint.length());
                             comment.setNicknameTarget(tarName);
                             FriendCircle friendCircle = dataList.get(listViewClickIndex);
+                            for (FriendCircle fc : dataList) {
+                                if (fc.getId() == dynamicID) {
+                                    friendCircle = fc;
+                                    break;
+                                }
+                            }
                             List<FriendCircleComment> listComment = friendCircle.getListComment();
                             if (listComment == null) {
                                 listComment = new ArrayList<>();
