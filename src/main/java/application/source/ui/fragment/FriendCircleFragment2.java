@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -160,7 +161,6 @@ public class FriendCircleFragment2 extends BaseFragment implements OnClickListen
 					public void onRefresh() {
 						page = 0;
 
-						dataList.clear();
 						Log.e("json结果", "onRefresh() ： " + page);
 						getDataFromServer(true);
 					}
@@ -290,6 +290,9 @@ public class FriendCircleFragment2 extends BaseFragment implements OnClickListen
 					int parserJsonCode = parserJsonCode(jsonStr);
 					switch (parserJsonCode) {
 						case 1:
+							if (isRefresh) {
+								dataList.clear();
+							}
 							List<FriendCircle> parserList = parserList(jsonStr, FriendCircle.class);
 							if (parserList != null && parserList.size() > 0) {
 								for (FriendCircle fc : parserList) {
@@ -418,7 +421,7 @@ public class FriendCircleFragment2 extends BaseFragment implements OnClickListen
 	 * @param content
 	 * @param targetUserId 如果目标id = 0，表示对动态的评论
 	 */
-	private void sendComment2Server(final String content, final long targetUserId, long dynamicID,
+	private void sendComment2Server(final String content, final long targetUserId, final long dynamicID,
 			String targetUserNickname) {
 		ADKSystemUtils.hideKeyboard(getActivity());
 		CustomDialog.showProgressDialog(getContext(), "评论发送中..");
@@ -449,14 +452,22 @@ public class FriendCircleFragment2 extends BaseFragment implements OnClickListen
 							String hint = editInput.getHint().toString();
 							String tarName = hint.substring(2, hint.length());
 							fcc.setNicknameTarget(tarName);
-							FriendCircle friendCircle = dataList.get(listViewClickIndex);
-							List<FriendCircleComment> listComment = friendCircle.getListComment();
-							if (listComment == null) {
-								listComment = new ArrayList<FriendCircleComment>();
+							FriendCircle friendCircle = null;
+							for (FriendCircle fc : dataList) {
+								if (fc.getId() == dynamicID) {
+									friendCircle = fc;
+									break;
+								}
 							}
-							listComment.add(fcc);
-							friendCircle.setListComment(listComment);
-							adapter.notifyDataSetChanged();
+							if (friendCircle != null) {
+								List<FriendCircleComment> listComment = friendCircle.getListComment();
+								if (listComment == null) {
+									listComment = new ArrayList<FriendCircleComment>();
+								}
+								listComment.add(fcc);
+								friendCircle.setListComment(listComment);
+								adapter.notifyDataSetChanged();
+							}
 
 							editInput.setText("");
 							editInput.setHint("评论");
@@ -818,6 +829,7 @@ public class FriendCircleFragment2 extends BaseFragment implements OnClickListen
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					listView.removeOnScrollListener(listViewScrollListener);
 					listView.addOnScrollListener(listViewScrollListener);
 				}
 			}, 1000);
@@ -1039,7 +1051,7 @@ public class FriendCircleFragment2 extends BaseFragment implements OnClickListen
 				@Override
 				public void onClick(View v) {
 					listViewClickIndex = position; // 评论选中
-
+					editInput.setHint("评论");
 					showInputView(0, friendCircle.getId(), null);
 
 				}
@@ -1493,6 +1505,20 @@ public class FriendCircleFragment2 extends BaseFragment implements OnClickListen
 	}
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (userID == null && savedInstanceState != null) {
+			userID = savedInstanceState.getString("userID");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("userID", userID);
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 	}
@@ -1583,7 +1609,8 @@ public class FriendCircleFragment2 extends BaseFragment implements OnClickListen
 	private void delete(final int position){
 		CustomDialog.showProgressDialog(getContext(), "正在删除");
 		Map<String, String> params = new HashMap<>();
-		params.put("dynamicId", ""+dataList.get(position).getId());
+		final FriendCircle target = dataList.get(position);
+		params.put("dynamicId", ""+target.getId());
 		params.put("uid", uid);
 		NetworkEngine instance = NetworkEngine.getInstance(getContext(), NetworkEngine.NetMethodType.Volley);
 		instance.getData4VolleyGet("http://appserver.example/api.php?method=delDynamic", params, new INetMethod.ICallback() {
@@ -1601,7 +1628,7 @@ public class FriendCircleFragment2 extends BaseFragment implements OnClickListen
 				switch (ReturnCode) {
 					case 1:
 						ToastUtil.showShort(getContext(),"删除成功");
-						dataList.remove(position);
+						dataList.remove(target);
 						adapter.notifyDataSetChanged();
 
 						break;
