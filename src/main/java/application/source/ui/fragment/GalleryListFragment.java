@@ -97,7 +97,6 @@ public class GalleryListFragment extends BaseFragment {
                     public void onRefresh() {
                         // Paging restarts from page 1. Existing rows stay on screen until the
                         // refresh response arrives and clears them.
-                        pageIndex = 1;
                         Log.e("json", "onRefresh ： " + pageIndex);
                         adapter.changeFooterStatus(RecyclerViewConfigAdapter.FooterViewStatus.START);
                         getDataFromServer(true);
@@ -166,12 +165,17 @@ public class GalleryListFragment extends BaseFragment {
         Map<String, String> httpParamMap = ApiFactory.getHttpParamMap();
         httpParamMap.put("categoryid", categoryId);
         httpParamMap.put("type", typeId);
-        httpParamMap.put("page", String.valueOf(pageIndex));
+        final int page = isRefresh ? 1 : pageIndex;
+        httpParamMap.put("page", String.valueOf(page));
         Api.getPictureList(httpParamMap, new Callback<PictureListResponse>() {
 
             @Override
             public void onResponse(Call<PictureListResponse> call, Response<PictureListResponse> response) {
                 PictureListResponse pictureListResponse = response.body();
+                if (pictureListResponse == null) {
+                    swipeRefreshLayout.setRefreshing(false);
+                    return;
+                }
                 if (pictureListResponse.errorCodeWH == 0) {
                     if (isRefresh) {
                         // On refresh the old rows are cleared only on success, so a failed refresh
@@ -190,7 +194,7 @@ public class GalleryListFragment extends BaseFragment {
                     }
 
                     adapter.notifyDataSetChanged();
-                    pageIndex++;
+                    pageIndex = page + 1;
 
                 } else {
                     // Error responses leave the list and pageIndex untouched.
