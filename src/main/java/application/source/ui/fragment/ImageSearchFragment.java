@@ -141,6 +141,7 @@ public class ImageSearchFragment extends BaseFragment {
 							// An empty or blank query is ignored, and the current results stay.
 							if(!TextUtils.isEmpty(searchKey)){
 								dataList.clear();
+								adapter.notifyDataSetChanged();
 								page = 1;
 								getDataFromServer();
 							}
@@ -172,7 +173,7 @@ public class ImageSearchFragment extends BaseFragment {
 	 * the response.
 	 */
 	private void getDataFromServer() {
-		ADKSystemUtils.showKeyboard(getContext());
+		ADKSystemUtils.hideKeyboard(getActivity());
 
 		String url = "http://api.gallery.example/pictures/search";
 		Map<String, String> params = new HashMap<String, String>();
@@ -205,10 +206,11 @@ public class ImageSearchFragment extends BaseFragment {
 								gallerys, SearchImages.class);
 
 						// Page 1 means a refresh or a new search, so the results replace the list
-						// instead of being appended. The old rows stay visible until this response
-						// arrives.
+						// instead of being appended. On a refresh the old rows stay visible until
+						// this response arrives.
 						if (page == 1) {
 							dataList.clear();
+							adapter.notifyDataSetChanged();
 						}
 
 						if (parseArray != null && parseArray.size() > 0) {
@@ -223,6 +225,8 @@ public class ImageSearchFragment extends BaseFragment {
 							ToastUtil.showShort(getActivity(), "已无更多内容");
 							mSwipeLayout
 									.setMode(SwipeRefreshLayout.Mode.PULL_FROM_START);
+						} else {
+							mSwipeLayout.setMode(SwipeRefreshLayout.Mode.BOTH);
 						}
 
 					}
@@ -238,6 +242,9 @@ public class ImageSearchFragment extends BaseFragment {
 			@Override
 			public void onError(Exception e) {
 				e.printStackTrace();
+				if (page > 1) {
+					page--;
+				}
 				mSwipeLayout.setRefreshing(false);
 				mSwipeLayout.setLoading(false);
 			}
