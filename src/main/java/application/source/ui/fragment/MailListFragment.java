@@ -181,6 +181,9 @@ public class MailListFragment extends BaseFragment{
 			return ;
 		
 		if(sysMsgList.size() == 1){
+			if(friendMessageViewOne != null){
+				headerView.removeView(friendMessageViewOne);
+			}
 			friendMessageViewOne = (View) View.inflate(getActivity(), R.layout.item_chat_new_friend_message, null);
 			friendMessageViewOne.setTag(Long.valueOf(-10));
 			
@@ -348,6 +351,9 @@ public class MailListFragment extends BaseFragment{
 
 			@Override
 			public void onTouchingLetterChanged(String s) {
+				if (adapter == null) {
+					return;
+				}
 				int position = adapter.getPositionForSection(s.charAt(0));
 				if (position != -1) {
 					listView.setSelection(position);
@@ -556,7 +562,7 @@ public class MailListFragment extends BaseFragment{
 		Log.e(TAG, "onDeleteFriendSuccess..... deleteIndex = "+deleteIndex);
 		
 		if (deleteIndex == -1) {
-			throw new RuntimeException("删除好友的uid有误，没有发现符合条件的uid");
+			Log.e(TAG, "删除好友的uid有误，没有发现符合条件的uid");
 		}else {
 			appUsers.remove(deleteIndex);
 			adapter = new SortAdapter(getActivity(), appUsers);
