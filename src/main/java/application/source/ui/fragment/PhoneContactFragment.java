@@ -134,7 +134,7 @@ public class PhoneContactFragment extends BaseFragment {
                         params.put("uid", UserManager.getUserID(mSetting));
                         // Drops the trailing comma that appendPhone leaves after every number, so
                         // "13800000000,13900000000," is sent as "13800000000,13900000000".
-                        params.put("mobiles", phones.substring(0, phones.length() - 1));
+                        params.put("mobiles", phones.isEmpty() ? phones : phones.substring(0, phones.length() - 1));
 
                         ApiService apiService = mActivityHelper.getApiService();
                         return apiService.getFriendLink(params);
@@ -172,6 +172,7 @@ public class PhoneContactFragment extends BaseFragment {
                 },
                     throwable -> {
                         CustomDialog.closeProgressDialog();
+                        ToastUtil.showShort(getContext(), "请求失败");
                         throwable.printStackTrace();
                     });
     }
@@ -230,7 +231,7 @@ public class PhoneContactFragment extends BaseFragment {
         StringBuffer buffer = new StringBuffer();
         for (PhoneContact phoneContact : list) {
             //自己手机号不需要请求
-            if (!phoneContact.getPhone().equals(mimeAccount)) {
+            if (!phoneContact.getPhone().replaceAll(" ", "").replaceAll("\\+86", "").equals(mimeAccount)) {
 
                 // Spaces and the "+86" prefix are stripped here and in mergedData in the same way.
                 // Both must stay identical, or the numbers the server returns will no longer match
@@ -361,7 +362,7 @@ public class PhoneContactFragment extends BaseFragment {
                 holder.txtMenu.setVisibility(View.VISIBLE);
             } else if (appUser.getState() == 1) {
             /*显示已经添加*/
-                holder.txtAlreadyAdd.setVisibility(View.INVISIBLE);
+                holder.txtAlreadyAdd.setVisibility(View.VISIBLE);
                 holder.txtAlreadyAdd.setText("已添加");
                 holder.txtAlreadyAdd.setTextColor(getContext().getResources().getColor(R.color.appBaseColor));
                 holder.txtAlreadyAdd.setBackgroundColor(Color.parseColor("#00000000"));
@@ -389,6 +390,9 @@ public class PhoneContactFragment extends BaseFragment {
             // An avatar is loaded only when a URL is present.
             if (!TextUtils.isEmpty(appUser.getAvatar())) {
                 Picasso.with(getContext()).load(appUser.getAvatar()).into(holder.imgPortrait);
+            } else {
+                Picasso.with(getContext()).cancelRequest(holder.imgPortrait);
+                holder.imgPortrait.setImageDrawable(null);
             }
 
             return holder;
