@@ -141,7 +141,6 @@ public class StoreUpDynamicFragment extends BaseFragment {
 
                             @Override
                             public void onClick(View v) {
-                                ToastUtil.showShort(getContext(), "取消收藏成功");
                                 // unstoreDynamic removes the row only when the server answers with
                                 // code 1.
                                 unstoreDynamic(arg2);
@@ -536,8 +535,9 @@ public class StoreUpDynamicFragment extends BaseFragment {
                         // code leaves it and shows a failure toast.
                         case 1:
                             // 取消收藏成功，移除该条动态
-                            dataList.remove(position);
+                            dataList.remove(friendCircle);
                             adapter.notifyDataSetChanged();
+                            ToastUtil.showShort(getContext(), "取消收藏成功");
                             break;
                         default:
                             ToastUtil.showShort(getContext(), "取消收藏失败");
@@ -545,12 +545,14 @@ public class StoreUpDynamicFragment extends BaseFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showShort(getContext(), "取消收藏失败");
                 }
             }
 
             @Override
             public void onError(Exception e) {
                 e.printStackTrace();
+                ToastUtil.showShort(getContext(), "取消收藏失败");
                 mSwipeLayout.setRefreshing(false);
                 mSwipeLayout.setLoading(false);
             }
