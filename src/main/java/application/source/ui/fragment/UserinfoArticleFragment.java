@@ -3,6 +3,7 @@ package application.source.ui.fragment;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -66,6 +67,20 @@ public class UserinfoArticleFragment extends BaseFragment {
     @SuppressLint("ValidFragment")
     public UserinfoArticleFragment(String userID){
         this.userID = userID;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (userID == null && savedInstanceState != null) {
+            userID = savedInstanceState.getString("userID");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("userID", userID);
     }
 
     @Override
@@ -303,6 +318,7 @@ public class UserinfoArticleFragment extends BaseFragment {
             // and picture. The loop below then starts at index 1 so that item is not repeated.
             if(!TextUtils.isEmpty(zimeitiNewsFrist.getImage())){
                 //显示数据
+                holder.rlPicView.setVisibility(View.VISIBLE);
                 holder.txtTitle.setText(zimeitiNewsFrist.getTitle());
                 // createTime is in seconds, as in the load-more request.
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
