@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 
 import application.ProfileTestCase;
@@ -73,6 +74,21 @@ public class QiniuManagerTest extends ProfileTestCase {
             progress |= "upload.broadcast.action".equals(i.getAction()) && i.getIntExtra("progress", -1) >= 0;
         }
         assertTrue(progress);
+    }
+
+    /** 发装修圈动态用的批次（flag 1，key 带 -index 序号）：监听者得到文件的类型，全部结束后记下上传完成 */
+    @Test
+    public void indexedBatchReportsFileTypesAndMarksTheUploadDone() throws Exception {
+        List<String> types = new ArrayList<>(Arrays.asList("FriendCirclePic", "FriendCirclePic"));
+        QiniuManager.getInstance().startSubmit(RuntimeEnvironment.getApplication(),
+                new ArrayList<>(Arrays.asList(photo("a.jpg").getPath(), photo("b.jpg").getPath())), types,
+                (keys, keyTypes) -> {
+                    mKeys = keys;
+                    mTypes = keyTypes;
+                }, null, 1);
+        waitFor("上传结束", () -> mKeys != null);
+        assertEquals(Arrays.asList("FriendCirclePic", "FriendCirclePic"), mTypes);
+        assertEquals(1, RuntimeEnvironment.getApplication().getSharedPreferences("data_store", Context.MODE_PRIVATE).getInt("load_success", 0));
     }
 
     @Test
