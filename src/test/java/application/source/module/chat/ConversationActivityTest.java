@@ -23,6 +23,8 @@ import cn.fcz.jimi.R;
 
 import io.rong.imlib.model.Conversation;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -59,6 +61,22 @@ public class ConversationActivityTest extends ChatTestCase {
         receive("10000", Conversation.ConversationType.PRIVATE, "10000", "好的");
         assertEquals(3, messages.getAdapter().getCount());
         assertNotNull(view(row(messages, 2), TextView.class, "好的"));
+    }
+
+    /** 融云打开单聊的地址是 .../conversation/private；土耳其语的手机上照样打开 */
+    @Test
+    public void privateChatOpensOnATurkishPhone() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            home("13800000001");
+            Uri uri = Uri.parse("rong://cn.fcz.jimi/conversation/private?targetId=10000&title=装友小王");
+            ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, new Intent(Intent.ACTION_VIEW, uri)).setup().get();
+            assertEquals("装友小王", ((TextView) chat.findViewById(R.id.txt_head_middle)).getText().toString());
+            assertNotNull(view(fragment(chat), Button.class, "发送"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
