@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -87,6 +88,18 @@ public class FunctionBudgetTest extends AppTestCase {
         more.onLoad();
         waitFor("the end of the report", () -> "已无更多内容".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(12, rows.getAdapter().getCount());
+    }
+
+    @Test
+    public void refusedCompanyHomeLeavesShareAndReportTabsIdle() {
+        logIn("13800000000");
+        DecorationBudgetActivity home = Robolectric.buildActivity(DecorationBudgetActivity.class,
+                new Intent().putExtra("is_open_state", "1")).setup().get();
+        waitFor("the refusal", () -> "没有权限".equals(ShadowToast.getTextOfLatestToast()));
+        home.findViewById(R.id.bt_share_decoration_budget).performClick();
+        home.findViewById(R.id.ll_share_statement).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(home.getSupportFragmentManager().getFragments().isEmpty());
     }
 
     @Test
