@@ -212,6 +212,18 @@ public class NewArticleGalleryFragmentTest extends JobTestCase {
     }
 
     @Test
+    public void aCommentOnAPostAfterAReplyWasOpenedIsNoReply() throws Exception {
+        new URL("http://appserver.example/api.php?method=comment&uid=10001&dynamicId=50010&targetId=0&content=%E6%96%B0%E6%88%BF%E5%90%97").openStream().close();
+        open("13800000000");
+        clickComment(row(1), 0);
+        row(0).findViewById(R.id.rl_ifc_talk).performClick();
+        type(home, R.id.edit_pi_input, "真好");
+        home.findViewById(R.id.btn_pi_send).performClick();
+        waitFor("commented", () -> texts(row(0).findViewById(R.id.ll_ifc_talksContainer)).contains("真好"));
+        assertEquals("装友小王: 好温馨|装友小王: 真好|", texts(row(0).findViewById(R.id.ll_ifc_talksContainer)));
+    }
+
+    @Test
     public void vrListDetailAndMeasurePageReturningHome() throws Exception {
         open("13800000001");
         VrListActivity vr = open(home, R.id.ll_overall_view, VrListActivity.class);
