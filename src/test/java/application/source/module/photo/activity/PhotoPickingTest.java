@@ -24,10 +24,13 @@ import application.source.ui.activity.WorksManagerIssuedActivity;
 
 import cn.fcz.jimi.R;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * 从手机相册选图：相册列表、多选、大图里删除、再次打开时已选的仍选中、张数上限；涂鸦后存入相册。
@@ -73,6 +76,29 @@ public class PhotoPickingTest extends JobTestCase {
         grid.findViewById(R.id.bt_ok).performClick();
         idle();
         assertEquals(3, cells.getCount());
+    }
+
+    /** 选三张，大图里删第二张后显示第一张，再删去的是显示的这张 */
+    @Test
+    public void previewDeletesThePictureItShows() {
+        WorksManagerActivity works = open(home("13800000001", R.id.ll_home_tabhost5), R.id.txt_mm_item_work_manager, WorksManagerActivity.class);
+        WorksManagerIssuedActivity issue = open(works, R.id.txt_head_right, WorksManagerIssuedActivity.class);
+        GridView cells = issue.findViewById(R.id.gridview_awmi);
+        ImageGridActivity grid = album(issue, cells);
+        for (int i = 0; i < 3; i++) {
+            click(grid.findViewById(R.id.gridview), i);
+        }
+        grid.findViewById(R.id.bt_ok).performClick();
+        idle();
+        List<String> paths = ReflectionHelpers.getField(issue, "paths");
+        String third = paths.get(2);
+
+        click(cells, 1);
+        PhotoActivity photo = next(issue, PhotoActivity.class);
+        photo.findViewById(R.id.photo_bt_del).performClick();
+        photo.findViewById(R.id.photo_bt_del).performClick();
+        idle();
+        assertEquals("[" + third + "]", paths.toString());
     }
 
     /** 户型图最多 4 张：已有 3 张时只能再选 1 张 */
