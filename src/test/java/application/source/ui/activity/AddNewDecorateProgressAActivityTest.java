@@ -2,7 +2,9 @@ package application.source.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.ViewGroup;
 
 import cn.fcz.jimi.R;
@@ -23,10 +25,13 @@ public class AddNewDecorateProgressAActivityTest extends ProgressTestCase {
         waitFor("entries", () -> listOf(list).getCount() == 1);
         AddNewDecorateProgressAActivity a = open(list, R.id.txt_head_right, AddNewDecorateProgressAActivity.class);
         type(a, R.id.edit_aandp_content, "复查裂缝");
+        ViewGroup rooms = a.findViewById(R.id.linear_uiAddPicContainer);
+        // 打开相机后取消：没有照片加进房间
+        rooms.getChildAt(0).findViewById(R.id.img_uap_addNewPic).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         a.findViewById(R.id.txt_head_right).performClick();
         assertEquals("请添加图片", ShadowToast.getTextOfLatestToast());
 
-        ViewGroup rooms = a.findViewById(R.id.linear_uiAddPicContainer);
         album(a, rooms.getChildAt(0).findViewById(R.id.img_uap_addNewPic), 0);
         album(a, rooms.getChildAt(7).findViewById(R.id.img_uap_addNewPic), 1);
         upload(a);
