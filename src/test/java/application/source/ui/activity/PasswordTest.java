@@ -61,6 +61,8 @@ public class PasswordTest extends AccountTestCase {
         settings.findViewById(R.id.rl_as_changePassword).performClick();
         ChangePasswordActivity change = open(settings, ChangePasswordActivity.class);
         type(change, R.id.edit_acp_curPassword, "123456");
+        change.findViewById(R.id.btn_acp_submit).performClick();
+        assertEquals("请输入新密码!", ShadowToast.getTextOfLatestToast());
         type(change, R.id.edit_acp_newPassword, "abc123");
         type(change, R.id.edit_acp_newPassword2, "abc124");
         change.findViewById(R.id.btn_acp_submit).performClick();
