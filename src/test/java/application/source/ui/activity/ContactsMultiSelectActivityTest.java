@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * 发起聊天：会话列表“+”的发起群聊，选两位好友建群并进群聊，选一位进私聊。
+ * 发起聊天：会话列表“+”的发起群聊，选两位好友建群并进群聊，选一位进私聊；点字母标题不算选人。
  */
 public class ContactsMultiSelectActivityTest extends ChatTestCase {
 
@@ -24,7 +24,8 @@ public class ContactsMultiSelectActivityTest extends ChatTestCase {
         ListView list = (ListView) select.findViewById(R.id.lv_afm_listView);
         waitFor("friends", () -> position(list, R.id.txt_imc_name, "工长小陈") >= 0);
         for (String name : names) {
-            click(list, position(list, R.id.txt_imc_name, name));
+            int row = position(list, R.id.txt_imc_name, name);
+            click(list, row >= 0 ? row : position(list, R.id.txt_isl_letter, name));
         }
         select.findViewById(R.id.txt_head_right).performClick();
         return open(select, ConversationActivity.class).getIntent().getData();
@@ -41,6 +42,14 @@ public class ContactsMultiSelectActivityTest extends ChatTestCase {
         assertEquals("设计师小李,工长小陈,效果图小张", group.getQueryParameter("title"));
 
         Uri chat = pick(home, "装友小王");
+        assertEquals("/conversation/private", chat.getPath());
+        assertEquals("10000", chat.getQueryParameter("targetId"));
+    }
+
+    @Test
+    public void aTappedLetterHeaderIsNotPicked() throws Exception {
+        befriend("10001", "10004");
+        Uri chat = pick(home("13800000001"), "Z", "装友小王");
         assertEquals("/conversation/private", chat.getPath());
         assertEquals("10000", chat.getQueryParameter("targetId"));
     }
