@@ -168,8 +168,8 @@ public class ArticleGalleryFragmentTest extends JobTestCase {
         row(rows, 1).performClick();
         DecorateNewsDetailActivity article = next(tabs, DecorateNewsDetailActivity.class);
         WebView web = article.findViewById(R.id.webview_adnd);
-        waitFor("content", () -> shadowOf(web).getLastLoadData() != null);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("验房工具清单"));
+        waitFor("content", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("验房工具清单"));
         article.findViewById(R.id.img_head_right2).performClick();
         waitFor("favourite", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(SpManager.getNewsIsStoreUp(PreferenceManager.getDefaultSharedPreferences(article), 2));
