@@ -105,6 +105,19 @@ public class ContactsPhoneActivityTest extends JobTestCase {
         waitFor("invite recorded", () -> SocialApi.records("invites").contains("13912345678"));
     }
 
+    /** 自己的号码带空格也不列出；搜索按通讯录里的姓名 */
+    @Test
+    public void ownNumberLeftOutAndSearchByContactName() {
+        contacts("我", "138 0000 0001", "杨监理", "13800000005", "张三", "+86 139 1234 5678");
+        ContactsPhoneActivity page = open();
+        ListView list = page.findViewById(R.id.country_lvcountry);
+        waitFor("contacts", () -> list.getAdapter() != null);
+        assertEquals("[☆, 杨监理/添加, Z, 张三/邀请]", rows(list).toString());
+
+        type(page, R.id.filter_edit, "张三");
+        assertEquals("[Z, 张三/邀请]", rows(list).toString());
+    }
+
     @Test
     public void withoutContactsNothingIsAsked() {
         contacts();
