@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import server.ProgressApi;
 
@@ -48,6 +50,18 @@ public class DecorateProgressListActivityTest extends ProgressTestCase {
         assertEquals("望京花园工地", chat.getData().getQueryParameter("title"));
         Robolectric.buildActivity(ConversationActivity.class, chat).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** 页面重建（如转屏）后工地管理只有一个详情页，阶段清单照常载入 */
+    @Test
+    public void siteShowsOneWorkingDetailsPageAfterRecreation() throws Exception {
+        DecorateProgressListActivity sites = openList("13800000000");
+        click(listOf(sites), 1);
+        ActivityController<DecorateProgressActivity> site = Robolectric.buildActivity(DecorateProgressActivity.class, shadowOf(sites).getNextStartedActivity()).setup();
+        site.recreate();
+        idle();
+        assertEquals(1, ((ViewGroup) site.get().findViewById(R.id.fl_container)).getChildCount());
+        assertEquals(5, listOf(stage(site.get(), 0)).getCount());
     }
 
     @Test
