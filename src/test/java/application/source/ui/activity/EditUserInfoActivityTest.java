@@ -73,4 +73,16 @@ public class EditUserInfoActivityTest extends ProfileTestCase {
             assertArrayEquals(Files.readAllBytes(portrait.toPath()), in.readAllBytes());
         }
     }
+
+    /** 没有签名时签名栏显示"未填写"；只改昵称提交，签名仍是空的 */
+    @Test
+    public void placeholderIsNotSavedAsSign() {
+        HomeActivity home = mine("13800000000");
+        EditUserInfoActivity edit = open(EditUserInfoActivity.class, click(home, R.id.txt_mm_item_edit_info));
+        ((EditText) edit.findViewById(R.id.edit_aeui_nickname)).setText("王先生");
+        edit.findViewById(R.id.txt_head_right).performClick();
+        waitFor("修改成功", () -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("王先生", text(home, R.id.txt_fm_nickname));
+        assertEquals("", text(home, R.id.txt_fm_occupation));
+    }
 }
