@@ -1,6 +1,7 @@
 package application.source.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,16 @@ public class NewUserInfoCommonActivity2Test extends ProfileTestCase {
         NewUserInfoCommonActivity2 again = page("10000", 0);
         assertEquals(View.GONE, shown(again, R.id.btn_aui_sendMessage));
         assertEquals(View.VISIBLE, shown(again, R.id.btn_aui_addFriend));
+    }
+
+    /** 不是好友的装友：右上角没有"更多"，点它不弹菜单 */
+    @Test
+    public void strangerPageHasNoMoreMenu() {
+        logIn("13800000002");
+        NewUserInfoCommonActivity2 stranger = page("10000", 0);
+        assertEquals("", text(stranger, R.id.txt_head_right));
+        stranger.findViewById(R.id.txt_head_right).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 
     @Test
