@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -16,6 +17,8 @@ import cn.fcz.jimi.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.simple.eventbus.EventBus;
 
 import server.HouseApi;
 
@@ -59,6 +62,19 @@ public class NotepadTest extends JobTestCase {
         NotepadDetailsActivity details = next(list, NotepadDetailsActivity.class);
         assertEquals("瓷砖到货", text(details, R.id.txt_content));
         assertEquals(1, pictures(details));
+    }
+
+    /** 刷新通知（如新建后）引起的重新加载未回时又下拉刷新：两次加载都回来，每条记事只列一次 */
+    @Test
+    public void pullDuringReloadListsEachNoteOnce() throws InterruptedException {
+        logIn("13800000000");
+        NotepadListActivity list = notepads(Robolectric.buildActivity(NotepadListActivity.class).setup().get());
+        EventBus.getDefault().post(true, "notepad_refresh");
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(list.findViewById(R.id.swipe_container), "mListener")).onRefresh();
+        waitFor("reload", () -> rows(list).getCount() > 0);
+        Thread.sleep(300);
+        idle();
+        assertEquals(1, rows(list).getCount());
     }
 
     /** 修改时在大图里删掉原有图片、从相册加一张，提交后详情随之更新；删除后列表为空，自动打开新建 */
