@@ -74,4 +74,21 @@ public class SearchPeopleGroupTest extends AppTestCase {
         assertEquals("设计师交流群", group.getName());
         assertEquals("3", group.getUser_count());
     }
+
+    /** 人或群的搜索页再搜一个搜不到的词，上次的结果清掉，只剩表头 */
+    @Test
+    public void searchingAgainWithoutResultsClearsTheRows() {
+        logIn("13800000000");
+        SearchGroupActivity groupSearch = Robolectric.buildActivity(SearchGroupActivity.class, new Intent().putExtra("searchKey", "交流")).setup().get();
+        ListView groups = (ListView) groupSearch.findViewById(R.id.listView_group);
+        waitFor("groups", () -> groups.getCount() == 3);
+        search(groupSearch, (TextView) groupSearch.findViewById(R.id.filter_edit), "没有这个群");
+        waitFor("no groups", () -> groups.getCount() == 1);
+
+        SeachMemberActivity people = Robolectric.buildActivity(SeachMemberActivity.class, new Intent().putExtra("searchKey", "小")).setup().get();
+        ListView members = (ListView) people.findViewById(R.id.listView_member);
+        waitFor("people", () -> members.getCount() == 15);
+        search(people, (TextView) people.findViewById(R.id.filter_edit), "没有这个人");
+        waitFor("no people", () -> members.getCount() == 1);
+    }
 }
