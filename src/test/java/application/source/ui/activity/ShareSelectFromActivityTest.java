@@ -1,6 +1,7 @@
 package application.source.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -73,5 +74,26 @@ public class ShareSelectFromActivityTest extends ChatTestCase {
         confirm();
         assertTrue(friends.isFinishing() && toFriend.isFinishing());
         assertEquals(TEXT, sent(Conversation.ConversationType.PRIVATE, "10000", 2));
+    }
+
+    /** 群信息还没回来时又来两条消息，列表载入两次，该群仍只列一次；点表头两项之外的空处什么也不做 */
+    @Test
+    public void groupListedOnceWhileMessagesArriveAndHeadTapDoesNothing() throws Exception {
+        HomeActivity home = home("13800000001");
+        receive("10002", Conversation.ConversationType.GROUP, "20001", "大家好");
+        ShareSelectFromActivity from = share(home);
+        ListView chats = (ListView) from.findViewById(R.id.lv_fccl_listView);
+        waitFor("group row", () -> chats.getAdapter().getCount() == 2);
+        receive("10002", Conversation.ConversationType.GROUP, "20001", "在吗");
+        receive("10003", Conversation.ConversationType.GROUP, "20001", "在");
+        waitFor("group row again", () -> chats.getAdapter().getCount() == 2);
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertEquals(2, chats.getAdapter().getCount());
+
+        click(chats, 0);
+        assertFalse(from.isFinishing());
     }
 }
