@@ -21,6 +21,7 @@ import cn.fcz.jimi.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -72,6 +73,16 @@ public class PictureArticleSearchTest extends AppTestCase {
         Intent viewer = shadowOf(result).getNextStartedActivity();
         assertEquals(7, viewer.getIntExtra("int_id", 0));
         assertEquals(3, viewer.getIntExtra("int_viewPagerGalleryType", 0));
+    }
+
+    @Test
+    public void aSearchWithoutArticlesLeavesNoRowOfTheLastOne() {
+        Fragment articles = searchFor("小户型").getSupportFragmentManager().getFragments().get(0);
+        ListView rows = list(articles, R.id.lv_asa);
+        waitFor("first search", () -> rows.getCount() == 1);
+        search(articles.getActivity(), (TextView) articles.getView().findViewById(R.id.filter_edit), "阁楼");
+        waitFor("second search", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, rows.getCount());
     }
 
     @Test
