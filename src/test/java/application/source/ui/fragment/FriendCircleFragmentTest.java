@@ -114,6 +114,25 @@ public class FriendCircleFragmentTest extends JobTestCase {
     }
 
     @Test
+    public void aReplyToACommentStaysUnderItsPostAndAPostCommentRepliesToNoOne() {
+        openFeed();
+        TextView theirs = (TextView) ((ViewGroup) row(0).findViewById(R.id.ll_ifc_talksContainer)).getChildAt(0);
+        ((Spanned) theirs.getText()).getSpans(6, 7, ClickableSpan.class)[0].onClick(theirs);
+        row(1).findViewById(R.id.rl_ifc_talk).performClick();
+        type(activity, R.id.edit_pi_input, "好看");
+        activity.findViewById(R.id.btn_pi_send).performClick();
+        waitFor("commented", () -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(texts(row(1).findViewById(R.id.ll_ifc_talksContainer)).endsWith("设计师小李: 好看|"));
+
+        theirs = (TextView) ((ViewGroup) row(0).findViewById(R.id.ll_ifc_talksContainer)).getChildAt(0);
+        ((Spanned) theirs.getText()).getSpans(6, 7, ClickableSpan.class)[0].onClick(theirs);
+        type(activity, R.id.edit_pi_input, "谢谢");
+        activity.findViewById(R.id.btn_pi_send).performClick();
+        waitFor("replied", () -> texts(row(0).findViewById(R.id.ll_ifc_talksContainer)).equals("装友小王: 好温馨|设计师小李回复装友小王: 谢谢|"));
+        assertTrue(texts(row(1).findViewById(R.id.ll_ifc_talksContainer)).endsWith("设计师小李: 好看|"));
+    }
+
+    @Test
     public void panoramaLinkOfAPostOpensThePanorama() {
         openFeed();
         TextView link = row(9).findViewById(R.id.txt_vrLink);
