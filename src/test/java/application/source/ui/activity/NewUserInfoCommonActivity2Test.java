@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import application.ProfileTestCase;
@@ -17,6 +18,7 @@ import cn.fcz.jimi.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -96,6 +98,17 @@ public class NewUserInfoCommonActivity2Test extends ProfileTestCase {
         assertEquals("", text(stranger, R.id.txt_head_right));
         stranger.findViewById(R.id.txt_head_right).performClick();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+    }
+
+    @Test
+    public void aFriendsFeedLoadsAgainWhenThePageIsRecreated() {
+        logIn("13800000001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewUserInfoCommonActivity2.class).putExtra("String_id", "10000");
+        ActivityController<NewUserInfoCommonActivity2> page = Robolectric.buildActivity(NewUserInfoCommonActivity2.class, intent).setup();
+        loaded(page.get());
+        page.recreate();
+        waitFor("feed", () -> page.get().findViewById(R.id.lv_fdc_listView) != null
+                && ((RecyclerView) page.get().findViewById(R.id.lv_fdc_listView)).getAdapter().getItemCount() == 4);
     }
 
     @Test
