@@ -4,8 +4,6 @@ import android.view.View;
 
 import application.source.bean.FriendCircle;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Click listener that captures the adapter and one row's FriendCircle when the row is bound. It
  * passes each click, with that item and the clicked view, to _lambda$getView$1.
@@ -31,7 +29,6 @@ final class NewArticleGalleryFragment$MyAdapter$$Lambda$2 implements View.OnClic
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         this.arg$1._lambda$getView$1(this.arg$2, view);
     }
