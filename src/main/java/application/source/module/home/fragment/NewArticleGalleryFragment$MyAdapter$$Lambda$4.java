@@ -5,8 +5,6 @@ import android.widget.ImageView;
 
 import application.source.bean.FriendCircle;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Click listener for a picture set up in createPicInLinearLayout. It keeps the string array, image
  * view and FriendCircle it was given and hands them, with the clicked view, to
@@ -36,7 +34,6 @@ final class NewArticleGalleryFragment$MyAdapter$$Lambda$4 implements View.OnClic
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         this.arg$1._lambda$createPicInLinearLayout$3(this.arg$2, this.arg$3, this.arg$4, view);
     }
