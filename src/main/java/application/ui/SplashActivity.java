@@ -117,6 +117,10 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.body() == null) {
+                    nextPage();
+                    return;
+                }
                 try {
                     String result = response.body().string();
                     LogUtil.v(TAG, "result----------" + result);
