@@ -148,6 +148,9 @@ public class CheckStandActivity extends BaseActivity implements View.OnClickList
                     call.enqueue(new retrofit2.Callback<ResponseBody>() {
                         @Override
                         public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
+                            if (response.body() == null) {
+                                return;
+                            }
                             try {
                                 // The body can be read only once, so the string is kept and reused
                                 // for logging and parsing.
