@@ -424,6 +424,7 @@ public class AddNewDecorateProgressFActivity extends BaseAddNewDecorateProgress 
 					public void onError(Exception e) {
 						e.printStackTrace();
 						CustomDialog.closeProgressDialog();
+						ToastUtil.showShort(mContext, "上传失败");
 					}
 				});
 	}
@@ -490,8 +491,7 @@ public class AddNewDecorateProgressFActivity extends BaseAddNewDecorateProgress 
 	@Subscriber(tag = "imageDeleteComplete")
 	private void imageDeleteComplete(int index) {
 		Log.v(TAG, "删除图片.....");
-		// The argument is an int, so this removes by position, not by value.
-		paths.remove(index);
+		removeLinearContainerPic4Uri(paths.get(index));
 	}
 	
 	//改变添加图片的描述
@@ -503,7 +503,6 @@ public class AddNewDecorateProgressFActivity extends BaseAddNewDecorateProgress 
 		}
 	}
 	
-    private String cameraFilePath = ""; //存放拍照后图片的路径
 	/**
 	 * 拍照
 	 */
