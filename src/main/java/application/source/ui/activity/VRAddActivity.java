@@ -100,7 +100,6 @@ public class VRAddActivity extends BaseAddNewDecorateProgress {
 
     private int uploadMode = 1; // 拍照 为 1，相册 为 2
 
-    private String cameraFilePath = "";
 
     @Override
     protected int setShowContentView(Bundle savedInstanceState) {
@@ -640,9 +639,7 @@ public class VRAddActivity extends BaseAddNewDecorateProgress {
     @Subscriber(tag = "imageDeleteComplete")
     private void imageDeleteComplete(int index) {
         Log.v(TAG, "删除图片.....");
-        // index must be within paths. Only the path is removed here; thumbnail views stay in the
-        // container.
-        paths.remove(index); // 删除
+        removeLinearContainerPic4Uri(paths.get(index)); // 删除
         isShowAddButton();
         changeImgAddDes(); // 改变添加图片的说明控件
     }
