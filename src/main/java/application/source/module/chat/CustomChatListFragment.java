@@ -114,6 +114,7 @@ public class CustomChatListFragment extends BaseFragment {
 
     private MyPopupWindows popupWindows;
     private int unreadMessageCount;
+    private int chatListGeneration;
     private UserInfosDao mUserInfosDao;
 
 
@@ -670,6 +671,7 @@ public class CustomChatListFragment extends BaseFragment {
         dataList.clear();
         chatInfos.clear();
         unreadMessageCount = 0;
+        chatListGeneration++;
 
         List<Conversation> chatList = RongIM.getInstance().getRongIMClient().getConversationList();
         if (chatList == null) {
@@ -791,6 +793,7 @@ public class CustomChatListFragment extends BaseFragment {
             requestParams.put("uid", serverID);
             requestParams.put("timestamp", subTimeStamp);
             requestParams.put("apisign", sign);
+            final int generation = chatListGeneration;
             BaseAsyncTask baseAsyncTask = new BaseAsyncTask(getActivity(), requestParams, "", true) {
                 @Override
                 protected void onPostExecute(String result) {
@@ -808,8 +811,10 @@ public class CustomChatListFragment extends BaseFragment {
                                     parseArray.add(appUser);
                                     UserInfos userInfos = AppUser.AppUser2RongIMUserInfos(appUser);
                                     mUserInfosDao.insertOrReplace(userInfos);
-
-                                    synchronized (getActivity()) {
+                                    if (generation != chatListGeneration) {
+                                        break;
+                                    }
+                                    synchronized (CustomChatListFragment.this) {
                                         dataList.add(c);
                                         chatInfos.add(appUser);
                                         adapter.notifyDataSetChanged();
@@ -848,6 +853,7 @@ public class CustomChatListFragment extends BaseFragment {
         if (chatGroup == null) {//群信息不存在，去服务器上查询
             Map<String, String> requestParams = new HashMap<>();
             requestParams.put("groupId", groupID);
+            final int generation = chatListGeneration;
             BaseAsyncTask baseAsyncTask = new BaseAsyncTask(getActivity(), requestParams, "", true) {
                 @Override
                 protected void onPostExecute(String result) {
@@ -859,7 +865,10 @@ public class CustomChatListFragment extends BaseFragment {
                             if (!group.startsWith("[")) {//对象
                                 ChatGroup chatGroup = JSON.parseObject(group, ChatGroup.class);
                                 groupHelper.insertAll(chatGroup);
-                                synchronized (getActivity()) {
+                                if (generation != chatListGeneration) {
+                                    break;
+                                }
+                                synchronized (CustomChatListFragment.this) {
                                     dataList.add(c);
                                     chatInfos.add(chatGroup);
                                     adapter.notifyDataSetChanged();
