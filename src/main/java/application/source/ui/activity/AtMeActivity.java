@@ -186,7 +186,7 @@ public class AtMeActivity extends BaseActivity {
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     ImageView img = (ImageView) view;
                     String tagUrl = (String) img.getTag();
-                    if (imageUri.equals(tagUrl)) {
+                    if (imageUri != null && imageUri.equals(tagUrl)) {
                         img.setImageBitmap(loadedImage);
                     }
                 }
