@@ -90,9 +90,8 @@ class FriendCircleItemListener implements RecyclerViewConfigAdapter.RecyclerView
 
     @Override
     public void onRefresh() {
-        // Paging restarts at 0, and the list is emptied before the request is sent.
+        // Paging restarts at 0, and the list is replaced once the request succeeds.
         fragment.page = 0;
-        fragment.dataList.clear();
         fragment.getDataFromServer(true);
     }
 
