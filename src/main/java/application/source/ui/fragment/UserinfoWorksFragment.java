@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -69,12 +70,26 @@ public class UserinfoWorksFragment extends BaseFragment {
     }
 
     /**
-     * Only this constructor sets userID. The no-arg constructor leaves it null, and that null is
-     * put into the request as designerUid.
+     * Only this constructor sets userID. The no-arg constructor leaves it null, and onCreate
+     * restores it from the saved state after a recreation.
      */
     @SuppressLint("ValidFragment")
     public UserinfoWorksFragment(String userID) {
         this.userID = userID;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (userID == null && savedInstanceState != null) {
+            userID = savedInstanceState.getString("userID");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("userID", userID);
     }
 
     @Override
