@@ -43,7 +43,9 @@ public abstract class BaseLocationSelectActivity extends BaseActivity {
                     cities.put(items[0], new ArrayList<String>());
                 }
                 cities.get(items[0]).add(items[1]);
-                mDistrictDatasMap.put(items[1], Arrays.copyOfRange(items, 2, items.length));
+                if (items.length > 2) {
+                    mDistrictDatasMap.put(items[1], Arrays.copyOfRange(items, 2, items.length));
+                }
             }
             reader.close();
         } catch (IOException e) {
