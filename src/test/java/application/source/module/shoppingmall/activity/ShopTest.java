@@ -8,8 +8,10 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -195,6 +197,20 @@ public class ShopTest extends AppTestCase {
         waitFor("the cancel", () -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("已取消", ((TextView) row.findViewById(R.id.tv_status_pending_payment)).getText().toString());
         assertEquals(0, ShopApi.orderStatus("10001"));
+    }
+
+    @Test
+    public void anOrderRowTappedWhileTheTabRefreshesDoesNotCrash() {
+        ShoppingMallActivity mall = mall();
+        MyOrderActivity orders = open(MyOrderActivity.class, tap(mall, mall.findViewById(R.id.iv_my_order)));
+        ListView closed = tab(orders, 5, 1);
+        SwipeRefreshLayout.OnRefreshListener refresh = ReflectionHelpers.getField(closed.getParent(), "mListener");
+        refresh.onRefresh();
+        // 新的一页回来之前点一下订单行
+        long now = SystemClock.uptimeMillis();
+        closed.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        closed.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+        tab(orders, 5, 1);
     }
 
     @Test
