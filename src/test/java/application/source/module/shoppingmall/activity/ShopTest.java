@@ -35,6 +35,7 @@ import me.gujun.android.taggroup.TagGroup;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import server.ShopApi;
+import server.StubServer;
 
 /**
  * 商城（发现页“商城”）：商品列表、标签与搜索、商品详情、填写订单、收银台、我的订单、订单详情。
@@ -108,6 +110,21 @@ public class ShopTest extends AppTestCase {
         more.onLoad();
         waitFor("the end", () -> "已无更多内容".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("¥ 399.00", ((TextView) row(list, 1, R.id.tv_goods_price_now)).getText().toString());
+    }
+
+    @Test
+    public void mallAsksAgainForAPageThatFailedToLoad() throws Exception {
+        ShoppingMallActivity mall = mall();
+        ListView list = rows(mall, R.id.listview_shopping_mall, 10);
+        SwipeRefreshLayout.OnLoadListener more = ReflectionHelpers.getField(mall.findViewById(R.id.swipe_refresh_layout), "mOnLoadListener");
+        // 断网时上拉，第 2 页没取到；网络回来后再上拉，取的还是第 2 页
+        StubServer.stop();
+        more.onLoad();
+        waitFor("the failed page", () -> !ShadowDialog.getLatestDialog().isShowing());
+        System.setProperty("http.proxyPort", String.valueOf(StubServer.start(0)));
+        more.onLoad();
+        waitFor("the next answer", () -> list.getAdapter().getCount() > 10 || ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(12, list.getAdapter().getCount());
     }
 
     @Test
@@ -211,6 +228,20 @@ public class ShopTest extends AppTestCase {
         closed.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         closed.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
         tab(orders, 5, 1);
+    }
+
+    @Test
+    public void leavingMyOrdersBeforeTheNextPageArrives() throws Exception {
+        ShoppingMallActivity mall = mall();
+        ActivityController<MyOrderActivity> orders = Robolectric.buildActivity(MyOrderActivity.class, tap(mall, mall.findViewById(R.id.iv_my_order))).setup();
+        ListView shipping = tab(orders.get(), 2, 1);
+        SwipeRefreshLayout.OnLoadListener more = ReflectionHelpers.getField(shipping.getParent(), "mOnLoadListener");
+        // 上拉后、下一页的应答到达前离开“我的订单”
+        more.onLoad();
+        orders.pause().stop().destroy();
+        waitFor("the reply", () -> ShadowLog.getLogsForTag("LoggingInterceptor").stream().anyMatch(l -> l.msg.startsWith("200 ") && l.msg.contains("status=2&page=2")));
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
