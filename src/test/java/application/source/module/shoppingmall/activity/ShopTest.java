@@ -8,8 +8,10 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -33,6 +35,7 @@ import me.gujun.android.taggroup.TagGroup;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -43,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import server.ShopApi;
+import server.StubServer;
 
 /**
  * 商城（发现页“商城”）：商品列表、标签与搜索、商品详情、填写订单、收银台、我的订单、订单详情。
@@ -106,6 +110,21 @@ public class ShopTest extends AppTestCase {
         more.onLoad();
         waitFor("the end", () -> "已无更多内容".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("¥ 399.00", ((TextView) row(list, 1, R.id.tv_goods_price_now)).getText().toString());
+    }
+
+    @Test
+    public void mallAsksAgainForAPageThatFailedToLoad() throws Exception {
+        ShoppingMallActivity mall = mall();
+        ListView list = rows(mall, R.id.listview_shopping_mall, 10);
+        SwipeRefreshLayout.OnLoadListener more = ReflectionHelpers.getField(mall.findViewById(R.id.swipe_refresh_layout), "mOnLoadListener");
+        // 断网时上拉，第 2 页没取到；网络回来后再上拉，取的还是第 2 页
+        StubServer.stop();
+        more.onLoad();
+        waitFor("the failed page", () -> !ShadowDialog.getLatestDialog().isShowing());
+        System.setProperty("http.proxyPort", String.valueOf(StubServer.start(0)));
+        more.onLoad();
+        waitFor("the next answer", () -> list.getAdapter().getCount() > 10 || ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(12, list.getAdapter().getCount());
     }
 
     @Test
@@ -195,6 +214,34 @@ public class ShopTest extends AppTestCase {
         waitFor("the cancel", () -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("已取消", ((TextView) row.findViewById(R.id.tv_status_pending_payment)).getText().toString());
         assertEquals(0, ShopApi.orderStatus("10001"));
+    }
+
+    @Test
+    public void anOrderRowTappedWhileTheTabRefreshesDoesNotCrash() {
+        ShoppingMallActivity mall = mall();
+        MyOrderActivity orders = open(MyOrderActivity.class, tap(mall, mall.findViewById(R.id.iv_my_order)));
+        ListView closed = tab(orders, 5, 1);
+        SwipeRefreshLayout.OnRefreshListener refresh = ReflectionHelpers.getField(closed.getParent(), "mListener");
+        refresh.onRefresh();
+        // 新的一页回来之前点一下订单行
+        long now = SystemClock.uptimeMillis();
+        closed.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        closed.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+        tab(orders, 5, 1);
+    }
+
+    @Test
+    public void leavingMyOrdersBeforeTheNextPageArrives() throws Exception {
+        ShoppingMallActivity mall = mall();
+        ActivityController<MyOrderActivity> orders = Robolectric.buildActivity(MyOrderActivity.class, tap(mall, mall.findViewById(R.id.iv_my_order))).setup();
+        ListView shipping = tab(orders.get(), 2, 1);
+        SwipeRefreshLayout.OnLoadListener more = ReflectionHelpers.getField(shipping.getParent(), "mOnLoadListener");
+        // 上拉后、下一页的应答到达前离开“我的订单”
+        more.onLoad();
+        orders.pause().stop().destroy();
+        waitFor("the reply", () -> ShadowLog.getLogsForTag("LoggingInterceptor").stream().anyMatch(l -> l.msg.startsWith("200 ") && l.msg.contains("status=2&page=2")));
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
