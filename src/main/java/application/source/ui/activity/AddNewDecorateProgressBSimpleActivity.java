@@ -323,8 +323,6 @@ public class AddNewDecorateProgressBSimpleActivity extends BaseAddNewDecoratePro
 	private void imageDeleteComplete(int index) {
 		Log.v(TAG, "删除图片.....");
 		removeLinearContainerPic4Uri(paths.get(index));
-
-		changeImgAddDes();
 	}
 
 	private void changeImgAddDes() {

@@ -639,9 +639,8 @@ public class VRAddActivity extends BaseAddNewDecorateProgress {
     @Subscriber(tag = "imageDeleteComplete")
     private void imageDeleteComplete(int index) {
         Log.v(TAG, "删除图片.....");
-        removeLinearContainerPic4Uri(paths.get(index)); // 删除
+        removeLinearContainerPic4Uri(paths.get(index)); // 删除，并改变添加图片的说明控件
         isShowAddButton();
-        changeImgAddDes(); // 改变添加图片的说明控件
     }
 
     private void isShowAddButton() {

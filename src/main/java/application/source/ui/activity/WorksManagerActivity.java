@@ -155,10 +155,9 @@ public class WorksManagerActivity extends BaseActivity {
 	}
 
 	/**
-	 * position is the row index captured when the row was bound. Once the server confirms, the
-	 * row holding workID is looked up and dropped.
+	 * Once the server confirms, the row holding workID is looked up and dropped.
 	 */
-	private void deleteWork(final int workID, final int position) {
+	private void deleteWork(final int workID) {
 		CustomDialog.showProgressDialog(mContext, "正在删除");
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("workId", "" + workID);
@@ -289,7 +288,7 @@ public class WorksManagerActivity extends BaseActivity {
 			});
 			holder.txtDelete.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					deleteWork(works.getWorkId(), position);
+					deleteWork(works.getWorkId());
 				}
 			});
 			return convertView;
