@@ -136,6 +136,7 @@ public class UserinfoFriendCircleFragment extends BaseFragment {
         if (isRefresh) {
             page = 0;
             dataList.clear();
+            adapter.notifyDataSetChanged();
         } else {
             page++;
         }
@@ -151,7 +152,7 @@ public class UserinfoFriendCircleFragment extends BaseFragment {
                     switch (parserJsonCode) {
                         case 1: {
                             List<FriendCircle> parserList = parserList(jsonStr, FriendCircle.class);
-                            Log.e(TAG, parserList.toString());
+                            Log.e(TAG, String.valueOf(parserList));
                             if (parserList == null || parserList.size() <= 0)
                             {
                                 if (!isRefresh)
@@ -169,6 +170,8 @@ public class UserinfoFriendCircleFragment extends BaseFragment {
                         }
                         default: {
                             Log.e(TAG, "!!!!!!..请求接口，返回异常..!!!!!!");
+                            if (!isRefresh)
+                                page--;
                             break;
                         }
                     }
@@ -183,6 +186,8 @@ public class UserinfoFriendCircleFragment extends BaseFragment {
             @Override
             public void onError(Exception e) {
                 e.printStackTrace();
+                if (!isRefresh)
+                    page--;
                 EventBus.getDefault().post(true, "onChildFragmentLoadingFinish");
                 mSwipeLayout.setRefreshing(false);
             }
