@@ -142,8 +142,8 @@ public class UserinfoWorksFragment extends BaseFragment {
 
                     @Override
                     public void onLoadingMore() {
-                        // The page advances before the request is sent. onError does not step it
-                        // back, so the next load-more asks for the page after.
+                        // The page advances before the request is sent. onError steps it back,
+                        // so the next load-more asks for the same page again.
                         page++;
                         getDataFromServer(false);
                     }
@@ -232,6 +232,7 @@ public class UserinfoWorksFragment extends BaseFragment {
                         break;
                     default:
                         Log.e(TAG, "!!!!!!..\u8bf7\u6c42\u63a5\u53e3\uff0c\u8fd4\u56de\u5f02\u5e38..Constant.NetURL.get_Works_List");
+                        mSwipeLayout.setRefreshing(false);
                         break;
                 }
             }
@@ -240,6 +241,9 @@ public class UserinfoWorksFragment extends BaseFragment {
             public void onError(Exception e) {
                 e.printStackTrace();
                 Log.e(TAG, "\u8bf7\u6c42\u63a5\u53e3\uff0c\u8fd4\u56de\u5f02\u5e38..Constant.NetURL.get_Works_List");
+                if (!isRefresh) {
+                    page--;
+                }
                 mSwipeLayout.setRefreshing(false);
             }
 
