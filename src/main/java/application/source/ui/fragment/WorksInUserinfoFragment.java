@@ -133,19 +133,19 @@ public class WorksInUserinfoFragment extends BaseFragment {
      *                  false 分页
      */
     public void getDataFromServer(final boolean isRefresh) {
-        // The list is emptied here, but the adapter is notified only when a non-empty page
-        // arrives.
+        // The list is emptied here and the adapter is notified right away.
         if (isRefresh) {
             page = 0;
             dataList.clear();
+            adapter.notifyDataSetChanged();
         } else {
-            // Load-more advances the page before the request, and it is not restored on error.
+            // Load-more advances the page before the request, and it is restored on error.
             page++;
         }
 
         Map<String, String> params = new HashMap<>();
-        // designerUid is a fixed value; userID is not sent.
-        params.put("designerUid", "10000257");
+        // designerUid is userID when given, otherwise a fixed value.
+        params.put("designerUid", userID != null ? userID : "10000257");
         params.put("Page", "" + page);
         NetworkEngine instance = NetworkEngine.getInstance(getActivity(),
                 NetworkEngine.NetMethodType.Volley);
@@ -198,6 +198,9 @@ public class WorksInUserinfoFragment extends BaseFragment {
             public void onError(Exception e) {
                 e.printStackTrace();
                 Log.e(TAG, "\u8bf7\u6c42\u63a5\u53e3\uff0c\u8fd4\u56de\u5f02\u5e38..Constant.NetURL.get_Works_List");
+                if (!isRefresh) {
+                    page--;
+                }
                 CustomDialog.closeProgressDialog();
                 EventBus.getDefault().post(true, "onChildFragmentLoadingFinish");
             }
