@@ -58,7 +58,7 @@ public class TimeUtil {
         // Whole seconds, truncated toward zero. A time in the future gives a negative value.
         long vTime = (cTime - time) / 1000;
         StringBuffer sbTime = new StringBuffer();
-        if (vTime > 0 && vTime < 60){//一分钟以内显示：xx秒前
+        if (vTime >= 0 && vTime < 60){//一分钟以内显示：xx秒前
             sbTime.append(vTime + "秒前");
             return sbTime.toString();
         }else if (vTime >= 1*60 && vTime < 60*60){//一小时内：显示：xx分钟前
