@@ -253,6 +253,10 @@ public class ArticleGalleryFragment extends BaseFragment {
             @Override
             public void onResponse(Call<PictureHomeResponse> call, Response<PictureHomeResponse> response) {
 
+                if (response.body() == null) {
+                    mSwipeLayout.setRefreshing(false);
+                    return;
+                }
                 // The response is cached only when errorCodeWH is 0, so bodyMethod only ever
                 // replays a successful load. The cache is written after showUI, so the cards are
                 // filled first.
@@ -332,6 +336,11 @@ public class ArticleGalleryFragment extends BaseFragment {
                 @Override
                 public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                     BaseResponse baseResponse = response.body();
+                    if (baseResponse == null) {
+                        ToastUtil.showShort(getContext(), "提交失败");
+                        CustomDialog.closeProgressDialog();
+                        return;
+                    }
 
                     if (baseResponse.ReturnCode==1) {
                         ToastUtil.showShort(getContext(), "提交成功");
