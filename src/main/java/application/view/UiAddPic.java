@@ -100,7 +100,7 @@ public class UiAddPic extends LinearLayout {
             imageView.setTag(R.id.tag_first, imageArr[i]);
             imageView.setTag(R.id.tag_second, i);
 
-            if (imageArr[i].contains("http://")) {
+            if (imageArr[i].contains("http://") || imageArr[i].contains("https://")) {
                 imageLoader.displayImage(imageArr[i], imageView);
             } else {
                 imageLoader.displayImage("file://" + imageArr[i], imageView);
