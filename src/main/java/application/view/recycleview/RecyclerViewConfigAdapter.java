@@ -70,7 +70,13 @@ public abstract class RecyclerViewConfigAdapter extends RecyclerView.Adapter<Rec
         }
 
         //使用默认的动画
-        config.recyclerView.setItemAnimator(new DefaultItemAnimator());
+        config.recyclerView.setItemAnimator(new DefaultItemAnimator() {
+            @Override
+            public boolean canReuseUpdatedViewHolder(RecyclerView.ViewHolder viewHolder) {
+                // The single footer holder is reused for change animations.
+                return viewHolder instanceof FooterViewHolder || super.canReuseUpdatedViewHolder(viewHolder);
+            }
+        });
 
         if (config.layoutManager == null)
             throw new RuntimeException("请设置布局管理器");
@@ -114,12 +120,16 @@ public abstract class RecyclerViewConfigAdapter extends RecyclerView.Adapter<Rec
                 super.onScrolled(recyclerView, dx, dy);
 
                 // GridLayoutManager is a LinearLayoutManager, so the first branch already covers
-                // grids. With any other manager, lastVisibleItem stays 0, and load-more then fires
-                // only when the count is 2 or less.
+                // grids. With a manager other than these, lastVisibleItem stays 0, and load-more then
+                // fires only when the count is 2 or less.
                 if (config.layoutManager instanceof LinearLayoutManager) {
                     lastVisibleItem = ((LinearLayoutManager) config.layoutManager).findLastVisibleItemPosition();
                 } else if (config.layoutManager instanceof GridLayoutManager) {
                     lastVisibleItem = ((GridLayoutManager) config.layoutManager).findLastVisibleItemPosition();
+                } else if (config.layoutManager instanceof StaggeredGridLayoutManager) {
+                    int[] positions = ((StaggeredGridLayoutManager) config.layoutManager).findLastVisibleItemPositions(null);
+                    lastVisibleItem = 0;
+                    for (int p : positions) lastVisibleItem = Math.max(lastVisibleItem, p);
                 }
             }
 
@@ -131,8 +141,10 @@ public abstract class RecyclerViewConfigAdapter extends RecyclerView.Adapter<Rec
             @Override
             public void onChanged() {
                 //当刷新后，数据为0时，需要展示无数据页面
-                if (config.dataList.size() == 0)
-                    changeFooterStatus(FooterViewStatus.NO_DATA);
+                if (config.dataList.size() == 0) {
+                    if (footerHolder != null) changeFooterStatus(FooterViewStatus.NO_DATA);
+                    else config.status = FooterViewStatus.NO_DATA;
+                }
             }
         });
     }
