@@ -140,7 +140,8 @@ public class StickyItemDrawViewDecoration extends RecyclerView.ItemDecoration {
         // children, nothing is drawn over the list.
         View childInCenterAt = parent.getChildAt(0);
         View childBottomAt = parent.getChildAt(1);
-        if (childInCenterAt != null && childBottomAt != null) {
+        if (childInCenterAt != null && childBottomAt != null
+                && parent.getChildAdapterPosition(childInCenterAt) != RecyclerView.NO_POSITION) {
             // When the second child does not start a group, the first child's group header stays
             // fixed at the list top.
             if (!isPaddingPinnedHeader(parent, childBottomAt)) {
@@ -150,7 +151,7 @@ public class StickyItemDrawViewDecoration extends RecyclerView.ItemDecoration {
                 String sortLetters = tempUser.getSortLetters();
                 textView.setText(sortLetters);
                 Bitmap bitmap = CommonImageUtils.viewConvertBitmap(mContext, inflate);
-                c.drawBitmap(bitmap, parent.getLeft(), parent.getTop(),
+                c.drawBitmap(bitmap, parent.getPaddingLeft(), 0,
                         mPaintBitmap);
             } else {
                 int mPaddingLeft = parent.getPaddingLeft();
@@ -191,6 +192,9 @@ public class StickyItemDrawViewDecoration extends RecyclerView.ItemDecoration {
 
         int childAdapterPosition = parent
                 .getChildAdapterPosition(viewInVisible);
+        if (childAdapterPosition == RecyclerView.NO_POSITION) {
+            return false;
+        }
         if (childAdapterPosition != 0) {
 
             String sortLetters = dataList.get(childAdapterPosition)
