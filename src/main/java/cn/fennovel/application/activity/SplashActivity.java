@@ -93,7 +93,7 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
                 Log.e(TAG, "RongIM连接失败");
-                if (connNumber == 0) {
+                if (connNumber > 0) {
                     nextPage();
                 }else {
                     connNumber ++;
