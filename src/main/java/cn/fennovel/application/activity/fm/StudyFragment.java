@@ -298,7 +298,7 @@ public class StudyFragment extends BaseFragment {
             if (errorCode == 0) {
                 String data = jsonObject.getString("data");
                 List<Picture> parseArray = JSON.parseArray(data, Picture.class);
-                Log.v(TAG, parseArray.toString());
+                Log.v(TAG, String.valueOf(parseArray));
                 if (parseArray != null && parseArray.size() > 0) {
                     dataList.addAll(parseArray);
                     // Walks the whole dataList. It was cleared before the fetch, so this covers
