@@ -334,7 +334,7 @@ public class AddDesignerMeasureHouseActivity extends BaseAddNewDecorateProgress 
             uiAddPic = uiList.get(i);
             uiPaths = uiAddPic.getImages();
             for (String url : uiPaths) {
-                if (!url.contains("http://")) {
+                if (!url.contains("http://") && !url.contains("https://")) {
                     localPathList.add(url);
                     typeList.add(uiAddPic.getTypeCode() + "");
                 }
@@ -368,7 +368,7 @@ public class AddDesignerMeasureHouseActivity extends BaseAddNewDecorateProgress 
                     List<String> paths = uiAddPic.getImages();
                     for (int j = 0; j < paths.size(); j++) {
                         String path = paths.get(j);
-                        if (path.contains("http://")) {
+                        if (path.contains("http://") || path.contains("https://")) {
                             httpPaths.add(path);
                             httpPathsType.add(uiAddPic.getTypeCode() + "");
                         }
