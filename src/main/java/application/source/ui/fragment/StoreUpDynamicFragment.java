@@ -187,7 +187,7 @@ public class StoreUpDynamicFragment extends BaseFragment {
                     switch (statusCode) {
                         case 1:
                             List<FriendCircle> parserList = parserList(jsonStr, FriendCircle.class);
-                            Log.e(TAG, parserList.toString());
+                            Log.e(TAG, String.valueOf(parserList));
                             if (parserList != null && parserList.size() > 0) {
                                 // 请求到数据，刷新列表
                                 if (isRefresh) {
