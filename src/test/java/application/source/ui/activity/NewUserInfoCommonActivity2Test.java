@@ -12,6 +12,7 @@ import android.view.View;
 
 import application.ProfileTestCase;
 import application.source.manager.UserManager;
+import application.view.recycleview.RecyclerViewConfigAdapter;
 
 import cn.fcz.jimi.R;
 
@@ -19,10 +20,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
- * 用户主页：头部与按身份分的标签页，自己的"更多"（发布），好友的"更多"（授权、删除好友），加好友，发消息，关注自媒体。
+ * 用户主页：头部与按身份分的标签页，作品的分页，自己的"更多"（发布），好友的"更多"（授权、删除好友），加好友，发消息，关注自媒体。
  */
 public class NewUserInfoCommonActivity2Test extends ProfileTestCase {
 
@@ -68,6 +71,26 @@ public class NewUserInfoCommonActivity2Test extends ProfileTestCase {
         own.findViewById(R.id.txt_head_right).performClick();
         popupClick("发装修圈");
         open(FriendCircleIssuedActivity.class, shadowOf(own).getNextStartedActivity());
+    }
+
+    @Test
+    public void worksAskAgainForAPageThatFailedToLoad() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            post("http://appserver.example/api.php?method=saveWorks", "uid=10001&title=作品" + i + "&images=w" + i + ".jpg");
+        }
+        NewUserInfoCommonActivity2 own = loaded(open(NewUserInfoCommonActivity2.class, click(mine("13800000001"), R.id.txt_mm_item_myphoto)));
+        RecyclerView works = own.findViewById(R.id.recyclerView_works);
+        waitFor("第 1 页", () -> works.getAdapter().getItemCount() == 11);
+        RecyclerViewConfigAdapter.RecyclerViewListener more = ReflectionHelpers.getField(ReflectionHelpers.getField(works.getAdapter(), "config"), "onRecyclerClickListener");
+        // 断网时上拉，第 2 页没取到；网络回来后再上拉，取的还是第 2 页
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        more.onLoadingMore();
+        waitFor("the failed page", () -> ShadowLog.getLogsForTag("UserinfoWorksFragment").stream().anyMatch(l -> l.msg.startsWith("请求接口")));
+        System.setProperty("http.proxyPort", port);
+        more.onLoadingMore();
+        waitFor("the next answer", () -> works.getAdapter().getItemCount() > 11 || "已无更多内容".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(12, works.getAdapter().getItemCount());
     }
 
     @Test
