@@ -141,10 +141,8 @@ public abstract class RecyclerViewConfigAdapter extends RecyclerView.Adapter<Rec
             @Override
             public void onChanged() {
                 //当刷新后，数据为0时，需要展示无数据页面
-                if (config.dataList.size() == 0) {
-                    if (footerHolder != null) changeFooterStatus(FooterViewStatus.NO_DATA);
-                    else config.status = FooterViewStatus.NO_DATA;
-                }
+                if (config.dataList.size() == 0)
+                    changeFooterStatus(FooterViewStatus.NO_DATA);
             }
         });
     }
@@ -256,8 +254,8 @@ public abstract class RecyclerViewConfigAdapter extends RecyclerView.Adapter<Rec
      * 改变FooterView状态（默认文案）
      */
     public void changeFooterStatus(@FooterStatus int status) {
-        // Requires the footer holder to exist already, which means it was created by
-        // onCreateViewHolder.
+        // Before onCreateViewHolder has made the footer holder, only the status is stored; the
+        // footer shows it when it is bound.
         config.status = status;
         showFooterStatus(null);
     }
@@ -274,6 +272,8 @@ public abstract class RecyclerViewConfigAdapter extends RecyclerView.Adapter<Rec
      * 改变FooterView状态（公用）
      */
     private void showFooterStatus(String tips) {
+        if (footerHolder == null)
+            return;
 
         // ERROR and unknown values only store the status and leave the footer as it is.
         switch (config.status) {
