@@ -11,7 +11,7 @@ import android.location.LocationManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import application.source.ui.activity.JobTestCase;
+import application.source.ui.activity.DeviceTestCase;
 import application.source.ui.activity.MailNewFriendActivity;
 import application.source.ui.service.LocationService;
 
@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * 附近的人：位置来自设备（发现页启动的定位服务），发现页只看装友，新的好友页的"附近的装修人脉"看全部，由近到远。
  */
-public class NearbyListActivityTest extends JobTestCase {
+public class NearbyListActivityTest extends DeviceTestCase {
 
     static List<String> names(Activity from) {
         NearbyListActivity page = next(from, NearbyListActivity.class);

@@ -13,7 +13,7 @@ import android.support.v7.widget.RecyclerView;
 
 import application.source.bean.SharedialogBean;
 import application.source.ui.activity.FriendCircleActivity;
-import application.source.ui.activity.JobTestCase;
+import application.source.ui.activity.DeviceTestCase;
 import application.source.ui.activity.ShareSelectFromActivity;
 
 import cn.fcz.jimi.R;
@@ -30,7 +30,7 @@ import server.SocialApi;
 /**
  * 站外分享：发现页分享本应用（类型 1）、带分享统计（类型 2）、装修圈动态向服务器取链接（类型 3）；复制链接。
  */
-public class ShareDialogTest extends JobTestCase {
+public class ShareDialogTest extends DeviceTestCase {
 
     /** 分享结果经友盟替身回到 CustomShareListener.onResult（它记下分享用户） */
     static BooleanSupplier reported() {

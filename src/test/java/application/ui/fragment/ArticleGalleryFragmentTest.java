@@ -18,7 +18,7 @@ import application.source.bean.ArticleCategory;
 import application.source.manager.SpManager;
 import application.source.module.home.old.ArticleGalleryActivity;
 import application.source.ui.activity.DecorateNewsDetailActivity;
-import application.source.ui.activity.JobTestCase;
+import application.source.ui.activity.DeviceTestCase;
 import application.source.ui.activity.TabArticleActivity;
 import application.source.ui.activity.TabGalleryActivity;
 import application.source.ui.activity.ViewPagerGalleryActivity;
@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * 攻略美图（首页 → 学装修）：四个分类、预约表单、分类入口；按分类看图片与看大图（收藏、分享）；按分类看文章与读文章（收藏）。
  */
-public class ArticleGalleryFragmentTest extends JobTestCase {
+public class ArticleGalleryFragmentTest extends DeviceTestCase {
 
     /** 登录，首页点「学装修」，等四个分类；首页起动的文章分类服务照常运行 */
     static ArticleGalleryActivity guide() {

@@ -31,7 +31,7 @@ import server.SocialApi;
 /**
  * 手机通讯录（新的好友 → 手机通讯录）：已注册的号码可添加，未注册的邀请。
  */
-public class ContactsPhoneActivityTest extends JobTestCase {
+public class ContactsPhoneActivityTest extends DeviceTestCase {
 
     /** 设备通讯录：姓名、号码交替 */
     static void contacts(String... rows) {

@@ -21,7 +21,7 @@ import server.HouseApi;
 /**
  * 户型：列表（我的、授权给我的）、第一次填写、查看、编辑户型图。
  */
-public class HouseInfoTest extends JobTestCase {
+public class HouseInfoTest extends DeviceTestCase {
 
     private static HouseInfoListActivity houses() {
         HouseInfoListActivity list = open(home("13800000000", R.id.ll_home_tabhost4), R.id.minetitle_houseInfo, HouseInfoListActivity.class);

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * 装饰公司的工地案例与推广分享列表（发现 → 功能酷 → 工地案例 / 推广）：列表、打开页面、分享给好友。
  */
-public class ListShareTest extends JobTestCase {
+public class ListShareTest extends DeviceTestCase {
 
     /** 列表第一行（等列表载入 count 行加页脚） */
     private static View first(Activity list, int count) {

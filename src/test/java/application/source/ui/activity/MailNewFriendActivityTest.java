@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * 新的好友：加群申请同意/拒绝、好友申请同意/删除、添加推荐的人；再次打开时状态来自服务器。
  */
-public class MailNewFriendActivityTest extends JobTestCase {
+public class MailNewFriendActivityTest extends DeviceTestCase {
 
     /** 直接向后台替身发请求（别的用户的操作） */
     static String post(String url) throws Exception {

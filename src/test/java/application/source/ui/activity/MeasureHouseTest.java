@@ -18,7 +18,7 @@ import server.HouseApi;
 /**
  * 量房：设计师的量房列表、新建（分区选照片上传）、详情、补充照片、删除。
  */
-public class MeasureHouseTest extends JobTestCase {
+public class MeasureHouseTest extends DeviceTestCase {
 
     private static DesignerMeasureHouseListActivity measures() {
         DesignerMeasureHouseListActivity list = open(home("13800000001", R.id.ll_home_tabhost4),

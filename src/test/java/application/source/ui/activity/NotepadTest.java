@@ -25,7 +25,7 @@ import server.HouseApi;
 /**
  * 记事本（工地页的记事本按钮打开，不带参数）：新建带图片、修改并删掉一张图片、删除。
  */
-public class NotepadTest extends JobTestCase {
+public class NotepadTest extends DeviceTestCase {
 
     private static NotepadListActivity notepads(NotepadListActivity list) {
         waitFor("notepads", () -> rows(list).getCount() == 1);

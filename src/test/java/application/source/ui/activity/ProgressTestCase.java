@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
  * 工地进度测试的共用步骤：从首页进工地列表、工地、阶段清单，点子项，选图，上传。
  * https 的地址在测试里改走 http（D 页的保存用 https，替身服务只有 http，测试不连外网）。
  */
-public abstract class ProgressTestCase extends JobTestCase {
+public abstract class ProgressTestCase extends DeviceTestCase {
 
     static {
         try {

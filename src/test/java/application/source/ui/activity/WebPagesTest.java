@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
  * 程序打开的网页：优惠券与装修功能（我的 → 优惠券，页面按登录 token 为本人生成）、帮助与服务条款，
  * 全景页（地址不带 http:// 时补上；按二维码查到自己的全景可删除）。
  */
-public class WebPagesTest extends JobTestCase {
+public class WebPagesTest extends DeviceTestCase {
 
     static String url(Activity a, int web) {
         return shadowOf((WebView) a.findViewById(web)).getLastLoadedUrl();

@@ -17,7 +17,7 @@ import server.HouseApi;
 /**
  * 作品：设计师的作品列表、发布（从相册选图上传）、查看、删除。
  */
-public class WorksManagerTest extends JobTestCase {
+public class WorksManagerTest extends DeviceTestCase {
 
     private static WorksManagerActivity works() {
         WorksManagerActivity list = open(home("13800000001", R.id.ll_home_tabhost5), R.id.txt_mm_item_work_manager, WorksManagerActivity.class);

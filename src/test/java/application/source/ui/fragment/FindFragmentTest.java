@@ -14,7 +14,7 @@ import application.source.ui.activity.DecorateProgressListActivity;
 import application.source.ui.activity.DesignerMeasureHouseListActivity;
 import application.source.ui.activity.FriendCircleActivity;
 import application.source.ui.activity.HouseInfoListActivity;
-import application.source.ui.activity.JobTestCase;
+import application.source.ui.activity.DeviceTestCase;
 import application.ui.NearbyListActivity;
 
 import cn.fcz.jimi.R;
@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * 发现标签：装修圈有别人的新动态时记下提示（看过装修圈即清除），各入口打开各自的页面，分享下载。
  */
-public class FindFragmentTest extends JobTestCase {
+public class FindFragmentTest extends DeviceTestCase {
 
     @Test
     public void newPostsBadgeAndEntries() {

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import application.source.ui.activity.FriendCircleActivity;
 import application.source.ui.activity.FriendCircleIssuedActivity;
-import application.source.ui.activity.JobTestCase;
+import application.source.ui.activity.DeviceTestCase;
 import application.source.ui.activity.NewUserInfoCommonActivity2;
 import application.source.ui.activity.VRWebActivity;
 import application.source.ui.activity.ViewPagerGalleryActivity;
@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * 装修圈（发现 → 装修圈）：分页、赞、评论、图片、全景链接、发布（水印与上传）、删除、长按收藏、某人的装修圈。
  */
-public class FriendCircleFragmentTest extends JobTestCase {
+public class FriendCircleFragmentTest extends DeviceTestCase {
 
     Activity home;
     FriendCircleActivity activity;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import application.source.db.bean.AppUser;
 import application.source.db.bean.ChatSystemMessage;
 import application.source.module.chat.manager.SystemMessageManager;
-import application.source.ui.activity.JobTestCase;
+import application.source.ui.activity.DeviceTestCase;
 import application.source.ui.activity.MailNewFriendActivity;
 
 import cn.fcz.jimi.R;
@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * 通讯录标签：好友按拼音分组排序、侧边字母条、按全拼或名字过滤、头部入口与待处理的好友请求。
  */
-public class MailListFragmentTest extends JobTestCase {
+public class MailListFragmentTest extends DeviceTestCase {
 
     /** 列表各行：字母行取字母，好友行取昵称 */
     static List<String> rows(ListAdapter adapter) {

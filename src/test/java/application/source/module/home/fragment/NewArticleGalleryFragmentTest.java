@@ -31,7 +31,7 @@ import application.source.module.home.vr.activity.VrListActivity;
 import application.source.module.shoppingmall.activity.ShoppingMallActivity;
 import application.source.ui.activity.DecorateNewsDetailActivity;
 import application.source.ui.activity.FriendCircleActivity;
-import application.source.ui.activity.JobTestCase;
+import application.source.ui.activity.DeviceTestCase;
 import application.source.ui.activity.NewUserInfoCommonActivity2;
 import application.source.ui.activity.ViewPagerGalleryActivity;
 import application.view.swiperefreshandload.SwipeRefreshLayout;
@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * 首页标签（NewArticleGalleryFragment）：首页数据与各入口、装修圈列表（赞、评论、回复、删除、长按复制、收藏）、VR 与量房页。
  */
-public class NewArticleGalleryFragmentTest extends JobTestCase {
+public class NewArticleGalleryFragmentTest extends DeviceTestCase {
 
     HomeActivity home;
     NewArticleGalleryFragment page;

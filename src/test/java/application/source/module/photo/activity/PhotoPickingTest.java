@@ -17,7 +17,7 @@ import application.source.module.photo.editer.GraffitiActivity;
 import application.source.module.photo.utils.AlbumHelper;
 import application.source.ui.activity.HouseInfoListActivity;
 import application.source.ui.activity.HouseInfoNewActivity;
-import application.source.ui.activity.JobTestCase;
+import application.source.ui.activity.DeviceTestCase;
 import application.source.ui.activity.ViewPagerGalleryActivity;
 import application.source.ui.activity.WorksManagerActivity;
 import application.source.ui.activity.WorksManagerIssuedActivity;
@@ -35,7 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * 从手机相册选图：相册列表、多选、大图里删除、再次打开时已选的仍选中、张数上限；涂鸦后存入相册。
  */
-public class PhotoPickingTest extends JobTestCase {
+public class PhotoPickingTest extends DeviceTestCase {
 
     /** 点 opener 的加图格子（最后一格）→ 从相册选取 → 相册列表只有 Camera(3) → 进入 */
     private static ImageGridActivity album(Activity opener, GridView cells) {

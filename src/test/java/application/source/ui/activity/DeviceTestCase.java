@@ -55,7 +55,7 @@ import org.simple.eventbus.EventBus;
  * 户型、量房、作品、记事本、相册、分享列表的测试共用：从首页的入口打开页面、手机相册里的图片、
  * 从相册选图、七牛上传前的准备。
  */
-public abstract class JobTestCase extends AppTestCase {
+public abstract class DeviceTestCase extends AppTestCase {
 
     /** 相册 Camera 里的三张图片，新的在前 */
     protected static final String[] ALBUM = new String[3];
