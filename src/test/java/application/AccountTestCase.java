@@ -16,7 +16,7 @@ import cn.fcz.jimi.R;
 import org.robolectric.Robolectric;
 
 /**
- * 账号各项工作的测试基类：等下一个页面、填输入框、经“我的”页进设置。
+ * 账号各项功能的测试基类：等下一个页面、填输入框、经“我的”页进设置。
  */
 public abstract class AccountTestCase extends AppTestCase {
 

@@ -28,7 +28,7 @@ import cn.fcz.jimi.R;
 import org.junit.Test;
 
 /**
- * 阶段清单（J3）：五个阶段各自的项，标题是所开阶段的名字，有记录的子项为绿色，点子项打开对应的页面。
+ * 阶段清单：五个阶段各自的项，标题是所开阶段的名字，有记录的子项为绿色，点子项打开对应的页面。
  */
 public class BuildingManagerCategoryListFragmentTest extends ProgressTestCase {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.ProgressApi;
 
 /**
- * 添加进度记录的共用路径（J4，以主材的 B 页为例）：选图、七牛上传、保存，子项变绿，记录出现在它的列表里。
+ * 添加进度记录的共用路径（以主材的 B 页为例）：选图、七牛上传、保存，子项变绿，记录出现在它的列表里。
  */
 public class AddNewDecorateProgressBActivityTest extends ProgressTestCase {
 

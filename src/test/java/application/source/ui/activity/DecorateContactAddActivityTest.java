@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * 工地联系人（J6）：按身份列出，添加、编辑、删除；只有业主和管理身份能添加。
+ * 工地联系人：按身份列出，添加、编辑、删除；只有业主和管理身份能添加。
  */
 public class DecorateContactAddActivityTest extends ProgressTestCase {
 

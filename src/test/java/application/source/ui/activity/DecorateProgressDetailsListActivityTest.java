@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * 一个子项的记录列表（J5）：列出、查看全景链接、从“添加”加一条全景链接（VR 页，不传图）、删除自己的记录。
+ * 一个子项的记录列表：列出、查看全景链接、从“添加”加一条全景链接（VR 页，不传图）、删除自己的记录。
  */
 public class DecorateProgressDetailsListActivityTest extends ProgressTestCase {
 

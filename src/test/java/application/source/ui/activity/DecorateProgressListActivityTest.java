@@ -26,8 +26,8 @@ import org.robolectric.android.controller.ActivityController;
 import server.ProgressApi;
 
 /**
- * 工地列表与工地管理（J1）：我的与授权给我的工地，工地头部，“团队”打开工地群聊（群聊页取消息模板）；
- * 封面图（J2）：从相册选图、裁剪后上传。
+ * 工地列表与工地管理：我的与授权给我的工地，工地头部，“团队”打开工地群聊（群聊页取消息模板）；
+ * 封面图：从相册选图、裁剪后上传。
  */
 public class DecorateProgressListActivityTest extends ProgressTestCase {
 

@@ -7,7 +7,7 @@ import cn.fcz.jimi.R;
 import org.junit.Test;
 
 /**
- * 上传进度（J7）：首页装修动态的“更多”进装修圈，点“上传进度”打开发布中心，再点开进度页；
+ * 上传进度：首页装修动态的“更多”进装修圈，点“上传进度”打开发布中心，再点开进度页；
  * 七牛上传时两页按它发的广播显示完成数与百分比。
  */
 public class UpLoadActivityTest extends ProgressTestCase {
