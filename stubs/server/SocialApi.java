@@ -328,12 +328,12 @@ public class SocialApi {
         }
         o.addProperty("commentList", comments.toString());
         o.addProperty("praiseList", praises.toString());
-        o.addProperty("isCollected", find2("dynamicCollects", id, viewer) != null ? "1" : "0");
+        o.addProperty("isCollected", findByDynamicAndUser("dynamicCollects", id, viewer) != null ? "1" : "0");
         return o;
     }
 
     /** 列表 name 里 dynamicId、uid 都相符的一项 */
-    static JsonObject find2(String name, String dynamicId, String uid) {
+    static JsonObject findByDynamicAndUser(String name, String dynamicId, String uid) {
         for (JsonElement e : list(name)) {
             JsonObject o = e.getAsJsonObject();
             if (str(o, "dynamicId").equals(dynamicId) && str(o, "uid").equals(uid)) {
@@ -405,7 +405,7 @@ public class SocialApi {
 
     /** 赞/收藏（on）或取消：重复的赞、收藏和不存在的取消都拒绝 */
     static JsonElement mark(StubServer.Req r, String name, boolean on) {
-        JsonObject m = find2(name, r.p("dynamicId"), r.p("uid"));
+        JsonObject m = findByDynamicAndUser(name, r.p("dynamicId"), r.p("uid"));
         if (find("dynamics", "id", r.p("dynamicId")) == null || AccountApi.user(r.p("uid")) == null || (m != null) == on) {
             return answer(r, false, "操作失败");
         }
