@@ -5,9 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -112,9 +112,8 @@ public class FunctionBudgetTest extends AppTestCase {
         assertEquals("8", ((TextView) page.findViewById(R.id.tv_budget_price_person)).getText().toString().replaceAll("\\D", ""));
 
         page.findViewById(R.id.bt_share_decoration_budget_person).performClick();
-        View dialog = ShadowDialog.getLatestDialog().findViewById(R.id.iv_share_wechat);
-        dialog.performClick();
-        waitFor("the share counted", () -> "0".equals(page.getSharedPreferences("data_store", 0).getString("is_decoration_budget", "")));
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_share_wechat).performClick();
+        waitFor("the share counted", () -> "0".equals(page.getSharedPreferences("data_store", Context.MODE_PRIVATE).getString("is_decoration_budget", "")));
 
         DecorationBudgetForPersonActivity again = Robolectric.buildActivity(DecorationBudgetForPersonActivity.class, intent).setup().get();
         TextView count = again.findViewById(R.id.tv_share_count_num_person);

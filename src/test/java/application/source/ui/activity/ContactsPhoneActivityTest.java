@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -81,7 +82,7 @@ public class ContactsPhoneActivityTest extends DeviceTestCase {
                 rows.add(u.getSortLetters());
             } else {
                 TextView menu = adapter.getView(i, null, list).findViewById(R.id.txt_isc_menu);
-                rows.add(u.getUsername() + "/" + (menu.getVisibility() == 0 ? menu.getText() : "已添加"));
+                rows.add(u.getUsername() + "/" + (menu.getVisibility() == View.VISIBLE ? menu.getText() : "已添加"));
             }
         }
         return rows;
