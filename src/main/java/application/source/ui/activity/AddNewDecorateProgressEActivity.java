@@ -486,10 +486,10 @@ public class AddNewDecorateProgressEActivity extends BaseAddNewDecorateProgress 
             case TAKE_PICTURE:
 
                 Log.e(TAG,"onActivityResult, paths.size() = "+ paths.size() + ",,,, resultCode = " + resultCode);
-                // A camera shot is added only while fewer than 99 paths are held. A resultCode of
-                // -1 is Activity.RESULT_OK, so a cancelled shot adds nothing.
+                // A camera shot is added only while fewer than 99 paths are held. A cancelled shot
+                // adds nothing.
                 if(paths.size() < 99){
-                    if(resultCode == -1){
+                    if(resultCode == RESULT_OK){
                         Log.e(TAG,"拍照后，进入if");
                         paths.add(cameraFilePath);
 

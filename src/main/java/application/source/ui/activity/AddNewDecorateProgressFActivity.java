@@ -550,9 +550,8 @@ public class AddNewDecorateProgressFActivity extends BaseAddNewDecorateProgress 
 		switch (requestCode) {
 		case TAKE_PICTURE: //拍照
 			Log.e(TAG, "onActivityResult, paths.size() = " + paths.size() + ",,,, resultCode = " + resultCode);
-			// -1 is RESULT_OK. A cancelled capture, or one made when 99 paths are already held,
-			// adds nothing.
-			if (paths.size() < 99 && resultCode == -1 ) {
+			// A cancelled capture, or one made when 99 paths are already held, adds nothing.
+			if (paths.size() < 99 && resultCode == RESULT_OK ) {
 				Log.e(TAG, "拍照后，进入if");
 				paths.add(cameraFilePath);
 				// 实例化

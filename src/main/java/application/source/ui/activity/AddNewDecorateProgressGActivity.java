@@ -383,9 +383,9 @@ public class AddNewDecorateProgressGActivity extends BaseAddNewDecorateProgress 
         switch (requestCode) {
             case TAKE_PICTURE:
                 Log.e(TAG, "onActivityResult, paths.size() = " + paths.size() + ",,,, resultCode = " + resultCode);
-                // -1 is RESULT_OK; a cancelled capture or a list already at 99 paths adds nothing,
-                // though the file name was still reserved.
-                if (this.paths.size() < 99 && resultCode == -1) {
+                // A cancelled capture or a list already at 99 paths adds nothing, though the file
+                // name was still reserved.
+                if (this.paths.size() < 99 && resultCode == RESULT_OK) {
                     Log.e(TAG, "拍照后，进入if");
                     this.paths.add(this.cameraFilePath);
 

@@ -1140,9 +1140,9 @@ public class HouseInfoNewActivity extends BaseLocationSelectActivity {
             // 如果是调用相机拍照时
             case TAKE_PICTURE:
                 Log.e(TAG, "onActivityResult, paths.size() = " + paths.size() + ",,,, resultCode = " + resultCode);
-                // A result code of -1 is Activity.RESULT_OK. A cancelled capture adds nothing, and
-                // the photo is appended only while fewer than maxPicNumber local paths are held.
-                if (paths.size() < maxPicNumber && resultCode == -1) {
+                // A cancelled capture adds nothing, and the photo is appended only while fewer than
+                // maxPicNumber local paths are held.
+                if (paths.size() < maxPicNumber && resultCode == RESULT_OK) {
                     Log.e(TAG, "拍照后，进入if");
                     paths.add(cameraFilePath);
                     planAdapter.loading();

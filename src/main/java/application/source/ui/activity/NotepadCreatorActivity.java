@@ -483,9 +483,8 @@ public class NotepadCreatorActivity extends BaseActivity{
         switch (requestCode) {
             case TAKE_PICTURE:
                 Log.e(TAG, "onActivityResult, paths.size() = " + paths.size() + ",,,, resultCode = " + resultCode);
-                // -1 is Activity.RESULT_OK; the photo is added only when the camera succeeded and
-                // the limit is not yet reached.
-                if (paths.size() < maxPicNumber && resultCode == -1) {
+                // The photo is added only when the camera succeeded and the limit is not yet reached.
+                if (paths.size() < maxPicNumber && resultCode == RESULT_OK) {
                     Log.e(TAG, "拍照后，进入if");
                     paths.add(cameraFilePath);
                     adapter.loading();

@@ -30,7 +30,7 @@ import java.util.Date;
 
 /**
  * Lets the user pick which watermark items (time, location, text) to send back to
- * FriendCircleIssuedActivity. Confirming returns result -1 with extras only for the checked items.
+ * FriendCircleIssuedActivity. Confirming returns RESULT_OK with extras only for the checked items.
  * Back or the back icon returns result 2 with is_cancel "1".
  */
 public class WaterMarkSettingActivity extends BaseActivity implements OnDateSetListener, View.OnClickListener {
@@ -302,9 +302,8 @@ public class WaterMarkSettingActivity extends BaseActivity implements OnDateSetL
                     intent.putExtra("show_content", showContent);
                 }
                 intent.putExtra("confirm_next", "yes");
-                // -1 equals RESULT_OK. confirm_next "yes" is always added on confirm, even when no
-                // item is checked.
-                setResult(-1, intent);
+                // confirm_next "yes" is always added on confirm, even when no item is checked.
+                setResult(RESULT_OK, intent);
                 finish();
                 break;
             default:

@@ -448,9 +448,8 @@ public class WorksManagerIssuedActivity extends BaseActivity {
         switch (requestCode) {
             case TAKE_PICTURE:
                 Log.e(TAG, "onActivityResult, paths.size() = " + paths.size()+",,,, resultCode = "+resultCode);
-                // -1 is Activity.RESULT_OK. A cancelled capture is ignored, and no photo is added
-                // once maxPicNumber is reached.
-                if (paths.size() < maxPicNumber && resultCode==-1) {
+                // A cancelled capture is ignored, and no photo is added once maxPicNumber is reached.
+                if (paths.size() < maxPicNumber && resultCode==RESULT_OK) {
                     Log.e(TAG, "拍照后，进入if");
                     // cameraFilePath was set in photo() before the camera started. The camera
                     // writes to that file through EXTRA_OUTPUT, so data carries no image.
