@@ -232,8 +232,8 @@ public class AddNewDecorateProgressDActivity extends BaseAddNewDecorateProgress 
 
                 // Codes other than 0 and 1 only close the progress dialog and leave the screen
                 // open.
-                int responseOk = getReturnCode(json);
-                switch (responseOk) {
+                int returnCode = getReturnCode(json);
+                switch (returnCode) {
                     case 0:
                         Log.e(TAG, "服务器返回失败！！！");
 

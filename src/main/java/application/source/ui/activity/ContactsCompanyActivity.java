@@ -285,8 +285,8 @@ public class ContactsCompanyActivity extends BaseActivity {
 
             switch (type) {
                 case 0:
-                    String paction = (String) adapterList.get(position);
-                    viewHolderPinned.txtLetter.setText(paction);
+                    String sectionTitle = (String) adapterList.get(position);
+                    viewHolderPinned.txtLetter.setText(sectionTitle);
                     break;
                 case 1:
                     Company item = (Company) adapterList.get(position);

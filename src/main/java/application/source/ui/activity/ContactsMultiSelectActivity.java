@@ -536,10 +536,10 @@ public class ContactsMultiSelectActivity extends SortListBaseActivity {
             // Positions outside list fall back to a normal contact row.
             if (position < list.size()) {
                 AppUser sourceDataEntity = list.get(position);
-                String sortLetters = sourceDataEntity.getNickname();
+                String nickname = sourceDataEntity.getNickname();
                 // Header rows are recognised only by this nickname, which addLetterInList gives
                 // them; a real user with this nickname would be drawn as a header.
-                if (sortLetters.equals("a~b~c")) {
+                if (nickname.equals("a~b~c")) {
                     type = 0;
                 }
             }

@@ -396,8 +396,8 @@ public class ContactsPhoneActivity extends BaseActivity {
 			ViewHolder holder = null;
 			ViewHolderPinned holderPinned = null;
 
-			final int xItemType = getItemViewType(position);
-			switch (xItemType) {
+			final int itemViewType = getItemViewType(position);
+			switch (itemViewType) {
 				case 0: {
 					if (convertView == null) {
 						view = View.inflate(mContext, R.layout.item_sortlist_pinned_letter, null);
@@ -432,7 +432,7 @@ public class ContactsPhoneActivity extends BaseActivity {
 			/**得到position位置上的对象item	 */
 			final AppUser appUser = appUsers.get(position);
 
-			switch (xItemType) {
+			switch (itemViewType) {
 				case 0: {
 					String uid = appUser.getUid();
 					if (!TextUtils.isEmpty(uid))

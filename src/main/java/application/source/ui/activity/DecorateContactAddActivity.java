@@ -217,18 +217,18 @@ public class DecorateContactAddActivity extends BaseActivity {
         Api.getDecorateContactType(new Callback<DecorateContactTypeResponse>() {
             @Override
             public void onResponse(Call<DecorateContactTypeResponse> call, Response<DecorateContactTypeResponse> response) {
-                DecorateContactTypeResponse response1 = response.body();
-                if (response1 != null && response1.ReturnCode == 1) {
+                DecorateContactTypeResponse typeResponse = response.body();
+                if (typeResponse != null && typeResponse.ReturnCode == 1) {
 
                     // Both arrays are rebuilt from the same list, so a label and its code share an
                     // index. Only the non-装友 lists are replaced. The dialog reads these fields on
                     // each click, so later clicks show the server list. The server's first entry
                     // then becomes the one that reveals the time row.
-                    dialogItems = new String[response1.list.size()];
-                    dialogItemCodes = new String[response1.list.size()];
-                    for (int i = 0; i < response1.list.size(); i++) {
-                        dialogItems[i] = response1.list.get(i).name;
-                        dialogItemCodes[i] = response1.list.get(i).code;
+                    dialogItems = new String[typeResponse.list.size()];
+                    dialogItemCodes = new String[typeResponse.list.size()];
+                    for (int i = 0; i < typeResponse.list.size(); i++) {
+                        dialogItems[i] = typeResponse.list.get(i).name;
+                        dialogItemCodes[i] = typeResponse.list.get(i).code;
                     }
                 }
             }
@@ -373,7 +373,7 @@ public class DecorateContactAddActivity extends BaseActivity {
     private boolean check(String personType, String name, String phone, String time) {
         // Only the first missing field is reported. The result is true only when type, name and
         // phone are all non-empty, and the time is optional.
-        boolean b = false;
+        boolean valid = false;
         if (TextUtils.isEmpty(personType)) {
             ToastUtil.showShort(mContext, "请选择身份");
         } else if (TextUtils.isEmpty(name)) {
@@ -381,8 +381,8 @@ public class DecorateContactAddActivity extends BaseActivity {
         } else if (TextUtils.isEmpty(phone)) {
             ToastUtil.showShort(mContext, "请输入电话");
         } else {
-            b = true;
+            valid = true;
         }
-        return b;
+        return valid;
     }
 }

@@ -66,12 +66,12 @@ public class DecorateProgressActivity extends BaseActivity {
     protected void initHeadView() {
 
         // 取值
-        Intent modeNameIntent = getIntent();
-        DecorateProgress progressDetails = (DecorateProgress) modeNameIntent.getSerializableExtra("DecorateProgress");
+        Intent intent = getIntent();
+        DecorateProgress progressDetails = (DecorateProgress) intent.getSerializableExtra("DecorateProgress");
         intentDomain = progressDetails;
 
-        intentOwerUsername = modeNameIntent.getStringExtra("String_name");
-        intentOwerUid = modeNameIntent.getStringExtra("String_ower_uid");
+        intentOwerUsername = intent.getStringExtra("String_name");
+        intentOwerUid = intent.getStringExtra("String_ower_uid");
 
         findViewById(R.id.img_head_back).setOnClickListener(headBackListener);
 
@@ -248,18 +248,18 @@ public class DecorateProgressActivity extends BaseActivity {
                     int type = UserManager.getUser(mSetting).getType();
                     long owerUid = intentDomain.getOwerUid();
                     String userID = UserManager.getUserID(mSetting);
-                    String format = "无权限"; // 不符合条件的常量
+                    String ownerRole = "无权限"; // 不符合条件的常量
                     // Long.parseLong throws NumberFormatException if the stored user id is not
                     // numeric text.
                     if (owerUid == Long.parseLong(userID)){
                         // 如果是业主
-                        format = "业主";
+                        ownerRole = "业主";
                     }
                     String stringFromType= AppUser.getStringFromType2(type);
                     String managerPremission="业主、工长、监理、装饰公司、设计师";
                     // contains is a substring test on the list, so any type label found inside it,
                     // or the owner label, enables the add button.
-                    if (managerPremission.contains(stringFromType) || managerPremission.contains(format)) {
+                    if (managerPremission.contains(stringFromType) || managerPremission.contains(ownerRole)) {
                         ((TextView)findViewById(R.id.txt_head_right)).setText("添加");
                         findViewById(R.id.txt_head_right).setOnClickListener(new View.OnClickListener() {
                             @Override

@@ -381,8 +381,8 @@ public class EditUserInfoActivity extends BaseLocationSelectActivity {
 
             CommSubmitFileUtils.submitFile(mContext, "http://appserver.example/app.php?method=updateUserInfo", requestMap, fileMap, new RequestCallBack<String>() {
                 @Override
-                public void onSuccess(ResponseInfo<String> arg0) {
-                    String json = arg0.result;
+                public void onSuccess(ResponseInfo<String> responseInfo) {
+                    String json = responseInfo.result;
                     Log.e(TAG, "onSuccess , json >>> " + json);
 
                     try {
@@ -418,8 +418,8 @@ public class EditUserInfoActivity extends BaseLocationSelectActivity {
                 }
 
                 @Override
-                public void onFailure(HttpException arg0, String arg1) {
-                    arg0.printStackTrace();
+                public void onFailure(HttpException error, String msg) {
+                    error.printStackTrace();
                     imgPortrait.setImageResource(R.drawable.rc_default_portrait);
                     CustomDialog.closeProgressDialog();
                 }

@@ -131,7 +131,7 @@ public class FeedbackListActivity extends BaseActivity {
         }
 
         @Override
-        public View getView(int i, View contentView, ViewGroup ger) {
+        public View getView(int i, View contentView, ViewGroup parent) {
             ViewHolder holder;
             if (contentView == null) {
                 contentView = View.inflate(mContext, R.layout.item_feedback_listview, null);

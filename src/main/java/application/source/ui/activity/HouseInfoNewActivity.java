@@ -657,10 +657,10 @@ public class HouseInfoNewActivity extends BaseLocationSelectActivity {
                 switch (returnCode) {
                     case 1:
                         //成功
-                        List<House> einsteins = parserList(jsonStr, House.class, "house");
-                        if (einsteins != null && einsteins
+                        List<House> houses = parserList(jsonStr, House.class, "house");
+                        if (houses != null && houses
                                 .size() > 0) {
-                            House house = einsteins.get(0);
+                            House house = houses.get(0);
                             //发通知
                             EventBus.getDefault().post(house, "onSubmitNewHouseInfo");
                             //设置已编辑户型
@@ -890,12 +890,12 @@ public class HouseInfoNewActivity extends BaseLocationSelectActivity {
 
         private void initImageViewSize() {
             DisplayMetrics displayMetrics = ADKDisplayUtil.getDisplayMetrics(mContext);
-            int k = ADKDisplayUtil.dip2px(mContext, 45);
-            Log.e(TAG, " horizontalSpacingCount >>> " + k);
+            int horizontalSpacingCount = ADKDisplayUtil.dip2px(mContext, 45);
+            Log.e(TAG, " horizontalSpacingCount >>> " + horizontalSpacingCount);
             // The cell side is the screen width minus 45dp of spacing, divided by 4 columns, using
             // integer division. For example, a 1080 px width with 45dp converted to 135 px gives
             // (1080 - 135) / 4 = 236.
-            imageViewSize = (displayMetrics.widthPixels - k) / 4;
+            imageViewSize = (displayMetrics.widthPixels - horizontalSpacingCount) / 4;
         }
     }
 

@@ -220,8 +220,8 @@ public class LoginActivity extends BaseActivity {
             }
         });
 
-        GeneralModel site = new GeneralModel(mContext);
-        site.chainRequest(requestList, responseList, errorList);
+        GeneralModel generalModel = new GeneralModel(mContext);
+        generalModel.chainRequest(requestList, responseList, errorList);
     }
 
 

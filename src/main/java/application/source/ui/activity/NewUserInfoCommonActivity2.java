@@ -256,8 +256,8 @@ public class NewUserInfoCommonActivity2 extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				arg0.printStackTrace();
+			public void onFailure(HttpException error, String msg) {
+				error.printStackTrace();
 			}});
 
 	}

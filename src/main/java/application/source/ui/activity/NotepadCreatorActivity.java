@@ -362,17 +362,17 @@ public class NotepadCreatorActivity extends BaseActivity{
         Api.updateNotepad(""+UserManager.getUserID(mSetting), intentNotepad.id , content, new Callback<NotepadEditResponse>() {
             @Override
             public void onResponse(Call<NotepadEditResponse> call, Response<NotepadEditResponse> response) {
-                NotepadEditResponse response2 = response.body();
+                NotepadEditResponse notepadEditResponse = response.body();
                 // Publishes both a list refresh and the updated notepad under
                 // "notepad_edit_success" so views showing this note can update.
-                if (response2 != null && response2.ReturnCode == 1) {
+                if (notepadEditResponse != null && notepadEditResponse.ReturnCode == 1) {
                     //发布日志刷新通知
                     EventBus.getDefault().post(true,"notepad_refresh");
                     //发布编辑日志成功通知
-                    EventBus.getDefault().post(response2.notepad, "notepad_edit_success");
+                    EventBus.getDefault().post(notepadEditResponse.notepad, "notepad_edit_success");
                     finish();
                 } else {
-                    ToastUtil.showShort(mContext, response2 == null ? "提交失败" : response2.ReturnMsg);
+                    ToastUtil.showShort(mContext, notepadEditResponse == null ? "提交失败" : notepadEditResponse.ReturnMsg);
                 }
                 CustomDialog.closeProgressDialog();
             }

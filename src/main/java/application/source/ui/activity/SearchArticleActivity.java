@@ -70,8 +70,8 @@ public class SearchArticleActivity extends BaseActivity {
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				switch (arg0) {
+			public void onPageSelected(int position) {
+				switch (position) {
 				case 0:
 					txtLeftFragment.setBackgroundResource(R.drawable.store_title_left_select);
 					txtRightFragment.setBackgroundResource(R.drawable.store_title_right_normal);
@@ -121,8 +121,8 @@ public class SearchArticleActivity extends BaseActivity {
 		private List<Fragment> fs;
 
 		@Override
-		public Fragment getItem(int arg0) {
-			return fs.get(arg0);
+		public Fragment getItem(int position) {
+			return fs.get(position);
 		}
 
 		@Override

@@ -82,7 +82,7 @@ public class SearchCompanyActivity extends BaseActivity {
                             searchList.clear();
                             adapter.notifyDataSetChanged();
                             ADKSystemUtils.hideKeyboard(thisActivity);
-                            searchZimeiti(searchKey);
+                            searchCompany(searchKey);
                         }
                         break;
                 }
@@ -129,7 +129,7 @@ public class SearchCompanyActivity extends BaseActivity {
      *
      * @param searchKey
      */
-    private void searchZimeiti(String searchKey) {
+    private void searchCompany(String searchKey) {
         // The dialog is closed on every reply path: success, a code other than 1, or an error.
         CustomDialog.showProgressDialog(mContext, "正在搜索");
 

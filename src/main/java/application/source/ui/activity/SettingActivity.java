@@ -140,15 +140,15 @@ public class SettingActivity extends BaseActivity {
         engine.getData4XutilGet(// 必要参数
                 "http://appserver.example/?method=getApp", params, new RequestCallBack<String>() {
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
-                        arg0.printStackTrace();
+                    public void onFailure(HttpException error, String msg) {
+                        error.printStackTrace();
                         Log.e(TAG, "服务器版本号为 >> onError ");
                         ToastUtil.showLong(mContext, "网络出错,请稍后再试");
                     }
 
                     @Override
-                    public void onSuccess(ResponseInfo<String> arg0) {
-                        String result = arg0.result;
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
+                        String result = responseInfo.result;
 
                         AppUpdateResponse response = JSON.parseObject(result, AppUpdateResponse.class);
                         int versionCodeNow = ADKSystemUtils.getVersionCode(mContext);

@@ -77,9 +77,9 @@ public class WelcomeActivity extends BaseActivity {
 			placeHolderDrawable = new ColorDrawable(ContextCompat.getColor(mContext,android.R.color.white));
 		}
 
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Identity holds because instantiateItem returns the page view itself as the key.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		public int getCount() {

@@ -150,13 +150,13 @@ public class WorksManagerDetailActivity extends BaseActivity {
 		} else {
 			images = new String[] { image };
 		}
-		ImageView createImageView;
+		ImageView imageView;
 		for (int i = 0; i < images.length; i++) {
-			createImageView = createImageView();
+			imageView = createImageView();
 			// The tag is the picture's position. The shared click handler reads it back and passes
 			// it as int_index.
-			createImageView.setTag(i);
-			createImageView.setOnClickListener(new View.OnClickListener() {
+			imageView.setTag(i);
+			imageView.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					Integer index = (Integer) v.getTag();
 					Intent intent = new Intent(mContext, ViewPagerGalleryActivity.class);
@@ -170,7 +170,7 @@ public class WorksManagerDetailActivity extends BaseActivity {
 					startActivity(intent);
 				}
 			});
-			imageLoader.displayImage(images[i], createImageView, new ImageLoadingListener() {
+			imageLoader.displayImage(images[i], imageView, new ImageLoadingListener() {
 				@Override
 				public void onLoadingStarted(String imageUri, View view) {}
 				@Override
@@ -191,7 +191,7 @@ public class WorksManagerDetailActivity extends BaseActivity {
 				public void onLoadingCancelled(String imageUri, View view) {}
 			});
 			// Views are appended, so each call to fillData adds another full set of pictures.
-			llPicContainer.addView(createImageView);
+			llPicContainer.addView(imageView);
 		}
 	}
 
