@@ -436,8 +436,7 @@ public class AddNewDecorateProgressBActivity extends BaseAddNewDecorateProgress 
 
 	private void initImageViewSize() {
 		// Thumbnails are square, 60 dp on each side, converted to pixels.
-		int dp2px = ADKDisplayUtil.dip2px(this, 60);
-		imageViewSize = dp2px;
+		imageViewSize = ADKDisplayUtil.dip2px(this, 60);
 		Log.e(TAG, " imageViewSize >>> " + imageViewSize);
 	}
 

@@ -386,8 +386,7 @@ public class AddNewDecorateProgressBSimpleActivity extends BaseAddNewDecoratePro
 	}
 
 	private void initImageViewSize() {
-		int horizontalSpacingCount = ADKDisplayUtil.dip2px(this, 60);
-		imageViewSize = horizontalSpacingCount;
+		imageViewSize = ADKDisplayUtil.dip2px(this, 60);
 		Log.e(TAG, " imageViewSize >>> " + imageViewSize);
 	}
 

@@ -446,9 +446,7 @@ public class AddNewDecorateProgressDActivity extends BaseAddNewDecorateProgress 
 
     private void initImageViewSize() {
         // The size is 60dp in pixels, so at density 2.0 each thumbnail is 120px square.
-        int linearWidthPx = ADKDisplayUtil.dip2px(this, 60f);
-
-        imageViewSize = linearWidthPx;
+        imageViewSize = ADKDisplayUtil.dip2px(this, 60f);
 
         Log.e(TAG, " imageViewSize >>> " + imageViewSize);
     }

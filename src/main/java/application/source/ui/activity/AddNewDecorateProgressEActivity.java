@@ -282,8 +282,7 @@ public class AddNewDecorateProgressEActivity extends BaseAddNewDecorateProgress 
 
         requestMap.put("uid",UserManager.getUserID(mSetting)+"");
         // The "progressID" cache entry must be present, since toString() is called on it directly.
-        String getProgressID = App.getInstance().getCache4Key("progressID").toString();
-        requestMap.put("progressId", getProgressID);
+        requestMap.put("progressId", App.getInstance().getCache4Key("progressID").toString());
 
         String code = intentDpd.getCode();
         requestMap.put("code",code);

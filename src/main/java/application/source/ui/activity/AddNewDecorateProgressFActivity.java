@@ -575,8 +575,7 @@ public class AddNewDecorateProgressFActivity extends BaseAddNewDecorateProgress 
 	 */
 	private void initImageViewSize() {
 		// 60dp converted to pixels is used for both the width and the height of each thumbnail.
-		int horizontalSpacingCount = ADKDisplayUtil.dip2px(this, 60);
-		imageViewSize = horizontalSpacingCount;
+		imageViewSize = ADKDisplayUtil.dip2px(this, 60);
 		Log.e(TAG, " imageViewSize >>> " + imageViewSize);
 	}
 	

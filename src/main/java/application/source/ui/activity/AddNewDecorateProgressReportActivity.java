@@ -422,8 +422,7 @@ public class AddNewDecorateProgressReportActivity extends BaseAddNewDecorateProg
     private void initImageViewSize() {
         // This value is used as both width and height, so thumbnails are 60dp squares converted to
         // pixels.
-        int horizontalSpacingCount = ADKDisplayUtil.dip2px(this, 60.0F);
-        imageViewSize = horizontalSpacingCount;
+        imageViewSize = ADKDisplayUtil.dip2px(this, 60.0F);
         Log.e(TAG, " imageViewSize >>> " + imageViewSize);
     }
 

@@ -500,17 +500,16 @@ public class DecorateProgressDetailsListActivity extends BaseActivity {
             }
 
             // 更多
-            ViewHolder moreHolder = holder;
             holder.txtMore.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     TextView txt = (TextView) v;
                     if (txt.getText().toString().trim().equals("更多")) {
-                        addAllPic(moreHolder, item);
-                        moreHolder.txtMore.setText("收起");
+                        addAllPic(holder, item);
+                        holder.txtMore.setText("收起");
                     } else {
-                        removeAllPic(moreHolder, item);
-                        moreHolder.txtMore.setText("更多");
+                        removeAllPic(holder, item);
+                        holder.txtMore.setText("更多");
                     }
                 }
             });
@@ -523,7 +522,7 @@ public class DecorateProgressDetailsListActivity extends BaseActivity {
                 }
             });
             if (UserManager.getUserID(mSetting).equals(item.getUid() + "")) {
-                long cacheTime = (long) item.getCreate_time() * 1000;
+                long cacheTime = item.getCreate_time() * 1000;
                 long cha = System.currentTimeMillis() - cacheTime;
                 long timeWeek = 1000 * 60 * 60 * 24 * 7;
                 if (cha > timeWeek) {

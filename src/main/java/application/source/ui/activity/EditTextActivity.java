@@ -71,8 +71,7 @@ public class EditTextActivity extends BaseActivity {
                     editContent.setText(content);
                     editContent.setSelection(content.length());
                 }else{
-                    int i = maxNumber - content.length();
-                    txtMaxNumber.setText(""+i);
+                    txtMaxNumber.setText(""+(maxNumber - content.length()));
                 }
             }
         });

@@ -263,8 +263,7 @@ public class GalleryDetailActivity extends BaseActivity {
                         if(jsonArray.length() > 0){
                             urls = new String[jsonArray.length()];
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                String url = (String)jsonArray.get(i);
-                                urls[i] = url;
+                                urls[i] = (String)jsonArray.get(i);
                             }
                             viewPager.setAdapter(new MyPagerAdapter(urls));
                             txtPagerIndicator.setText(String.format("%d/%d", 1, urls.length));

@@ -438,8 +438,7 @@ public class VRAddActivity extends BaseAddNewDecorateProgress {
                                 @Override
                                 public void onAnalyzeSuccess(Bitmap mBitmap, String result) {
                                     Log.e(TAG,"二维码地址:"+result);
-                                    String url = result ;
-                                    vrUrlPaths.add(url);
+                                    vrUrlPaths.add(result);
                                     // A decoded QR result overwrites whatever the user typed in
                                     // the link field. vrUrlPaths gets one entry per analysed
                                     // image, with "" when decoding fails.
@@ -604,8 +603,7 @@ public class VRAddActivity extends BaseAddNewDecorateProgress {
                             @Override
                             public void onAnalyzeSuccess(Bitmap mBitmap, String result) {
                                 Log.e(TAG,"二维码地址:"+result);
-                                String url = result ;
-                                vrUrlPaths.add(url);
+                                vrUrlPaths.add(result);
                                 editLink.setText(result);
                             }
 

@@ -481,8 +481,7 @@ public class ViewPagerGalleryActivity extends BaseActivity {
                             if(jsonArray.length() > 0){
                                 images = new String[jsonArray.length()];
                                 for (int i = 0; i < jsonArray.length(); i++){
-                                    String url = (String) jsonArray.get(i);
-                                    images[i] = url;
+                                    images[i] = (String) jsonArray.get(i);
                                 }
                                 mViewPager.setAdapter(new TouchImageAdapter());
                                 VRUrlArr = new String[images.length];
