@@ -182,7 +182,7 @@ public class DecorateListShareActivity extends BaseActivity {
                             List<DecorateShareBean> parserList = parserList(data, DecorateShareBean.class,"sites");
                             if (page == pageTotal) {
                                 //没有更多内容了
-                                adapter.changeFooterStatus(3);
+                                adapter.changeFooterStatus(RecyclerViewConfigAdapter.FooterViewStatus.NO_MORE);
                             }
                             // An empty page after the first adds nothing and leaves the footer as
                             // it was. An empty first page marks it as having no more content.
@@ -192,7 +192,7 @@ public class DecorateListShareActivity extends BaseActivity {
                             } else {
                                 //没有数据了,将footer内容状态修改成没有更多
                                 if (page == 1) {
-                                    adapter.changeFooterStatus(3);
+                                    adapter.changeFooterStatus(RecyclerViewConfigAdapter.FooterViewStatus.NO_MORE);
                                     adapter.notifyDataSetChanged();
                                 }
                             }
@@ -291,7 +291,7 @@ public class DecorateListShareActivity extends BaseActivity {
         @Override
         public int getVisibleItemType(int position) {
             // Every data row reports view type 100 and uses the same ViewHolder.
-            return 100;
+            return VIEW_ITEM;
         }
 
         class ViewHolder extends RecyclerView.ViewHolder {

@@ -194,7 +194,7 @@ public class PromoteListShareActivity extends BaseActivity  {
                                     // Reaching the last page index sets footer status 3, even when
                                     // that page still brings rows.
                                     if (page == pageTotal) {
-                                        adapter.changeFooterStatus(3);
+                                        adapter.changeFooterStatus(RecyclerViewConfigAdapter.FooterViewStatus.NO_MORE);
                                     }
 
                                     if (list != null && list.size() > 0) {
@@ -204,7 +204,7 @@ public class PromoteListShareActivity extends BaseActivity  {
                                         // An empty first page also sets footer status 3. An empty
                                         // later page leaves the footer as it was.
                                         if (page == 0) {
-                                            adapter.changeFooterStatus(3);
+                                            adapter.changeFooterStatus(RecyclerViewConfigAdapter.FooterViewStatus.NO_MORE);
                                             adapter.notifyDataSetChanged();
                                         }
                                     }
@@ -286,7 +286,7 @@ public class PromoteListShareActivity extends BaseActivity  {
         @Override
         public int getVisibleItemType(int position) {
             // Every data row reports the same view type, so one holder layout serves all rows.
-            return 100;
+            return VIEW_ITEM;
         }
 
         class ViewHolder extends RecyclerView.ViewHolder {

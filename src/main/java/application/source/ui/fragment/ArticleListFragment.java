@@ -157,8 +157,8 @@ public class ArticleListFragment extends BaseFragment{
 
 					if(articleListResponse.data != null)dataList.addAll(articleListResponse.data);
 					
-					// A page with null or no items switches the footer to status 3.
-					if(articleListResponse.data == null || articleListResponse.data.size() == 0) adapter.changeFooterStatus(3);
+					// A page with null or no items switches the footer to NO_MORE.
+					if(articleListResponse.data == null || articleListResponse.data.size() == 0) adapter.changeFooterStatus(RecyclerViewConfigAdapter.FooterViewStatus.NO_MORE);
 
 					adapter.notifyDataSetChanged();
 					
@@ -193,19 +193,19 @@ public class ArticleListFragment extends BaseFragment{
 
 		@Override
 		public int getVisibleItemType(int position) {
-			// Only the first row uses 101 and the top layout; the rest use 100. Both layouts are
-			// bound by one ViewHolder, so both must contain the img_idnl and txt_idnl ids.
+			// Only the first row uses VIEW_ITEM2 and the top layout; the rest use VIEW_ITEM. Both
+			// layouts are bound by one ViewHolder, so both must contain the img_idnl and txt_idnl ids.
 			if(position == 0){
-				return 101;
+				return VIEW_ITEM2;
 			}else{
-				return 100;
+				return VIEW_ITEM;
 			}
 		}
 
 		@Override
 		public RecyclerView.ViewHolder onCreateViewHolderItem(ViewGroup parent, int viewType) {
 			View view = null;
-			if(viewType == 101){
+			if(viewType == VIEW_ITEM2){
 				view = mLayoutInflater.inflate(R.layout.item_decorate_news_list_top, parent, false);
 			}else{
 				view = mLayoutInflater.inflate(R.layout.item_decorate_news_list, parent, false);

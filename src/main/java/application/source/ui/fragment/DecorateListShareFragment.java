@@ -183,10 +183,10 @@ public class DecorateListShareFragment extends BaseFragment {
                                 } else {
                                     if (isRefresh) {
                                         ToastUtil.showShort(getContext(), "已无更多内容");
-                                        adapter.changeFooterStatus(3);
+                                        adapter.changeFooterStatus(RecyclerViewConfigAdapter.FooterViewStatus.NO_MORE);
                                     } else {
                                         ToastUtil.showShort(getContext(), "已无更多内容");
-                                        adapter.changeFooterStatus(3);
+                                        adapter.changeFooterStatus(RecyclerViewConfigAdapter.FooterViewStatus.NO_MORE);
                                     }
                                 }
                             }
@@ -265,7 +265,7 @@ public class DecorateListShareFragment extends BaseFragment {
 
         @Override
         public int getVisibleItemType(int position) {
-            return 100;
+            return VIEW_ITEM;
         }
 
         @Override

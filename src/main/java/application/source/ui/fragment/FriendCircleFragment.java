@@ -762,7 +762,7 @@ public class FriendCircleFragment extends BaseFragment implements View.OnClickLi
 
         @Override
         public int getVisibleItemType(int position) {
-            return 100;
+            return VIEW_ITEM;
         }
 
         public void showInputView(long uidSend, long dynamicID, String targetUserNickname) {
@@ -1252,11 +1252,11 @@ public class FriendCircleFragment extends BaseFragment implements View.OnClickLi
                             } else {
                                 if (!isRefresh) {
                                     ToastUtil.showShort(getActivity(), "已无更多内容");
-                                    adapter.changeFooterStatus(3);
+                                    adapter.changeFooterStatus(RecyclerViewConfigAdapter.FooterViewStatus.NO_MORE);
                                     adapter.notifyDataSetChanged();
                                 }
                                 else{
-                                    adapter.changeFooterStatus(3);
+                                    adapter.changeFooterStatus(RecyclerViewConfigAdapter.FooterViewStatus.NO_MORE);
                                     adapter.notifyDataSetChanged();
                                 }
 

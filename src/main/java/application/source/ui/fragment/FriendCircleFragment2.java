@@ -316,10 +316,10 @@ public class FriendCircleFragment2 extends BaseFragment implements OnClickListen
 							} else {
 								if (!isRefresh) {
 									ToastUtil.showShort(getActivity(), "已无更多内容");
-									adapter.changeFooterStatus(3);
+									adapter.changeFooterStatus(RecyclerViewConfigAdapter.FooterViewStatus.NO_MORE);
 									adapter.notifyDataSetChanged();
 								} else {
-									adapter.changeFooterStatus(3);
+									adapter.changeFooterStatus(RecyclerViewConfigAdapter.FooterViewStatus.NO_MORE);
 									adapter.notifyDataSetChanged();
 								}
 							}
@@ -1130,7 +1130,7 @@ public class FriendCircleFragment2 extends BaseFragment implements OnClickListen
 
 		@Override
 		public int getVisibleItemType(int position) {
-			return 100;
+			return VIEW_ITEM;
 		}
 
 		private void createCommentInLayout(final List<FriendCircleComment> listComment, final LinearLayout parent,

@@ -190,7 +190,7 @@ public class GalleryListFragment extends BaseFragment {
                     // The footer switches to status 3 once the held rows reach the server total,
                     // for example 25 rows against a total of 25.
                     if (dataList.size() >= pictureListResponse.pictureListInfo.total) {
-                        adapter.changeFooterStatus(3);
+                        adapter.changeFooterStatus(RecyclerViewConfigAdapter.FooterViewStatus.NO_MORE);
                     }
 
                     adapter.notifyDataSetChanged();
@@ -244,7 +244,7 @@ public class GalleryListFragment extends BaseFragment {
         @Override
         public int getVisibleItemType(int position) {
             // One constant type for every row, so all rows share a single holder layout.
-            return 100;
+            return VIEW_ITEM;
         }
 
         class ViewHolder extends RecyclerView.ViewHolder {

@@ -401,7 +401,7 @@ public class PhoneContactFragment extends BaseFragment {
         @Override
         public int getVisibleItemType(int position) {
             // Every row uses the same view type, so all items share one layout.
-            return 100;
+            return VIEW_ITEM;
         }
 
 

@@ -237,10 +237,10 @@ public class UserinfoArticleFragment extends BaseFragment {
                                     } else {
                                         if (!isRefresh) {
                                             ToastUtil.showShort(getActivity(), "已无更多内容");
-                                            adapter.changeFooterStatus(3);
+                                            adapter.changeFooterStatus(RecyclerViewConfigAdapter.FooterViewStatus.NO_MORE);
                                             adapter.notifyDataSetChanged();
                                         } else {
-                                            adapter.changeFooterStatus(3);
+                                            adapter.changeFooterStatus(RecyclerViewConfigAdapter.FooterViewStatus.NO_MORE);
                                             adapter.notifyDataSetChanged();
                                         }
                                     }
@@ -394,7 +394,7 @@ public class UserinfoArticleFragment extends BaseFragment {
         @Override
         public int getVisibleItemType(int position) {
             // Every row uses the same view type, so onCreateViewHolderItem ignores viewType0.
-            return 100;
+            return VIEW_ITEM;
         }
     }
 }

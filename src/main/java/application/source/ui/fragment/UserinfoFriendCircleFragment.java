@@ -302,7 +302,7 @@ public class UserinfoFriendCircleFragment extends BaseFragment {
 
         @Override
         public int getVisibleItemType(int position) {
-            return 100;
+            return VIEW_ITEM;
         }
 
         private void createPicInLinearLayout(LinearLayout picContainer, final String[] pics, final String[] bigPics, final FriendCircle friendCircle) {

@@ -210,10 +210,10 @@ public class UserinfoWorksFragment extends BaseFragment {
                                     } else {
                                         if (!isRefresh) {
                                             ToastUtil.showShort(getActivity(), "\u5df2\u65e0\u66f4\u591a\u5185\u5bb9");
-                                            adapter.changeFooterStatus(3);
+                                            adapter.changeFooterStatus(RecyclerViewConfigAdapter.FooterViewStatus.NO_MORE);
                                             adapter.notifyDataSetChanged();
                                         } else {
-                                            adapter.changeFooterStatus(3);
+                                            adapter.changeFooterStatus(RecyclerViewConfigAdapter.FooterViewStatus.NO_MORE);
                                             adapter.notifyDataSetChanged();
                                         }
                                     }
@@ -364,7 +364,7 @@ public class UserinfoWorksFragment extends BaseFragment {
         @Override
         public int getVisibleItemType(int position) {
             // Every data row uses the same view type, 100.
-            return 100;
+            return VIEW_ITEM;
         }
 
         class ViewHolder extends RecyclerView.ViewHolder {
