@@ -857,7 +857,7 @@ public class ChatSettingActivity extends BaseActivity {
 	 */
 	private void startPhotoAlbum() {
 		// 选择图片
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 			intent.setType("image/*");
 			startActivityForResult(intent, 604);

@@ -369,7 +369,7 @@ public class AddNewDecorateProgressBSimpleActivity extends BaseAddNewDecoratePro
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 0:
+		case TAKE_PICTURE:
 			Log.e(TAG, "onActivityResult, paths.size() = " + paths.size() + ",,,, resultCode = " + resultCode);
 
 			if (paths.size() < 99 && resultCode == Activity.RESULT_OK) {

@@ -17,6 +17,7 @@ import application.http.Constant;
 import application.source.app.App;
 import application.source.base.BaseActivity;
 import application.source.bean.DecorateProgress;
+import application.source.constant.Code;
 import application.source.db.bean.AppUser;
 import application.source.dialog.ShareDialog;
 import application.source.manager.RongIMManager;
@@ -146,9 +147,9 @@ public class DecorateProgressActivity extends BaseActivity {
         UMShareAPI.get(this).onActivityResult(requestCode,resultCode,data);
 
         switch (requestCode){
-            // Camera result: the photo is read from the cache file and sent to cropping with code
-            // 2603. Nothing happens if the file is missing.
-            case 2602:
+            // Camera result: the photo is read from the cache file and sent to cropping. Nothing
+            // happens if the file is missing.
+            case Code.CAMERA_REQUEST_CODE_DecorateProgressDetaisFragment:
                 // 准备uri，把缓存图片交给裁剪
                 File cacheFile = new File(mContext.getExternalFilesDir(null) + "/" + Constant.cacheFileName);
                 if (cacheFile.exists()){
@@ -156,10 +157,10 @@ public class DecorateProgressActivity extends BaseActivity {
                     // plus ".provider".
                     Uri cacheUri = FileProvider.getUriForFile(mContext,
                             mContext.getApplicationContext().getPackageName() + ".provider", cacheFile);
-                    CommonImageUtils.startPhotoZoom(thisActivity,cacheUri,2603);
+                    CommonImageUtils.startPhotoZoom(thisActivity,cacheUri,Code.RESULT_ZOOM_CODE_DecorateProgressDetaisFragment);
                 }
                 break;
-            case 2603:
+            case Code.RESULT_ZOOM_CODE_DecorateProgressDetaisFragment:
                 // 裁剪结果
                 Log.e(TAG,"RESULT_ZOOM_CODE_DecorateProgressDetaisFragment");
                 // The crop result always goes to the details fragment at index 0, whichever tab is
@@ -167,12 +168,12 @@ public class DecorateProgressActivity extends BaseActivity {
                 DecorateProgressDetailsFragment detailsFragment = (DecorateProgressDetailsFragment) fragmentList.get(0);
                 detailsFragment.onZoomCallback(data);
                 break;
-            case 2604:
+            case Code.LOCAL_PHOTO_CODE_DecorateProgressDetaisFragment:
                 // 本地相册选图
                 Log.e(TAG,"LOCAL_PHOTO_CODE_DecorateProgressDetaisFragment");
                 // Without returned data, no crop is started.
                 if (data != null){
-                    CommonImageUtils.startPhotoZoom(thisActivity,data.getData(),2603);
+                    CommonImageUtils.startPhotoZoom(thisActivity,data.getData(),Code.RESULT_ZOOM_CODE_DecorateProgressDetaisFragment);
                 }
                 break;
         }

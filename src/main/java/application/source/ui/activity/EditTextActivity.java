@@ -66,8 +66,8 @@ public class EditTextActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 String content = s.toString().trim();
-                if (content.length() > 50){
-                    content = content.substring(0,50);
+                if (content.length() > maxNumber){
+                    content = content.substring(0,maxNumber);
                     editContent.setText(content);
                     editContent.setSelection(content.length());
                 }else{

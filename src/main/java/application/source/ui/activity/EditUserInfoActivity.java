@@ -196,20 +196,20 @@ public class EditUserInfoActivity extends BaseLocationSelectActivity {
         Uri imageUri = FileProvider.getUriForFile(mContext,
                 mContext.getApplicationContext().getPackageName() + ".provider", file);
         intentFromCapture.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, imageUri);
-        startActivityForResult(intentFromCapture, 602);
+        startActivityForResult(intentFromCapture, Code.CAMERA_REQUEST_CODE);
     }
 
     /**
      * 打开系统相册
      */
     private void startPhotoAlbum() {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
-            startActivityForResult(intent, 604);
+            startActivityForResult(intent, Code.LOCAL_PHOTO_CODE);
         } else {
             Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            startActivityForResult(intent, 604);
+            startActivityForResult(intent, Code.LOCAL_PHOTO_CODE);
         }
     }
 
@@ -217,7 +217,7 @@ public class EditUserInfoActivity extends BaseLocationSelectActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (resultCode) {
-            case 601:      // 头像选择事件
+            case Code.CHANGE_CODE:      // 头像选择事件
                 if (data != null) {
                     int code = data.getIntExtra("changePortrait", -1);
                     if (code == Code.SelectPortraitMode.camera.ordinal()) {
@@ -233,15 +233,15 @@ public class EditUserInfoActivity extends BaseLocationSelectActivity {
                 break;
         }
         switch (requestCode) {
-            case 602:  // 摄像头拍照回调
+            case Code.CAMERA_REQUEST_CODE:  // 摄像头拍照回调
                 File file = new File(mContext.getExternalFilesDir(null) + "/" + Constant.portraitFileName);
                 if (file.exists()) {
                     Uri imageUri = FileProvider.getUriForFile(mContext,
                             mContext.getApplicationContext().getPackageName() + ".provider", file);
-                    CommonImageUtils.startPhotoZoom(this, imageUri, 603);
+                    CommonImageUtils.startPhotoZoom(this, imageUri, Code.RESULT_ZOOM_CODE);
                 }
                 break;
-            case 603:    // 剪切照片回调
+            case Code.RESULT_ZOOM_CODE:    // 剪切照片回调
                 if (data == null) {
                     return;
                 }
@@ -273,9 +273,9 @@ public class EditUserInfoActivity extends BaseLocationSelectActivity {
                     }
                 }
                 break;
-            case 604:    // 打开相册时回调
+            case Code.LOCAL_PHOTO_CODE:    // 打开相册时回调
                 if (data != null)
-                    CommonImageUtils.startPhotoZoom(this, data.getData(), 603);
+                    CommonImageUtils.startPhotoZoom(this, data.getData(), Code.RESULT_ZOOM_CODE);
                 break;
             default:
                 break;

@@ -148,7 +148,7 @@ public class MailConnectionsActivity extends BaseActivity {
 
     @Override
     protected void bodyMethod() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermission();
         } else {
             getPhoneContacts();

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import application.http.Constant;
 import application.source.base.BaseFragment;
 import application.source.bean.DecorateProgress;
+import application.source.constant.Code;
 import application.source.db.bean.AppUser;
 import application.source.manager.UserManager;
 import application.source.module.building.BuildingManagerCategoryListFragment;
@@ -265,7 +266,7 @@ public class DecorateProgressDetailsFragment extends BaseFragment {
 
         Uri imageUri = FileProvider.getUriForFile(getContext(),getContext().getApplicationContext().getPackageName()+".provider", file);
         intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-        getActivity().startActivityForResult(intentFromCapture, 2602);
+        getActivity().startActivityForResult(intentFromCapture, Code.CAMERA_REQUEST_CODE_DecorateProgressDetaisFragment);
     }
 
     /**
@@ -273,13 +274,13 @@ public class DecorateProgressDetailsFragment extends BaseFragment {
      */
     private void startPhotoAlbum() {
         Intent intentFromGallery;
-        if (Build.VERSION.SDK_INT < 19) { // 4.4以下版本
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // 4.4以下版本
             intentFromGallery = new Intent(Intent.ACTION_GET_CONTENT);
             intentFromGallery.setType("image/*");
         } else {
             intentFromGallery = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         }
-        getActivity().startActivityForResult(intentFromGallery, 2604);
+        getActivity().startActivityForResult(intentFromGallery, Code.LOCAL_PHOTO_CODE_DecorateProgressDetaisFragment);
     }
 
     /**
