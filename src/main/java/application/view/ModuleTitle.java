@@ -36,9 +36,9 @@ public class ModuleTitle extends RelativeLayout {
         // set changes which value each read gets. With no attribute set, the defaults given here
         // apply.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ModuleTitle);
-        icon = array.getResourceId(1, R.mipmap.ic_launcher);
-        titleName = array.getString(2);
-        isShowArrowDes = array.getBoolean(0, false);
+        icon = array.getResourceId(R.styleable.ModuleTitle_moduleIcon, R.mipmap.ic_launcher);
+        titleName = array.getString(R.styleable.ModuleTitle_titleName);
+        isShowArrowDes = array.getBoolean(R.styleable.ModuleTitle_isShowArrowDes, false);
 
         View view = View.inflate(context, R.layout.ui_module_title, this);
         imgIcon = (ImageView) view.findViewById(R.id.img_umt_icon);

@@ -3,6 +3,7 @@ package application.source.http;
 import android.content.Context;
 import android.support.v7.app.AlertDialog;
 
+import application.source.constant.HttpConstant;
 import application.source.http.response.BaseResponse;
 import application.source.utils.CustomDialog;
 import application.source.utils.Logger;
@@ -69,7 +70,7 @@ public class HttpResponseProcessor {
             });
             AlertDialog dialog = builder.create();
             dialog.show();
-        } else if (code == 6000) {
+        } else if (code == HttpConstant.device_other_login) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setCancelable(false);
             builder.setMessage("您的账号已在另一设备登录，为了您的账号安全，请重新登录!");

@@ -174,17 +174,17 @@ public class QiniuManager {
                                         float size = CompressUtil.getFileLength(filePath);
                                         if (size > 500) {
                                             final String newFilePath = CompressUtil.compress(mContext, filePath);
-                                            Message message = handler.obtainMessage(1);
+                                            Message message = handler.obtainMessage(compressSuccess);
                                             message.obj = new String[]{newFilePath, fileType};
                                             message.sendToTarget();
                                         } else {
-                                            Message message = handler.obtainMessage(1);
+                                            Message message = handler.obtainMessage(compressSuccess);
                                             message.obj = new String[]{filePath, fileType};
                                             message.sendToTarget();
                                         }
                                     }
                                     //所有文件处理完成了，开启上传
-                                    handler.obtainMessage(2, token).sendToTarget();
+                                    handler.obtainMessage(compressOver, token).sendToTarget();
                                 }
                             }).start();
                         }
@@ -204,8 +204,6 @@ public class QiniuManager {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // Message codes must equal the literals 1 and 2 used by the worker thread in
-                // getQiniuToken.
                 case compressSuccess:
                     String[] pathAndType = (String[]) msg.obj;
                     Log.e(TAG, "压缩后的路径：" + Arrays.toString(pathAndType));
@@ -238,7 +236,7 @@ public class QiniuManager {
     }
 
     /**
-     * noCompress is handled but the worker thread sends code 1 for both compressed and
+     * noCompress is handled but the worker thread sends compressSuccess for both compressed and
      * uncompressed files.
      */
     private final int noCompress = 5;
