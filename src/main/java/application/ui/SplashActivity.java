@@ -132,7 +132,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                             // Every entry overwrites msg_template, so only the last entry counts.
                             // For example, [msgTemplate, other] stores "0".
                             for (int i = 0; i < advertisementRes.getData().getAccess().size(); i++) {
-                                AdvertisementRes.DataBean.AccessBean accessBean = (AdvertisementRes.DataBean.AccessBean) advertisementRes.getData().getAccess().get(i);
+                                AdvertisementRes.DataBean.AccessBean accessBean = advertisementRes.getData().getAccess().get(i);
                                 if (accessBean.getCode().equals("msgTemplate")){
                                     SharedPreferences stu = getSharedPreferences("data_store", Context.MODE_PRIVATE);
                                     stu.edit().putString("msg_template","1").commit();

@@ -267,8 +267,7 @@ public abstract class BaseFragment extends Fragment {
     protected long parserJsonID(String json,String fieldStr) throws JSONException {
         JSONObject j =new JSONObject(json);
 
-        long ID = j.getLong(fieldStr);
-        return ID;
+        return j.getLong(fieldStr);
     }
     /**----------------------------------------------------------------------------------------------
      * 信息解析

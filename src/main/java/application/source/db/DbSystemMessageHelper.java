@@ -111,9 +111,8 @@ public class DbSystemMessageHelper extends DbBaseHelper {
      */
     public boolean deleteAll() {
         dao.deleteAll();
-        List<ChatSystemMessage> appUserList = this.findAll();
-        boolean result = appUserList == null || appUserList.size() == 0;
-        return result;
+        List<ChatSystemMessage> messages = this.findAll();
+        return messages == null || messages.size() == 0;
     }
 
     /**

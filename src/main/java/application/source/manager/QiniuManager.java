@@ -266,8 +266,7 @@ public class QiniuManager {
      */
     public String getPicSuffix(String filePath) {
         String[] split = filePath.split("\\.");
-        String str = "." + split[split.length - 1];
-        return str;
+        return "." + split[split.length - 1];
     }
 
     /**

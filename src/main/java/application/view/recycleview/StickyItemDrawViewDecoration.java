@@ -117,12 +117,10 @@ public class StickyItemDrawViewDecoration extends RecyclerView.ItemDecoration {
                                 mContext, inflate);
                         // The header is drawn into the gap left by getItemOffsets. For example, a
                         // child top of 200 and a header height of 60 give y 140.
-                        float f = childAt.getTop() - pinnedViewHeight;
-                        c.drawBitmap(bitmap, childAt.getLeft(), f, mPaintBitmap);
+                        c.drawBitmap(bitmap, childAt.getLeft(), childAt.getTop() - pinnedViewHeight, mPaintBitmap);
                         lruCache.put(appUser.hashCode() + "", bitmap);
                     } else {
-                        float f = childAt.getTop() - pinnedViewHeight;
-                        c.drawBitmap(bitmap1, childAt.getLeft(), f, mPaintBitmap);
+                        c.drawBitmap(cachedBitmap, childAt.getLeft(), childAt.getTop() - pinnedViewHeight, mPaintBitmap);
                     }
                 } else {
                     // This fills the dividerH strip that getItemOffsets left above the child.

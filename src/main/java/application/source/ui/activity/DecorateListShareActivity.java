@@ -30,7 +30,6 @@ import butterknife.BindView;
 
 import cn.fcz.jimi.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -80,9 +79,7 @@ public class DecorateListShareActivity extends BaseActivity {
                     @Override
                     public void onItemClick(View view, int position) {
                         Intent intent = new Intent(mContext, DecorateWebViewActivity.class);
-                        // The cast compiles for any bean but throws ClassCastException at run time
-                        // unless DecorateShareBean implements Serializable.
-                        intent.putExtra("Decorate_webview", (Serializable) dataList.get(position));
+                        intent.putExtra("Decorate_webview", dataList.get(position));
                         startActivity(intent);
 
                     }

@@ -160,7 +160,7 @@ public class HouseInfoListActivity extends BaseActivity {
 						List<House> dataListOther = new ArrayList<House>();
 						String userID = UserManager.getUserID(mSetting);
 						for(int i=0; i<parserList.size(); i++) {
-							House item = (House) parserList.get(i);
+							House item = parserList.get(i);
 							String owerUid = ""+item.getUid();
 							if(owerUid.equals(userID)) {
 								dataListMine.add(item);

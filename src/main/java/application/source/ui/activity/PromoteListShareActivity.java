@@ -33,7 +33,6 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -94,9 +93,8 @@ public class PromoteListShareActivity extends BaseActivity  {
                     public void onItemClick(View parent, int position) {
                         //详情页 网页
                         Intent intent = new Intent(mContext, PromoteWebViewActivity.class);
-                        // This extra key must match the one PromoteWebViewActivity reads. The cast
-                        // requires PromoteShareBean to be Serializable.
-                        intent.putExtra("Pecorate_webview", (Serializable) dataList.get(position));
+                        // This extra key must match the one PromoteWebViewActivity reads.
+                        intent.putExtra("Pecorate_webview", dataList.get(position));
                         startActivity(intent);
                     }
 
