@@ -134,12 +134,12 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                             for (int i = 0; i < advertisementRes.getData().getAccess().size(); i++) {
                                 AdvertisementRes.DataBean.AccessBean accessBean = advertisementRes.getData().getAccess().get(i);
                                 if (accessBean.getCode().equals("msgTemplate")){
-                                    SharedPreferences stu = getSharedPreferences("data_store", Context.MODE_PRIVATE);
-                                    stu.edit().putString("msg_template","1").commit();
+                                    SharedPreferences dataStore = getSharedPreferences("data_store", Context.MODE_PRIVATE);
+                                    dataStore.edit().putString("msg_template","1").commit();
                                 }
                                 else {
-                                    SharedPreferences stu = getSharedPreferences("data_store", Context.MODE_PRIVATE);
-                                    stu.edit().putString("msg_template","0").commit();
+                                    SharedPreferences dataStore = getSharedPreferences("data_store", Context.MODE_PRIVATE);
+                                    dataStore.edit().putString("msg_template","0").commit();
                                 }
                             }
                             String slidePic = advertisementRes.getData().getCover().getSlide_pic();

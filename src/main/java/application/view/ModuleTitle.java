@@ -32,9 +32,7 @@ public class ModuleTitle extends RelativeLayout {
     public ModuleTitle(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Attributes are read by index into R.styleable.ModuleTitle, so reordering that attribute
-        // set changes which value each read gets. With no attribute set, the defaults given here
-        // apply.
+        // With no attribute set, the defaults given here apply.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ModuleTitle);
         icon = array.getResourceId(R.styleable.ModuleTitle_moduleIcon, R.mipmap.ic_launcher);
         titleName = array.getString(R.styleable.ModuleTitle_titleName);

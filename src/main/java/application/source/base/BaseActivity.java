@@ -360,15 +360,15 @@ public abstract class BaseActivity extends AppCompatActivity {
     public int getReturnCode(String jsonData) {
         // 0 is also the result when the JSON or the "ReturnCode" key is missing, so it cannot be
         // told apart from a real code of 0. A non-numeric code still throws NumberFormatException.
-        int index = 0;
+        int returnCode = 0;
         try {
             JSONObject jsonObject = new JSONObject(jsonData);
             String code = jsonObject.getString("ReturnCode");
-            index = Integer.parseInt(code);
+            returnCode = Integer.parseInt(code);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return index;
+        return returnCode;
     }
 
     /**

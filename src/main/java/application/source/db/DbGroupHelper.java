@@ -29,11 +29,11 @@ public class DbGroupHelper extends DbBaseHelper {
         // Existence is decided by group id. Every row is loaded and scanned one by one, so the
         // cost grows with the table size.
         boolean isExist = false;
-        List<ChatGroup> userList = this.findAll();
-        for (int i = 0; i < userList.size(); i++) {
-            ChatGroup user = userList.get(i);
+        List<ChatGroup> groups = this.findAll();
+        for (int i = 0; i < groups.size(); i++) {
+            ChatGroup group = groups.get(i);
             // Throws if any stored group has a null id.
-            if (user.getId().equals(id)) {
+            if (group.getId().equals(id)) {
                 isExist = true;
                 break;
             }
@@ -66,8 +66,8 @@ public class DbGroupHelper extends DbBaseHelper {
      * 插入数组数据
      */
     public boolean insertAll(ChatGroup... items) {
-        List<ChatGroup> tests = Arrays.asList(items);
-        return insertAll(tests);
+        List<ChatGroup> groups = Arrays.asList(items);
+        return insertAll(groups);
     }
 
     /**
@@ -76,14 +76,14 @@ public class DbGroupHelper extends DbBaseHelper {
     public boolean insertAll(List<ChatGroup> itemList) {
         // Counts start at 0 so that a null result from findAll counts as an empty table.
         int beforeCount = 0, afterCount = 0;
-        List<ChatGroup> tests = findAll();
-        if (tests != null) {
-            beforeCount = tests.size();
+        List<ChatGroup> groups = findAll();
+        if (groups != null) {
+            beforeCount = groups.size();
         }
         groupDao.insertOrReplaceInTx(itemList);
-        tests = findAll();
-        if (tests != null) {
-            afterCount = tests.size();
+        groups = findAll();
+        if (groups != null) {
+            afterCount = groups.size();
         }
         // Replaced rows do not add to the count: 3 rows plus 2 items, one of them replacing, gives
         // 4, not 5, so the result is false.
@@ -121,8 +121,8 @@ public class DbGroupHelper extends DbBaseHelper {
      * @param item 群组实例
      */
     public void update(ChatGroup item) {
-        ChatGroup user = findById(item.getId());
-        if (user == null) {
+        ChatGroup group = findById(item.getId());
+        if (group == null) {
             Logger.e(TAG, "没有查询到数据，执行插入操作");
             insertAll(item);
         } else {
@@ -135,23 +135,23 @@ public class DbGroupHelper extends DbBaseHelper {
      */
     public ChatGroup findById(String id) {
         // unique() returns null when nothing matches and throws when more than one row matches.
-        ChatGroup test = groupDao.queryBuilder().where(ChatGroupDao.Properties.Id.eq(id)).build().unique();
-        if (test == null) {
+        ChatGroup group = groupDao.queryBuilder().where(ChatGroupDao.Properties.Id.eq(id)).build().unique();
+        if (group == null) {
             Logger.e(TAG, "没有查询到指定数据");
-            test = null;
+            group = null;
         }
-        return test;
+        return group;
     }
 
     /**
      * 查询所有数据
      */
     public List<ChatGroup> findAll() {
-        List<ChatGroup> test = groupDao.loadAll();
-        if (test == null) {
+        List<ChatGroup> groups = groupDao.loadAll();
+        if (groups == null) {
             Logger.e(TAG, "没有查询到任何一条数据");
         }
-        return test;
+        return groups;
     }
 
 }

@@ -25,10 +25,10 @@ public class DbSystemMessageHelper extends DbBaseHelper {
         // Existence is decided by targetId, the same key findById and delete use. Every row is
         // loaded and scanned, and a stored row with a null targetId throws.
         boolean isExist = false;
-        List<ChatSystemMessage> userList = this.findAll();
-        for (int i = 0; i < userList.size(); i++) {
-            ChatSystemMessage user = userList.get(i);
-            if (user.getTargetId().equals(uid)) {
+        List<ChatSystemMessage> messages = this.findAll();
+        for (int i = 0; i < messages.size(); i++) {
+            ChatSystemMessage message = messages.get(i);
+            if (message.getTargetId().equals(uid)) {
                 isExist = true;
                 break;
             }
@@ -64,8 +64,8 @@ public class DbSystemMessageHelper extends DbBaseHelper {
         if (items == null) {
             throw new RuntimeException("items == null");
         } else {
-            List<ChatSystemMessage> tests = Arrays.asList(items);
-            return insertAll(tests);
+            List<ChatSystemMessage> messages = Arrays.asList(items);
+            return insertAll(messages);
         }
     }
 
@@ -75,14 +75,14 @@ public class DbSystemMessageHelper extends DbBaseHelper {
     public boolean insertAll(List<ChatSystemMessage> itemList) {
         // A null result from findAll counts as zero rows.
         int beforeCount = 0, afterCount = 0;
-        List<ChatSystemMessage> appUsers = findAll();
-        if (appUsers != null) {
-            beforeCount = appUsers.size();
+        List<ChatSystemMessage> messages = findAll();
+        if (messages != null) {
+            beforeCount = messages.size();
         }
         dao.insertOrReplaceInTx(itemList);
-        appUsers = findAll();
-        if (appUsers != null) {
-            afterCount = appUsers.size();
+        messages = findAll();
+        if (messages != null) {
+            afterCount = messages.size();
         }
         // Example: 4 rows plus 3 new items must give 7. Any item that replaces a row, or a
         // duplicate inside the list, makes the result false.
@@ -94,12 +94,12 @@ public class DbSystemMessageHelper extends DbBaseHelper {
      */
     public boolean delete(ChatSystemMessage item) {
         dao.delete(item);
-        List<ChatSystemMessage> appUserList = this.findAll();
+        List<ChatSystemMessage> messages = this.findAll();
         // dao.delete removes by entity key, but success is judged by targetId: true only if no
         // remaining row shares it.
         boolean code = true;
-        for (int i = 0; i < appUserList.size(); i++) {
-            if (item.getTargetId().equals(appUserList.get(i).getTargetId())) {
+        for (int i = 0; i < messages.size(); i++) {
+            if (item.getTargetId().equals(messages.get(i).getTargetId())) {
                 code = false;
             }
         }
@@ -123,8 +123,8 @@ public class DbSystemMessageHelper extends DbBaseHelper {
     public void update(ChatSystemMessage item) {
         // The lookup is by targetId. When nothing is found, the row is written through
         // insertOrReplace.
-        ChatSystemMessage appUser = findById(item.getTargetId());
-        if (appUser == null) {
+        ChatSystemMessage message = findById(item.getTargetId());
+        if (message == null) {
             Logger.e(TAG, "没有查询到数据，执行插入操作");
             insertAll(item);
         } else {
@@ -137,23 +137,23 @@ public class DbSystemMessageHelper extends DbBaseHelper {
      */
     public ChatSystemMessage findById(String idValue) {
         // unique() returns null on no match and throws if several rows share the targetId.
-        ChatSystemMessage appUser = dao.queryBuilder().where(ChatSystemMessageDao.Properties.TargetId.eq(idValue)).build().unique();
-        if (appUser == null) {
+        ChatSystemMessage message = dao.queryBuilder().where(ChatSystemMessageDao.Properties.TargetId.eq(idValue)).build().unique();
+        if (message == null) {
             Logger.e(TAG, "没有查询到指定数据");
-            appUser = null;
+            message = null;
         }
-        return appUser;
+        return message;
     }
 
     /**
      * 查询所有数据
      */
     public List<ChatSystemMessage> findAll() {
-        List<ChatSystemMessage> appUserList = dao.loadAll();
-        if (appUserList == null) {
+        List<ChatSystemMessage> messages = dao.loadAll();
+        if (messages == null) {
             Logger.e(TAG, "没有查询到任何一条数据");
         }
-        return appUserList;
+        return messages;
     }
 
 }

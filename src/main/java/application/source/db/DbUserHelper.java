@@ -70,8 +70,8 @@ public class DbUserHelper extends DbBaseHelper {
         if (items == null) {
             throw new RuntimeException("items == null");
         } else {
-            List<AppUser> tests = Arrays.asList(items);
-            return insertAll(tests);
+            List<AppUser> users = Arrays.asList(items);
+            return insertAll(users);
         }
     }
 
@@ -81,14 +81,14 @@ public class DbUserHelper extends DbBaseHelper {
     public boolean insertAll(List<AppUser> itemList) {
         // Zero stands in for a null result from findAll.
         int beforeCount = 0, afterCount = 0;
-        List<AppUser> tests = findAll();
-        if (tests != null) {
-            beforeCount = tests.size();
+        List<AppUser> users = findAll();
+        if (users != null) {
+            beforeCount = users.size();
         }
         userDao.insertOrReplaceInTx(itemList);
-        tests = findAll();
-        if (tests != null) {
-            afterCount = tests.size();
+        users = findAll();
+        if (users != null) {
+            afterCount = users.size();
         }
         // Example: 2 rows plus 2 items gives 4 only when neither item replaces a row.
         return (beforeCount + itemList.size()) == afterCount;
@@ -152,11 +152,11 @@ public class DbUserHelper extends DbBaseHelper {
      * 查询所有数据
      */
     public List<AppUser> findAll() {
-        List<AppUser> test = userDao.loadAll();
-        if (test == null) {
+        List<AppUser> users = userDao.loadAll();
+        if (users == null) {
             Logger.e(TAG, "没有查询到任何一条数据");
         }
-        return test;
+        return users;
     }
 
 }

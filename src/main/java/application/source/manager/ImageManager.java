@@ -161,7 +161,7 @@ public class ImageManager {
      * Sets the four corner radii, stored in the order createImageView passes them to
      * setCornersRadii.
      */
-    public ImageConfig setMargins(float topLeft, float topRight, float bottomRight,
+    public ImageConfig setCornerRadii(float topLeft, float topRight, float bottomRight,
             float bottomLeft) {
       corners[0] = topLeft;
       corners[1] = topRight;

@@ -244,8 +244,8 @@ public class UserManager {
     public static class Net {
 
         public static void getUserInfoFromServer(final Context mContext, final String uid, final onGetUserinfoSuccessListener onGetUserinfoSuccessListener) {
-            Map<String, String> uid2 = new HashMap<>();
-            uid2.put("uid", uid);
+            Map<String, String> params = new HashMap<>();
+            params.put("uid", uid);
         }
 
         private static void saveAppuser4xutils(Context mContext, AppUser appUser) {

@@ -105,8 +105,8 @@ public class StickyItemDrawViewDecoration extends RecyclerView.ItemDecoration {
                             .getChildAdapterPosition(childAt));
                     // Entries are keyed by the user's hashCode as a string. On a miss the header
                     // is rendered, drawn, then stored.
-                    Bitmap bitmap1 = lruCache.get(appUser.hashCode() + "");
-                    if (bitmap1 == null) {
+                    Bitmap cachedBitmap = lruCache.get(appUser.hashCode() + "");
+                    if (cachedBitmap == null) {
                         View inflate = View.inflate(mContext,
                                 R.layout.item_sortlist_pinned_letter, null);
                         TextView textView = (TextView) inflate

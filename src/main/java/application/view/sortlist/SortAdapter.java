@@ -254,15 +254,15 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer, PinnedSe
         List<AppUser> newList = new ArrayList<AppUser>();
         String preSortLetter = "";
         for (int i = 0; i < sourceDateList.size(); i++) {
-            AppUser sm = sourceDateList.get(i);
-            String sortLetters = sm.getSortLetters();
+            AppUser user = sourceDateList.get(i);
+            String sortLetters = user.getSortLetters();
             if (!sortLetters.equals(preSortLetter)) {
                 // getItemViewType recognizes marker rows by a nickname equal to this string.
                 newList.add(new AppUser("a~b~c", sortLetters));
-                newList.add(sm);
+                newList.add(user);
                 preSortLetter = sortLetters;
             } else {
-                newList.add(sm);
+                newList.add(user);
             }
         }
         return newList;

@@ -370,13 +370,13 @@ public class AppUser implements Serializable {
         isApplyFriend = applyFriend;
     }
 
-    public static UserInfos AppUser2RongIMUserInfos(AppUser myStore) {
-        // A new UserInfos is built on every call, and myStore must not be null.
+    public static UserInfos AppUser2RongIMUserInfos(AppUser appUser) {
+        // A new UserInfos is built on every call, and appUser must not be null.
         UserInfos user = new UserInfos();
         // Concatenating with "" turns a null uid into the text "null" instead of a null id.
-        user.setUserid(myStore.getUid() + "");
-        user.setUsername(myStore.getNickname());
-        user.setPortrait(myStore.getAvatar());
+        user.setUserid(appUser.getUid() + "");
+        user.setUsername(appUser.getNickname());
+        user.setPortrait(appUser.getAvatar());
         // The status is always "0", whatever the user's fields hold.
         user.setStatus("0");
         return user;
