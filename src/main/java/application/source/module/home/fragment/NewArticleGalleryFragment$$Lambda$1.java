@@ -7,10 +7,10 @@ import application.view.swiperefreshandload.SwipeRefreshLayout;
  * callback to that fragment's _lambda$initView$0.
  */
 final class NewArticleGalleryFragment$$Lambda$1 implements SwipeRefreshLayout.OnRefreshListener {
-    private final NewArticleGalleryFragment arg$1;
+    private final NewArticleGalleryFragment fragment;
 
     private NewArticleGalleryFragment$$Lambda$1(NewArticleGalleryFragment newArticleGalleryFragment) {
-        this.arg$1 = newArticleGalleryFragment;
+        this.fragment = newArticleGalleryFragment;
     }
 
     private static SwipeRefreshLayout.OnRefreshListener get$Lambda(NewArticleGalleryFragment newArticleGalleryFragment) {
@@ -26,6 +26,6 @@ final class NewArticleGalleryFragment$$Lambda$1 implements SwipeRefreshLayout.On
 
     @Override
     public void onRefresh() {
-        this.arg$1._lambda$initView$0();
+        this.fragment._lambda$initView$0();
     }
 }

@@ -7,10 +7,10 @@ import application.view.swiperefreshandload.SwipeRefreshLayout;
  * that fragment's _lambda$initView$1.
  */
 final class NewArticleGalleryFragment$$Lambda$2 implements SwipeRefreshLayout.OnLoadListener {
-    private final NewArticleGalleryFragment arg$1;
+    private final NewArticleGalleryFragment fragment;
 
     private NewArticleGalleryFragment$$Lambda$2(NewArticleGalleryFragment newArticleGalleryFragment) {
-        this.arg$1 = newArticleGalleryFragment;
+        this.fragment = newArticleGalleryFragment;
     }
 
     private static SwipeRefreshLayout.OnLoadListener get$Lambda(NewArticleGalleryFragment newArticleGalleryFragment) {
@@ -26,6 +26,6 @@ final class NewArticleGalleryFragment$$Lambda$2 implements SwipeRefreshLayout.On
 
     @Override
     public void onLoad() {
-        this.arg$1._lambda$initView$1();
+        this.fragment._lambda$initView$1();
     }
 }

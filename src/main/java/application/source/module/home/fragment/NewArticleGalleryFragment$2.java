@@ -20,7 +20,7 @@ class NewArticleGalleryFragment$2 implements AdapterView.OnItemLongClickListener
     @Override
     public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-        FriendCircle circle = (FriendCircle) this.fragment.dataList.get(position);
+        FriendCircle circle = this.fragment.dataList.get(position);
         String[] optionalItem;
         // Only the exact value "1" counts as already collected and offers 取消收藏. Any other value
         // offers 收藏.
@@ -38,7 +38,7 @@ class NewArticleGalleryFragment$2 implements AdapterView.OnItemLongClickListener
             popup.dismiss();
             // The item is looked up again at click time, so it reflects dataList as it is when the
             // option is tapped.
-            FriendCircle circle1 = (FriendCircle) fragment.dataList.get(position);
+            FriendCircle circle1 = fragment.dataList.get(position);
             // When several image paths are joined with ';', only the first one is used for the
             // share.
             if (circle1.getImgSmall().contains(";")) {

@@ -9,12 +9,12 @@ import application.source.bean.FriendCircle;
  * passes each click, with that item and the clicked view, to _lambda$getView$1.
  */
 final class NewArticleGalleryFragment$MyAdapter$$Lambda$2 implements View.OnClickListener {
-    private final NewArticleGalleryFragment.MyAdapter arg$1;
-    private final FriendCircle arg$2;
+    private final NewArticleGalleryFragment.MyAdapter adapter;
+    private final FriendCircle friendCircle;
 
     private NewArticleGalleryFragment$MyAdapter$$Lambda$2(NewArticleGalleryFragment.MyAdapter myAdapter, FriendCircle friendCircle) {
-        this.arg$1 = myAdapter;
-        this.arg$2 = friendCircle;
+        this.adapter = myAdapter;
+        this.friendCircle = friendCircle;
     }
 
     private static View.OnClickListener get$Lambda(NewArticleGalleryFragment.MyAdapter myAdapter, FriendCircle friendCircle) {
@@ -30,6 +30,6 @@ final class NewArticleGalleryFragment$MyAdapter$$Lambda$2 implements View.OnClic
 
     @Override
     public void onClick(View view) {
-        this.arg$1._lambda$getView$1(this.arg$2, view);
+        this.adapter._lambda$getView$1(this.friendCircle, view);
     }
 }

@@ -11,30 +11,30 @@ import application.source.bean.FriendCircle;
  * _lambda$createPicInLinearLayout$3.
  */
 final class NewArticleGalleryFragment$MyAdapter$$Lambda$4 implements View.OnClickListener {
-    private final NewArticleGalleryFragment.MyAdapter arg$1;
-    private final String[] arg$2;
-    private final ImageView arg$3;
-    private final FriendCircle arg$4;
+    private final NewArticleGalleryFragment.MyAdapter adapter;
+    private final String[] bigPics;
+    private final ImageView imageView;
+    private final FriendCircle friendCircle;
 
-    private NewArticleGalleryFragment$MyAdapter$$Lambda$4(NewArticleGalleryFragment.MyAdapter myAdapter, String[] strArr, ImageView imageView, FriendCircle friendCircle) {
-        this.arg$1 = myAdapter;
+    private NewArticleGalleryFragment$MyAdapter$$Lambda$4(NewArticleGalleryFragment.MyAdapter myAdapter, String[] bigPics, ImageView imageView, FriendCircle friendCircle) {
+        this.adapter = myAdapter;
         // The array reference itself is stored, so later changes to its elements are seen when the
         // click fires.
-        this.arg$2 = strArr;
-        this.arg$3 = imageView;
-        this.arg$4 = friendCircle;
+        this.bigPics = bigPics;
+        this.imageView = imageView;
+        this.friendCircle = friendCircle;
     }
 
-    private static View.OnClickListener get$Lambda(NewArticleGalleryFragment.MyAdapter myAdapter, String[] strArr, ImageView imageView, FriendCircle friendCircle) {
-        return new NewArticleGalleryFragment$MyAdapter$$Lambda$4(myAdapter, strArr, imageView, friendCircle);
+    private static View.OnClickListener get$Lambda(NewArticleGalleryFragment.MyAdapter myAdapter, String[] bigPics, ImageView imageView, FriendCircle friendCircle) {
+        return new NewArticleGalleryFragment$MyAdapter$$Lambda$4(myAdapter, bigPics, imageView, friendCircle);
     }
 
-    public static View.OnClickListener lambdaFactory$(NewArticleGalleryFragment.MyAdapter myAdapter, String[] strArr, ImageView imageView, FriendCircle friendCircle) {
-        return new NewArticleGalleryFragment$MyAdapter$$Lambda$4(myAdapter, strArr, imageView, friendCircle);
+    public static View.OnClickListener lambdaFactory$(NewArticleGalleryFragment.MyAdapter myAdapter, String[] bigPics, ImageView imageView, FriendCircle friendCircle) {
+        return new NewArticleGalleryFragment$MyAdapter$$Lambda$4(myAdapter, bigPics, imageView, friendCircle);
     }
 
     @Override
     public void onClick(View view) {
-        this.arg$1._lambda$createPicInLinearLayout$3(this.arg$2, this.arg$3, this.arg$4, view);
+        this.adapter._lambda$createPicInLinearLayout$3(this.bigPics, this.imageView, this.friendCircle, view);
     }
 }
