@@ -849,7 +849,7 @@ public class ChatSettingActivity extends BaseActivity {
 				+ Constant.portraitFileName);
 		Uri imageUri = FileProvider.getUriForFile(mContext, mContext.getApplicationContext().getPackageName() + ".provider", file);
 		intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-		startActivityForResult(intentFromCapture, 602);
+		startActivityForResult(intentFromCapture, Code.CAMERA_REQUEST_CODE);
 	}
 
 	/**
@@ -860,18 +860,18 @@ public class ChatSettingActivity extends BaseActivity {
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 			intent.setType("image/*");
-			startActivityForResult(intent, 604);
+			startActivityForResult(intent, Code.LOCAL_PHOTO_CODE);
 		} else {
 			Intent intent = new Intent(Intent.ACTION_PICK,
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-			startActivityForResult(intent, 604);
+			startActivityForResult(intent, Code.LOCAL_PHOTO_CODE);
 		}
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (resultCode) {
-			case 601:
+			case Code.CHANGE_CODE:
 				if (null != data) {
 					int type = data.getIntExtra("changePortrait", -1);
 					if (type == Code.SelectPortraitMode.camera.ordinal()) {
@@ -886,15 +886,15 @@ public class ChatSettingActivity extends BaseActivity {
 
 		Uri uri = null;
 		switch (requestCode) {
-			case 602:
+			case Code.CAMERA_REQUEST_CODE:
 				File fileTemp = new File(mContext.getExternalFilesDir(null) + "/"
 						+ Constant.portraitFileName);
 				if (fileTemp.exists()) {
 					Uri imageUri = FileProvider.getUriForFile(mContext, mContext.getApplicationContext().getPackageName() + ".provider", fileTemp);
-					CommonImageUtils.startPhotoZoom(this, imageUri, 603);
+					CommonImageUtils.startPhotoZoom(this, imageUri, Code.RESULT_ZOOM_CODE);
 				}
 				break;
-			case 603:
+			case Code.RESULT_ZOOM_CODE:
 				if (null != data) {
 					// 返回缩略图
 					Bundle bundle = data.getExtras();
@@ -931,10 +931,10 @@ public class ChatSettingActivity extends BaseActivity {
 					}
 				}
 				break;
-			case 604:
+			case Code.LOCAL_PHOTO_CODE:
 				if (null != data) {
 					uri = data.getData();
-					CommonImageUtils.startPhotoZoom(this, uri, 603);
+					CommonImageUtils.startPhotoZoom(this, uri, Code.RESULT_ZOOM_CODE);
 				}
 				break;
 		}

@@ -219,7 +219,7 @@ public class GroupShareListActivity extends BaseActivity{
 			@Override
 			public void onError(Message arg0, RongIMClient.ErrorCode arg1) 
 			{	 			
-				Log.e(TAG, "分享图片失败, errorCode=" + arg1.getValue());	
+				Log.e(TAG, "分享图片失败, errorCode=" + errorCode.getValue());	
 				ToastUtil.showShort(mContext, "分享图片失败");	
 				// On error and on success alike, the activity finishes and true is posted under
 				// "shareFinish". Subscribers cannot tell the outcome from this event.

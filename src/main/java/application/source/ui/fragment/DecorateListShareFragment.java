@@ -176,7 +176,7 @@ public class DecorateListShareFragment extends BaseFragment {
                                 String data = parserJsonField(jsonStr, "data");
                                 final List<DecorateShareBean> parserList = parserList(data, DecorateShareBean.class, "sites");
                                 // A null or empty result leaves the list unchanged, shows a toast
-                                // and sets the footer to status 3.
+                                // and sets the footer to NO_MORE.
                                 if (parserList != null && parserList.size() > 0) {
                                     dataList.addAll(parserList);
                                     adapter.notifyDataSetChanged();

@@ -281,7 +281,7 @@ public class FriendCircleFragment extends BaseFragment implements View.OnClickLi
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case RECEIVER_SUCCESS:
                     Bundle data = msg.getData();
                     String sendContent = data.getString("sendContent");
                      sendFilesList = (List<String>) msg.obj;
@@ -335,7 +335,7 @@ public class FriendCircleFragment extends BaseFragment implements View.OnClickLi
             data.putString("sendContent",sendContent);
             message.obj = sendFilesList;
             message.setData(data);
-            message.what = 1;
+            message.what = RECEIVER_SUCCESS;
 
 
             handler.sendMessage(message);
@@ -502,11 +502,11 @@ public class FriendCircleFragment extends BaseFragment implements View.OnClickLi
                     finalHolder.txtContent.getViewTreeObserver().removeOnPreDrawListener(this);
                     int lineCount = finalHolder.txtContent.getLineCount();
                     LogUtil.v(TAG,"lineCount----------------"+lineCount+"id-------"+friendCircle.getId());
-                    if (lineCount > 5&&finalHolder.txtContent.getTag().equals(friendCircle.getContent())) {
-                        finalHolder.txtContent.setLines(5);
-                        finalHolder.tvShowAll.setVisibility(View.VISIBLE);
-                        finalHolder.tvHideAll.setVisibility(View.GONE);
-                        finalHolder.tvShowAll.setOnClickListener(new View.OnClickListener() {
+                    if (lineCount > MAX_LINE_COUNT&&holder.txtContent.getTag().equals(friendCircle.getContent())) {
+                        holder.txtContent.setLines(MAX_LINE_COUNT);
+                        holder.tvShowAll.setVisibility(View.VISIBLE);
+                        holder.tvHideAll.setVisibility(View.GONE);
+                        holder.tvShowAll.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 finalHolder.txtContent.setLines(lineCount);
@@ -518,21 +518,21 @@ public class FriendCircleFragment extends BaseFragment implements View.OnClickLi
                         finalHolder.tvHideAll.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                finalHolder.txtContent.setLines(5);
-                                finalHolder.tvShowAll.setVisibility(View.VISIBLE);
-                                finalHolder.tvHideAll.setVisibility(View.GONE);
+                                holder.txtContent.setLines(MAX_LINE_COUNT);
+                                holder.tvShowAll.setVisibility(View.VISIBLE);
+                                holder.tvHideAll.setVisibility(View.GONE);
                                 contentList.remove(friendCircle.getId());
                             }
                         });
                     }
-                    if (contentList.size()>0&&lineCount > 5&&finalHolder.txtContent.getTag().equals(friendCircle.getContent())){
+                    if (contentList.size()>0&&lineCount > MAX_LINE_COUNT&&holder.txtContent.getTag().equals(friendCircle.getContent())){
                         LogUtil.v(TAG,"contentList.size>0------------");
                         for (int i=0;i<contentList.size();i++){
-                            if (lineCount > 5&&contentList.get(i).equals(friendCircle.getId())) {
-                                finalHolder.txtContent.setLines(lineCount);
-                                finalHolder.tvShowAll.setVisibility(View.GONE);
-                                finalHolder.tvHideAll.setVisibility(View.VISIBLE);
-                                finalHolder.tvShowAll.setOnClickListener(new View.OnClickListener() {
+                            if (lineCount > MAX_LINE_COUNT&&contentList.get(i).equals(friendCircle.getId())) {
+                                holder.txtContent.setLines(lineCount);
+                                holder.tvShowAll.setVisibility(View.GONE);
+                                holder.tvHideAll.setVisibility(View.VISIBLE);
+                                holder.tvShowAll.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         finalHolder.txtContent.setLines(lineCount);
@@ -544,20 +544,20 @@ public class FriendCircleFragment extends BaseFragment implements View.OnClickLi
                                 finalHolder.tvHideAll.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        finalHolder.txtContent.setLines(5);
-                                        finalHolder.tvShowAll.setVisibility(View.VISIBLE);
-                                        finalHolder.tvHideAll.setVisibility(View.GONE);
+                                        holder.txtContent.setLines(MAX_LINE_COUNT);
+                                        holder.tvShowAll.setVisibility(View.VISIBLE);
+                                        holder.tvHideAll.setVisibility(View.GONE);
                                         contentList.remove(friendCircle.getId());
                                     }
                                 });
                             }
 
                         }
-                    }else if (lineCount > 5&&finalHolder.txtContent.getTag().equals(friendCircle.getContent())) {
-                        finalHolder.txtContent.setLines(5);
-                        finalHolder.tvShowAll.setVisibility(View.VISIBLE);
-                        finalHolder.tvHideAll.setVisibility(View.GONE);
-                        finalHolder.tvShowAll.setOnClickListener(new View.OnClickListener() {
+                    }else if (lineCount > MAX_LINE_COUNT&&holder.txtContent.getTag().equals(friendCircle.getContent())) {
+                        holder.txtContent.setLines(MAX_LINE_COUNT);
+                        holder.tvShowAll.setVisibility(View.VISIBLE);
+                        holder.tvHideAll.setVisibility(View.GONE);
+                        holder.tvShowAll.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 finalHolder.txtContent.setLines(lineCount);
@@ -569,9 +569,9 @@ public class FriendCircleFragment extends BaseFragment implements View.OnClickLi
                         finalHolder.tvHideAll.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                finalHolder.txtContent.setLines(5);
-                                finalHolder.tvShowAll.setVisibility(View.VISIBLE);
-                                finalHolder.tvHideAll.setVisibility(View.GONE);
+                                holder.txtContent.setLines(MAX_LINE_COUNT);
+                                holder.tvShowAll.setVisibility(View.VISIBLE);
+                                holder.tvHideAll.setVisibility(View.GONE);
                                 contentList.remove(friendCircle.getId());
 
                             }
@@ -971,7 +971,7 @@ public class FriendCircleFragment extends BaseFragment implements View.OnClickLi
                         });
                         imageLoader.displayImage(pics[i * 3 + j], imageView, optionsGray);
 
-                        if (i * 3 + j == 8 && pics.length > 9) {
+                        if (i * 3 + j == MAX_DISPLAY_PIC && pics.length > 9) {
                             RelativeLayout relativeLayout = new RelativeLayout(getActivity());
                             relativeLayout.setBackgroundColor(Color.BLACK);
                             LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(baseImgViewWidth, baseImgViewWidth);
@@ -979,7 +979,7 @@ public class FriendCircleFragment extends BaseFragment implements View.OnClickLi
                             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                             TextView textView = new TextView(getActivity());
-                            int disNum = pics.length - 8 - 1;
+                            int disNum = pics.length - MAX_DISPLAY_PIC - 1;
                             textView.setText("+" + disNum);
                             textView.setTextSize(24);
                             textView.setTextColor(getResources().getColor(R.color.app_txt_white));

@@ -889,11 +889,11 @@ public class FriendCircleFragment2 extends BaseFragment implements OnClickListen
 							finalHolder.txtContent.getViewTreeObserver().removeOnPreDrawListener(this);
 							final int lineCount = finalHolder.txtContent.getLineCount();
 							LogUtil.v(TAG,"lineCount----------------"+lineCount+"id-------"+friendCircle.getId());
-							if (lineCount > MAX_LINE_COUNT && finalHolder.txtContent.getTag().equals(friendCircle.getContent())) {
-								finalHolder.txtContent.setLines(MAX_LINE_COUNT);
-								finalHolder.tvShowAll.setVisibility(View.VISIBLE);
-								finalHolder.tvHideAll.setVisibility(View.GONE);
-								finalHolder.tvShowAll.setOnClickListener(new View.OnClickListener() {
+							if (lineCount > MAX_LINE_COUNT && holder.txtContent.getTag().equals(friendCircle.getContent())) {
+								holder.txtContent.setLines(MAX_LINE_COUNT);
+								holder.tvShowAll.setVisibility(View.VISIBLE);
+								holder.tvHideAll.setVisibility(View.GONE);
+								holder.tvShowAll.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
 										finalHolder.txtContent.setLines(lineCount);
@@ -905,15 +905,15 @@ public class FriendCircleFragment2 extends BaseFragment implements OnClickListen
 								finalHolder.tvHideAll.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
-										finalHolder.txtContent.setLines(MAX_LINE_COUNT);
-										finalHolder.tvShowAll.setVisibility(View.VISIBLE);
-										finalHolder.tvHideAll.setVisibility(View.GONE);
+										holder.txtContent.setLines(MAX_LINE_COUNT);
+										holder.tvShowAll.setVisibility(View.VISIBLE);
+										holder.tvHideAll.setVisibility(View.GONE);
 										contentList.remove(friendCircle.getId());
 									}
 								});
 
 							}
-							if (contentList.size() > 0&&lineCount > MAX_LINE_COUNT && finalHolder.txtContent.getTag().equals(friendCircle.getContent())) {
+							if (contentList.size() > 0&&lineCount > MAX_LINE_COUNT && holder.txtContent.getTag().equals(friendCircle.getContent())) {
 								LogUtil.v(TAG, "contentList.size>0------------");
 								for (int i = 0; i < contentList.size(); i++) {
 									if (lineCount > MAX_LINE_COUNT && contentList.get(i).equals(friendCircle.getId())) {
@@ -932,19 +932,19 @@ public class FriendCircleFragment2 extends BaseFragment implements OnClickListen
 										finalHolder.tvHideAll.setOnClickListener(new View.OnClickListener() {
 											@Override
 											public void onClick(View v) {
-												finalHolder.txtContent.setLines(MAX_LINE_COUNT);
-												finalHolder.tvShowAll.setVisibility(View.VISIBLE);
-												finalHolder.tvHideAll.setVisibility(View.GONE);
+												holder.txtContent.setLines(MAX_LINE_COUNT);
+												holder.tvShowAll.setVisibility(View.VISIBLE);
+												holder.tvHideAll.setVisibility(View.GONE);
 												contentList.remove(friendCircle.getId());
 											}
 										});
 									}
 								}
-							}else if(lineCount > MAX_LINE_COUNT && finalHolder.txtContent.getTag().equals(friendCircle.getContent())){
-								finalHolder.txtContent.setLines(MAX_LINE_COUNT);
-								finalHolder.tvShowAll.setVisibility(View.VISIBLE);
-								finalHolder.tvHideAll.setVisibility(View.GONE);
-								finalHolder.tvShowAll.setOnClickListener(new View.OnClickListener() {
+							}else if(lineCount > MAX_LINE_COUNT && holder.txtContent.getTag().equals(friendCircle.getContent())){
+								holder.txtContent.setLines(MAX_LINE_COUNT);
+								holder.tvShowAll.setVisibility(View.VISIBLE);
+								holder.tvHideAll.setVisibility(View.GONE);
+								holder.tvShowAll.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
 										finalHolder.txtContent.setLines(lineCount);
@@ -956,9 +956,9 @@ public class FriendCircleFragment2 extends BaseFragment implements OnClickListen
 								finalHolder.tvHideAll.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
-										finalHolder.txtContent.setLines(MAX_LINE_COUNT);
-										finalHolder.tvShowAll.setVisibility(View.VISIBLE);
-										finalHolder.tvHideAll.setVisibility(View.GONE);
+										holder.txtContent.setLines(MAX_LINE_COUNT);
+										holder.tvShowAll.setVisibility(View.VISIBLE);
+										holder.tvHideAll.setVisibility(View.GONE);
 										contentList.remove(friendCircle.getId());
 									}
 								});

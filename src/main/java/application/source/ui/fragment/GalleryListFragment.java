@@ -187,7 +187,7 @@ public class GalleryListFragment extends BaseFragment {
                     if (pictureListResponse.pictureListInfo.dataList != null) {
                         dataList.addAll(pictureListResponse.pictureListInfo.dataList);
                     }
-                    // The footer switches to status 3 once the held rows reach the server total,
+                    // The footer switches to NO_MORE once the held rows reach the server total,
                     // for example 25 rows against a total of 25.
                     if (dataList.size() >= pictureListResponse.pictureListInfo.total) {
                         adapter.changeFooterStatus(RecyclerViewConfigAdapter.FooterViewStatus.NO_MORE);

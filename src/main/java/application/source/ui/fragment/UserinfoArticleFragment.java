@@ -356,8 +356,8 @@ public class UserinfoArticleFragment extends BaseFragment {
                 }
                 //创建分割线
                 View line = new View(getActivity());
-                // -1 is MATCH_PARENT. A full-width 0.8dp divider goes above every inner row.
-                ViewGroup.LayoutParams params1 = new LinearLayout.LayoutParams(-1, ADKDisplayUtil.dip2px(getActivity(), 0.8f));
+                // A full-width 0.8dp divider goes above every inner row.
+                ViewGroup.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ADKDisplayUtil.dip2px(getActivity(), 0.8f));
                 line.setLayoutParams(params1);
                 line.setBackgroundColor(getResources().getColor(R.color.app_txt_blue_light));
                 holder.linearContainer.addView(line);

@@ -191,7 +191,7 @@ public class UserinfoWorksFragment extends BaseFragment {
                             switch (code) {
                                 case 1:
                                     List<Works> parserList = parserList(jsonStr, Works.class, "dataList");
-                                    // For a null or empty page the footer goes to status 3 in both
+                                    // For a null or empty page the footer goes to NO_MORE in both
                                     // modes. Only a load-more also shows the toast.
                                     if (parserList != null && parserList.size() > 0) {
                                         if (isRefresh) {
@@ -363,7 +363,7 @@ public class UserinfoWorksFragment extends BaseFragment {
 
         @Override
         public int getVisibleItemType(int position) {
-            // Every data row uses the same view type, 100.
+            // Every data row uses the same view type, VIEW_ITEM.
             return VIEW_ITEM;
         }
 
