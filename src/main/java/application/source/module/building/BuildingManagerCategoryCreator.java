@@ -12,15 +12,15 @@ public class BuildingManagerCategoryCreator {
         BuildingManagerCategoryConfig buildingManagerCategoryConfig = new BuildingManagerCategoryConfig();
         buildingManagerCategoryConfig.addCategoryCodeParam(code);
         if (code.equals("1")) {
-            create1(buildingManagerCategoryConfig);
+            createBeforeDecoration(buildingManagerCategoryConfig);
         } else if (code.equals("3")) {
-            create2(buildingManagerCategoryConfig);
+            createMainMaterial(buildingManagerCategoryConfig);
         } else if (code.equals("2")) {
-            create3(buildingManagerCategoryConfig);
+            createDesign(buildingManagerCategoryConfig);
         } else if (code.equals("4")) {
-            create4(buildingManagerCategoryConfig);
+            createConstruction(buildingManagerCategoryConfig);
         } else if (code.equals("5")) {
-            create5(buildingManagerCategoryConfig);
+            createAfterDecoration(buildingManagerCategoryConfig);
         }
         return buildingManagerCategoryConfig;
     }
@@ -28,7 +28,7 @@ public class BuildingManagerCategoryCreator {
     /**
      * 装修前
      */
-    private static void create1(BuildingManagerCategoryConfig buildingManagerCategoryConfig) {
+    private static void createBeforeDecoration(BuildingManagerCategoryConfig buildingManagerCategoryConfig) {
         //装修前
         buildingManagerCategoryConfig.addCategoryName("装修前");
         buildingManagerCategoryConfig.addSubTitle(new Pair[0]);
@@ -57,7 +57,7 @@ public class BuildingManagerCategoryCreator {
     /**
      * 主材
      */
-    private static void create2(BuildingManagerCategoryConfig buildingManagerCategoryConfig) {
+    private static void createMainMaterial(BuildingManagerCategoryConfig buildingManagerCategoryConfig) {
         //主材控
         buildingManagerCategoryConfig.addCategoryName("主材控");
         buildingManagerCategoryConfig.addSubTitle(new Pair[0]);
@@ -82,7 +82,7 @@ public class BuildingManagerCategoryCreator {
     /**
      * 设计中
      */
-    private static void create3(BuildingManagerCategoryConfig buildingManagerCategoryConfig) {
+    private static void createDesign(BuildingManagerCategoryConfig buildingManagerCategoryConfig) {
         //设计中
         buildingManagerCategoryConfig.addCategoryName("设计中");
         buildingManagerCategoryConfig.addSubTitle(new Pair[0]);
@@ -114,7 +114,7 @@ public class BuildingManagerCategoryCreator {
     /**
      * 施工中
      */
-    private static void create4(BuildingManagerCategoryConfig buildingManagerCategoryConfig) {
+    private static void createConstruction(BuildingManagerCategoryConfig buildingManagerCategoryConfig) {
         //施工中
         buildingManagerCategoryConfig.addCategoryName("施工中");
         buildingManagerCategoryConfig.addSubTitle(new Pair[0]);
@@ -142,7 +142,7 @@ public class BuildingManagerCategoryCreator {
     /**
      * 装修后
      */
-    private static void create5(BuildingManagerCategoryConfig buildingManagerCategoryConfig) {
+    private static void createAfterDecoration(BuildingManagerCategoryConfig buildingManagerCategoryConfig) {
         //装修后
         buildingManagerCategoryConfig.addCategoryName("装修后");
         Pair<String, String>[] pairs1 = new Pair[]{new Pair<>("50100", "拍照帮助"),

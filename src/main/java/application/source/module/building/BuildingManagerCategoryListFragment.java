@@ -596,9 +596,7 @@ public class BuildingManagerCategoryListFragment extends BaseFragment {
                                 // null. The child string must be non-null, or equals throws.
                                 String child = dpd.getChild();
                                 if (!child.equals("[]")) {
-                                    List<DecorateProgressDetail> parseArray =
-                                            JSON.parseArray(child, DecorateProgressDetail.class);
-                                    dpd.setList(parseArray);
+                                    dpd.setList(JSON.parseArray(child, DecorateProgressDetail.class));
                                 } else {
                                     Log.e(TAG, "........ child.equals('[]') ........");
                                 }
@@ -747,9 +745,7 @@ public class BuildingManagerCategoryListFragment extends BaseFragment {
             // The names of the matching dialog items are listed one per line. For example, two
             // items give "A\r\nB". With none, the text view is cleared and hidden.
             if (dialogItemList.size() > 0) {
-                String[] toArray = dialogItemList.toArray(new String[dialogItemList.size()]);
-                String join = TextUtils.join("\r\n", toArray);
-                holder.txtContent.setText(join);
+                holder.txtContent.setText(TextUtils.join("\r\n", dialogItemList.toArray(new String[dialogItemList.size()])));
                 holder.txtContent.setVisibility(View.VISIBLE);
             } else {
                 holder.txtContent.setText("");
@@ -824,8 +820,8 @@ public class BuildingManagerCategoryListFragment extends BaseFragment {
             int len = arrs.length;
             for (int i = 0; i < len; i++) {
                 TextView textView = new TextView(getActivity());
-                int dip2px = ADKDisplayUtil.dip2px(getActivity(), 18.0F);
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dip2px, dip2px);
+                int markerSize = ADKDisplayUtil.dip2px(getActivity(), 18.0F);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(markerSize, markerSize);
                 params.setMargins(0, 0, 10, 0);
                 textView.setLayoutParams(params);
                 textView.setText(arrs[i]);

@@ -791,8 +791,8 @@ public class ChatSettingActivity extends BaseActivity {
 							// 根据会话将聊天列表的该会话删除
 							RongIM.getInstance().getRongIMClient().removeConversation(currentConversation.getConversationType(), currentConversation.getTargetId(), new RongIMClient.ResultCallback<Boolean>() {
 								@Override
-								public void onSuccess(Boolean arg0) {
-									Log.e(TAG, "会话移除结果：" + "arg0=" + arg0);
+								public void onSuccess(Boolean success) {
+									Log.e(TAG, "会话移除结果：" + "arg0=" + success);
 								}
 
 								@Override

@@ -745,11 +745,11 @@ public class CustomChatListFragment extends BaseFragment {
             Log.v("SYSTEM", "SystemChat() >>> targetId = " + targetId + ", senderUserId = " + senderUserId);
             Log.v("SYSTEM", "SystemChat() >>> content = " + content);
             Log.v("SYSTEM", "SystemChat() >>> extra = " + extra);
-            ChatSystemMessage parseObject = JSON.parseObject(extra, ChatSystemMessage.class);
-            if (parseObject != null) {
-                if (!parseObject.getMsgType().equals("addFriend")) {
+            ChatSystemMessage systemMessage = JSON.parseObject(extra, ChatSystemMessage.class);
+            if (systemMessage != null) {
+                if (!systemMessage.getMsgType().equals("addFriend")) {
                     dataList.add(c);
-                    chatInfos.add(parseObject);
+                    chatInfos.add(systemMessage);
                     adapter.notifyDataSetChanged();
                 }
             }

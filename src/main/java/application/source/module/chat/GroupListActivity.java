@@ -172,10 +172,10 @@ public class GroupListActivity extends BaseActivity {
         // or `contains` cannot be called. Matched `ChatGroup` objects are shared with `dataList`,
         // not copied.
         List<ChatGroup> filterDateList = new ArrayList<>();
-        for (ChatGroup appUser : dataList) {
-            String name = appUser.getName();
+        for (ChatGroup chatGroup : dataList) {
+            String name = chatGroup.getName();
             if (name.contains(filterStr)) {
-                filterDateList.add(appUser);
+                filterDateList.add(chatGroup);
             }
         }
         adapter.setList(filterDateList);
@@ -262,26 +262,26 @@ public class GroupListActivity extends BaseActivity {
             imageLoader.displayImage(chatGroup.getAvatar(), holder.imgLogo, optionsPortrait, new ImageLoadingListener() {
 
                 @Override
-                public void onLoadingStarted(String arg0, View arg1) {
+                public void onLoadingStarted(String imageUri, View view) {
 
                 }
 
                 @Override
-                public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                 }
 
                 @Override
-                public void onLoadingCancelled(String arg0, View arg1) {
+                public void onLoadingCancelled(String imageUri, View view) {
 
                 }
 
                 @Override
-                public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-                    ImageView imgView = (ImageView) arg1;
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    ImageView imgView = (ImageView) view;
                     String tagUrl = (String) imgView.getTag();
-                    if (tagUrl != null && tagUrl.equals(arg0)) {
-                        imgView.setImageBitmap(arg2);
+                    if (tagUrl != null && tagUrl.equals(imageUri)) {
+                        imgView.setImageBitmap(loadedImage);
                     }
                 }
             });

@@ -212,12 +212,12 @@ public class GroupShareListActivity extends BaseActivity{
 		rongIMClient.sendImageMessage(message, null, null, new RongIMClient.SendImageMessageCallback() 
 		{
 			@Override
-			public void onAttached(Message arg0) 
+			public void onAttached(Message message) 
 			{	
 			}
 			
 			@Override
-			public void onError(Message arg0, RongIMClient.ErrorCode arg1) 
+			public void onError(Message message, RongIMClient.ErrorCode errorCode) 
 			{	 			
 				Log.e(TAG, "分享图片失败, errorCode=" + errorCode.getValue());	
 				ToastUtil.showShort(mContext, "分享图片失败");	
@@ -228,7 +228,7 @@ public class GroupShareListActivity extends BaseActivity{
 			}
 			
 			@Override
-			public void onSuccess(Message arg0) 
+			public void onSuccess(Message message) 
 			{
 				ToastUtil.showShort(mContext, "分享图片成功");	
 				Log.e(TAG, "分享图片成功");	
@@ -240,7 +240,7 @@ public class GroupShareListActivity extends BaseActivity{
 			 * i是返回的发送进度
 			 */
 			@Override
-			public void onProgress(Message arg0, int i) 
+			public void onProgress(Message message, int i) 
 			{
 				// Only progress values that are multiples of 10 are logged, for example 0, 10, 20
 				// and so on up to 100.
@@ -379,9 +379,9 @@ public class GroupShareListActivity extends BaseActivity{
 	
 	protected void filterData(String filterStr) {
 		List<ChatGroup> filterDateList = new ArrayList<>();
-		for(ChatGroup appUser : dataList){
-			if(appUser.getName().contains(filterStr)){
-				filterDateList.add(appUser);
+		for(ChatGroup chatGroup : dataList){
+			if(chatGroup.getName().contains(filterStr)){
+				filterDateList.add(chatGroup);
 			}
 		}
 		// The filtered list is a new list, so dataList keeps every group. It holds the same

@@ -279,12 +279,12 @@ public final class RongCloudEvent implements
 
         //使用DbUtils数据库实现扩展功能
         DbGroupHelper groupHelper = DbManager.getGroupHelper(mContext);
-        ChatGroup g = groupHelper.findById(id);
-        if (g == null) {
+        ChatGroup chatGroup = groupHelper.findById(id);
+        if (chatGroup == null) {
             //重新获取GroupInfo
             getGroupInfoFromServer(id);
         } else {
-            groupInfo = new Group(g.getId(), g.getName(), Uri.parse(g.getAvatar()));
+            groupInfo = new Group(chatGroup.getId(), chatGroup.getName(), Uri.parse(chatGroup.getAvatar()));
         }
         return groupInfo;
     }
@@ -496,21 +496,21 @@ public final class RongCloudEvent implements
                 String content = textMessage.getContent().trim();
 
                 JSONObject jsonObject = null;
-                String extra1 = null;
+                String extra = null;
                 try {
                     jsonObject = new JSONObject(content);
-                    extra1 = jsonObject.getString("extra");
+                    extra = jsonObject.getString("extra");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
                 //获取到了对象,判断返回类型
-                ChatSystemMessage chatSystemMessage = JSON.parseObject(extra1, ChatSystemMessage.class);
+                ChatSystemMessage chatSystemMessage = JSON.parseObject(extra, ChatSystemMessage.class);
 
                 if (chatSystemMessage != null && "DingYueHao".equals(chatSystemMessage.getMsgType())) {
                     Intent intent = new Intent("CustomChatListFragmentReceiver");
                     intent.setPackage(mContext.getPackageName());
-                    intent.putExtra("String_content", extra1);
+                    intent.putExtra("String_content", extra);
                     intent.putExtra("Domain_ChatSystemMessage", chatSystemMessage);
                     intent.putExtra("int_type", 1);
                     mContext.sendBroadcast(intent);

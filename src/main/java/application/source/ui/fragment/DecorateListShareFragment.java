@@ -163,11 +163,11 @@ public class DecorateListShareFragment extends BaseFragment {
                     // NumberFormatException for non-numeric text. The JSONException handler does
                     // not catch NumberFormatException, but finally still stops the spinner.
                     String errorCode = jsonObject.getString("errorCode");
-                    final int parserJsonCode = Integer.parseInt(errorCode);
+                    final int code = Integer.parseInt(errorCode);
                     // A missing page field reads as 0, so such a reply is accepted only while the
                     // fragment is on page 0.
                     int tempPage = jsonObject.optInt("page",0);
-                    switch (parserJsonCode) {
+                    switch (code) {
                         case 1:
                             // Replies for a page other than the current one are dropped. For
                             // example, a page-1 reply that arrives after a refresh has reset page

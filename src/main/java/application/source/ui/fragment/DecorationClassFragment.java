@@ -113,19 +113,19 @@ public class DecorationClassFragment extends BaseFragment {
             linearLayout.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
             linearLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 
-            View inflate = View.inflate(getContext(), R.layout.item_decoration_class_action, null);
-            ImageView imgPic = (ImageView) inflate.findViewById(R.id.img_pic);
-            TextView txtName = (TextView) inflate.findViewById(R.id.txt_name);
+            View itemView = View.inflate(getContext(), R.layout.item_decoration_class_action, null);
+            ImageView imgPic = (ImageView) itemView.findViewById(R.id.img_pic);
+            TextView txtName = (TextView) itemView.findViewById(R.id.txt_name);
             txtName.setText(item.text);
             Picasso.with(getContext()).load(item.icon).into(imgPic);
 
-            inflate.setOnClickListener(view -> {
+            itemView.setOnClickListener(view -> {
                 Intent intent = new Intent(getContext(), WebActivity.class);
                 intent.putExtra("string_url", item.url);
                 startActivity(intent);
             });
 
-            linearLayout.addView(inflate);
+            linearLayout.addView(itemView);
 
             linearContainer2.addView(linearLayout);
 

@@ -375,8 +375,8 @@ public class FriendCircleFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onSuccess(String jsonStr) {
                 try {
-                    int parserJsonCode = parserJsonCode(jsonStr);
-                    switch (parserJsonCode) {
+                    int jsonCode = parserJsonCode(jsonStr);
+                    switch (jsonCode) {
                         case 1:
                             parserJsonField(jsonStr, "collectId");
                             friendCircle.setIsCollected("1");
@@ -411,8 +411,8 @@ public class FriendCircleFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onSuccess(String jsonStr) {
                 try {
-                    int parserJsonCode = parserJsonCode(jsonStr);
-                    switch (parserJsonCode) {
+                    int jsonCode = parserJsonCode(jsonStr);
+                    switch (jsonCode) {
                         case 1:
                             friendCircle.setIsCollected("0");
                             ToastUtil.showShort(getContext(),"取消收藏成功");
@@ -495,12 +495,11 @@ public class FriendCircleFragment extends BaseFragment implements View.OnClickLi
              * tvContent默认最多展示5行  超过5行就显示全文，收缩
              * 用tag来作为显示和隐藏的标记
              */
-            ViewHolder finalHolder = holder;
             holder.txtContent.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
-                    finalHolder.txtContent.getViewTreeObserver().removeOnPreDrawListener(this);
-                    int lineCount = finalHolder.txtContent.getLineCount();
+                    holder.txtContent.getViewTreeObserver().removeOnPreDrawListener(this);
+                    int lineCount = holder.txtContent.getLineCount();
                     LogUtil.v(TAG,"lineCount----------------"+lineCount+"id-------"+friendCircle.getId());
                     if (lineCount > MAX_LINE_COUNT&&holder.txtContent.getTag().equals(friendCircle.getContent())) {
                         holder.txtContent.setLines(MAX_LINE_COUNT);
@@ -509,13 +508,13 @@ public class FriendCircleFragment extends BaseFragment implements View.OnClickLi
                         holder.tvShowAll.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                finalHolder.txtContent.setLines(lineCount);
-                                finalHolder.tvShowAll.setVisibility(View.GONE);
-                                finalHolder.tvHideAll.setVisibility(View.VISIBLE);
+                                holder.txtContent.setLines(lineCount);
+                                holder.tvShowAll.setVisibility(View.GONE);
+                                holder.tvHideAll.setVisibility(View.VISIBLE);
                                 contentList.add(friendCircle.getId());
                             }
                         });
-                        finalHolder.tvHideAll.setOnClickListener(new View.OnClickListener() {
+                        holder.tvHideAll.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 holder.txtContent.setLines(MAX_LINE_COUNT);
@@ -535,13 +534,13 @@ public class FriendCircleFragment extends BaseFragment implements View.OnClickLi
                                 holder.tvShowAll.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        finalHolder.txtContent.setLines(lineCount);
-                                        finalHolder.tvShowAll.setVisibility(View.GONE);
-                                        finalHolder.tvHideAll.setVisibility(View.VISIBLE);
+                                        holder.txtContent.setLines(lineCount);
+                                        holder.tvShowAll.setVisibility(View.GONE);
+                                        holder.tvHideAll.setVisibility(View.VISIBLE);
                                         contentList.add(friendCircle.getId());
                                     }
                                 });
-                                finalHolder.tvHideAll.setOnClickListener(new View.OnClickListener() {
+                                holder.tvHideAll.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         holder.txtContent.setLines(MAX_LINE_COUNT);
@@ -560,13 +559,13 @@ public class FriendCircleFragment extends BaseFragment implements View.OnClickLi
                         holder.tvShowAll.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                finalHolder.txtContent.setLines(lineCount);
-                                finalHolder.tvShowAll.setVisibility(View.GONE);
-                                finalHolder.tvHideAll.setVisibility(View.VISIBLE);
+                                holder.txtContent.setLines(lineCount);
+                                holder.tvShowAll.setVisibility(View.GONE);
+                                holder.tvHideAll.setVisibility(View.VISIBLE);
                                 contentList.add(friendCircle.getId());
                             }
                         });
-                        finalHolder.tvHideAll.setOnClickListener(new View.OnClickListener() {
+                        holder.tvHideAll.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 holder.txtContent.setLines(MAX_LINE_COUNT);
@@ -577,9 +576,9 @@ public class FriendCircleFragment extends BaseFragment implements View.OnClickLi
                             }
                         });
                     } else {
-                        finalHolder.txtContent.setLines(lineCount);
-                        finalHolder.tvShowAll.setVisibility(View.GONE);
-                        finalHolder.tvHideAll.setVisibility(View.GONE);
+                        holder.txtContent.setLines(lineCount);
+                        holder.tvShowAll.setVisibility(View.GONE);
+                        holder.tvHideAll.setVisibility(View.GONE);
                     }
                     return true;
                 }
@@ -613,8 +612,8 @@ public class FriendCircleFragment extends BaseFragment implements View.OnClickLi
                 holder.linearPraiseContainer.removeAllViews();
 
                 ImageView imageView = new ImageView(getActivity());
-                int dip2px = ADKSystemUtils.dip2px(getActivity(), 12);
-                final LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams(dip2px, dip2px);
+                int iconSize = ADKSystemUtils.dip2px(getActivity(), 12);
+                final LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams(iconSize, iconSize);
                 imgParams.rightMargin=5;
                 imageView.setLayoutParams(imgParams);
                 imageView.setBackgroundResource(R.drawable.fc_nice_select);
@@ -1066,8 +1065,8 @@ public class FriendCircleFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onSuccess(String jsonStr) {
                 try {
-                    int parserJsonCode = parserJsonCode(jsonStr);
-                    switch (parserJsonCode) {
+                    int jsonCode = parserJsonCode(jsonStr);
+                    switch (jsonCode) {
                         case 1:
                             // 赞
                             if (isNice) {
@@ -1221,8 +1220,8 @@ public class FriendCircleFragment extends BaseFragment implements View.OnClickLi
             public void onSuccess(String jsonStr) {
                 Log.e(TAG,"json结果 ： " + jsonStr);
                 try {
-                    int parserJsonCode = parserJsonCode(jsonStr);
-                    switch (parserJsonCode) {
+                    int jsonCode = parserJsonCode(jsonStr);
+                    switch (jsonCode) {
                         case 1:
                             if (isRefresh) {
                                 dataList.clear();
@@ -1368,8 +1367,8 @@ public class FriendCircleFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onSuccess(String jsonStr) {
                 try {
-                    int parserJsonCode = parserJsonCode(jsonStr);
-                    switch (parserJsonCode) {
+                    int jsonCode = parserJsonCode(jsonStr);
+                    switch (jsonCode) {
                         case 1:
                             // 评论的成功
                             long commentId = parserJsonID(jsonStr, "commentId");
@@ -1433,8 +1432,8 @@ public class FriendCircleFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onSuccess(String jsonStr) {
                 try {
-                    int parserJsonCode = parserJsonCode(jsonStr);
-                    switch (parserJsonCode) {
+                    int jsonCode = parserJsonCode(jsonStr);
+                    switch (jsonCode) {
                         case 1:
                             int deleteCircleIndex = -1;
                             int deleteCommentIndex = -1;

@@ -205,8 +205,8 @@ public class FriendCircleFragment2 extends BaseFragment implements OnClickListen
 			@Override
 			public void onSuccess(String jsonStr) {
 				try {
-					int parserJsonCode = parserJsonCode(jsonStr);
-					switch (parserJsonCode){
+					int jsonCode = parserJsonCode(jsonStr);
+					switch (jsonCode){
 						case 1:
 							parserJsonField(jsonStr,"collectId");
 							friendCircle.setIsCollected("1");
@@ -241,8 +241,8 @@ public class FriendCircleFragment2 extends BaseFragment implements OnClickListen
 			@Override
 			public void onSuccess(String jsonStr) {
 				try {
-					int parserJsonCode = parserJsonCode(jsonStr);
-					switch (parserJsonCode){
+					int jsonCode = parserJsonCode(jsonStr);
+					switch (jsonCode){
 						case 1:
 							friendCircle.setIsCollected("0");
 							ToastUtil.showShort(getContext(),"取消收藏成功");
@@ -287,8 +287,8 @@ public class FriendCircleFragment2 extends BaseFragment implements OnClickListen
 			public void onSuccess(String jsonStr) {
 				Log.e("json", "json结果 ： " + jsonStr);
 				try {
-					int parserJsonCode = parserJsonCode(jsonStr);
-					switch (parserJsonCode) {
+					int jsonCode = parserJsonCode(jsonStr);
+					switch (jsonCode) {
 						case 1:
 							if (isRefresh) {
 								dataList.clear();
@@ -436,8 +436,8 @@ public class FriendCircleFragment2 extends BaseFragment implements OnClickListen
 			@Override
 			public void onSuccess(String jsonStr) {
 				try {
-					int parserJsonCode = parserJsonCode(jsonStr);
-					switch (parserJsonCode) {
+					int jsonCode = parserJsonCode(jsonStr);
+					switch (jsonCode) {
 						case 0:
 							ToastUtil.showShort(getActivity(), "评论失败");
 							break;
@@ -506,8 +506,8 @@ public class FriendCircleFragment2 extends BaseFragment implements OnClickListen
 			@Override
 			public void onSuccess(String jsonStr) {
 				try {
-					int parserJsonCode = parserJsonCode(jsonStr);
-					switch (parserJsonCode) {
+					int jsonCode = parserJsonCode(jsonStr);
+					switch (jsonCode) {
 						case 1:
 							int deleteCircleIndex = -1;
 							int deleteCommentIndex = -1;
@@ -567,8 +567,8 @@ public class FriendCircleFragment2 extends BaseFragment implements OnClickListen
 			@Override
 			public void onSuccess(String jsonStr) {
 				try {
-					int parserJsonCode = parserJsonCode(jsonStr);
-					switch (parserJsonCode) {
+					int jsonCode = parserJsonCode(jsonStr);
+					switch (jsonCode) {
 						case 1:
 							if (isNice) {
 								FriendCirclePraise praise = new FriendCirclePraise();
@@ -694,7 +694,7 @@ public class FriendCircleFragment2 extends BaseFragment implements OnClickListen
 			// 对动态评论
 			String contentStr = String.format("%s: %s", fcc.getNicknameSend(), fcc.getContent());
 			// 将textview中的内容转换成可编辑的spanned对象
-			spannable = (Spannable) spannableFactory.newSpannable(contentStr);
+			spannable = spannableFactory.newSpannable(contentStr);
 			// 处理字符串中的表情
 			addSmiles(context, spannable);
 			spannable.setSpan(new Clickable(new View.OnClickListener() {
@@ -735,7 +735,7 @@ public class FriendCircleFragment2 extends BaseFragment implements OnClickListen
 			String contentStr = String.format("%s回复%s: %s", fcc.getNicknameSend(), fcc.getNicknameTarget(),
 					fcc.getContent());
 			// 将textview中的内容转换成可编辑的spanned对象
-			spannable = (Spannable) spannableFactory.newSpannable(contentStr);
+			spannable = spannableFactory.newSpannable(contentStr);
 
 			addSmiles(context, spannable);
 			// 对前面的“我”设置颜色
@@ -880,14 +880,13 @@ public class FriendCircleFragment2 extends BaseFragment implements OnClickListen
 
 			holder.txtContent.setText(friendCircle.getContent());
 			holder.txtContent.setTag(friendCircle.getContent());
-			ViewHolder finalHolder = holder;
 			holder.txtContent.getViewTreeObserver().addOnPreDrawListener(
 					new ViewTreeObserver.OnPreDrawListener() {
 
 						@Override
 						public boolean onPreDraw() {
-							finalHolder.txtContent.getViewTreeObserver().removeOnPreDrawListener(this);
-							final int lineCount = finalHolder.txtContent.getLineCount();
+							holder.txtContent.getViewTreeObserver().removeOnPreDrawListener(this);
+							final int lineCount = holder.txtContent.getLineCount();
 							LogUtil.v(TAG,"lineCount----------------"+lineCount+"id-------"+friendCircle.getId());
 							if (lineCount > MAX_LINE_COUNT && holder.txtContent.getTag().equals(friendCircle.getContent())) {
 								holder.txtContent.setLines(MAX_LINE_COUNT);
@@ -896,13 +895,13 @@ public class FriendCircleFragment2 extends BaseFragment implements OnClickListen
 								holder.tvShowAll.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
-										finalHolder.txtContent.setLines(lineCount);
-										finalHolder.tvShowAll.setVisibility(View.GONE);
-										finalHolder.tvHideAll.setVisibility(View.VISIBLE);
+										holder.txtContent.setLines(lineCount);
+										holder.tvShowAll.setVisibility(View.GONE);
+										holder.tvHideAll.setVisibility(View.VISIBLE);
 										contentList.add(friendCircle.getId());
 									}
 								});
-								finalHolder.tvHideAll.setOnClickListener(new View.OnClickListener() {
+								holder.tvHideAll.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
 										holder.txtContent.setLines(MAX_LINE_COUNT);
@@ -917,19 +916,19 @@ public class FriendCircleFragment2 extends BaseFragment implements OnClickListen
 								LogUtil.v(TAG, "contentList.size>0------------");
 								for (int i = 0; i < contentList.size(); i++) {
 									if (lineCount > MAX_LINE_COUNT && contentList.get(i).equals(friendCircle.getId())) {
-										finalHolder.txtContent.setLines(lineCount);
-										finalHolder.tvShowAll.setVisibility(View.GONE);
-										finalHolder.tvHideAll.setVisibility(View.VISIBLE);
-										finalHolder.tvShowAll.setOnClickListener(new View.OnClickListener() {
+										holder.txtContent.setLines(lineCount);
+										holder.tvShowAll.setVisibility(View.GONE);
+										holder.tvHideAll.setVisibility(View.VISIBLE);
+										holder.tvShowAll.setOnClickListener(new View.OnClickListener() {
 											@Override
 											public void onClick(View v) {
-												finalHolder.txtContent.setLines(lineCount);
-												finalHolder.tvShowAll.setVisibility(View.GONE);
-												finalHolder.tvHideAll.setVisibility(View.VISIBLE);
+												holder.txtContent.setLines(lineCount);
+												holder.tvShowAll.setVisibility(View.GONE);
+												holder.tvHideAll.setVisibility(View.VISIBLE);
 												contentList.add(friendCircle.getId());
 											}
 										});
-										finalHolder.tvHideAll.setOnClickListener(new View.OnClickListener() {
+										holder.tvHideAll.setOnClickListener(new View.OnClickListener() {
 											@Override
 											public void onClick(View v) {
 												holder.txtContent.setLines(MAX_LINE_COUNT);
@@ -947,13 +946,13 @@ public class FriendCircleFragment2 extends BaseFragment implements OnClickListen
 								holder.tvShowAll.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
-										finalHolder.txtContent.setLines(lineCount);
-										finalHolder.tvShowAll.setVisibility(View.GONE);
-										finalHolder.tvHideAll.setVisibility(View.VISIBLE);
+										holder.txtContent.setLines(lineCount);
+										holder.tvShowAll.setVisibility(View.GONE);
+										holder.tvHideAll.setVisibility(View.VISIBLE);
 										contentList.add(friendCircle.getId());
 									}
 								});
-								finalHolder.tvHideAll.setOnClickListener(new View.OnClickListener() {
+								holder.tvHideAll.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
 										holder.txtContent.setLines(MAX_LINE_COUNT);
@@ -963,9 +962,9 @@ public class FriendCircleFragment2 extends BaseFragment implements OnClickListen
 									}
 								});
 							}else{
-								finalHolder.txtContent.setLines(lineCount);
-								finalHolder.tvShowAll.setVisibility(View.GONE);
-								finalHolder.tvHideAll.setVisibility(View.GONE);
+								holder.txtContent.setLines(lineCount);
+								holder.tvShowAll.setVisibility(View.GONE);
+								holder.tvHideAll.setVisibility(View.GONE);
 							}
 
 							return true;
@@ -975,9 +974,9 @@ public class FriendCircleFragment2 extends BaseFragment implements OnClickListen
 				holder.txtTime.setText("1秒前");
 			} else {
 				long effectTime = friendCircle.getEffectTime();
-				long l = effectTime * 1000;
+				long timeMillis = effectTime * 1000;
 				try {
-					String friendlyTime = TimeUtil.friendlyTime(l);
+					String friendlyTime = TimeUtil.friendlyTime(timeMillis);
 					LogUtil.v(TAG,"friendlyTime----"+friendlyTime);
 					holder.txtTime.setText(friendlyTime);
 				} catch (ParseException e) {
@@ -992,8 +991,8 @@ public class FriendCircleFragment2 extends BaseFragment implements OnClickListen
 
 				holder.linearPraiseContainer.removeAllViews();
 				ImageView imageView = new ImageView(getActivity());
-				int dip2px = ADKSystemUtils.dip2px(getActivity(), 12);
-				LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams(dip2px, dip2px);
+				int iconSize = ADKSystemUtils.dip2px(getActivity(), 12);
+				LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams(iconSize, iconSize);
 				imgParams.rightMargin = 5;
 				imageView.setLayoutParams(imgParams);
 				imageView.setBackgroundResource(R.drawable.fc_nice_select);

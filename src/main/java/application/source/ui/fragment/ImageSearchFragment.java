@@ -111,10 +111,10 @@ public class ImageSearchFragment extends BaseFragment {
 					int position, long id) {
 
 				// The position indexes dataList directly, because the list has no header rows.
-				SearchImages pictureInner = dataList.get(position);
+				SearchImages searchImage = dataList.get(position);
 				Intent intent = new Intent(getActivity(),
 						ViewPagerGalleryActivity.class);
-				intent.putExtra("int_id", pictureInner.getGroupID());
+				intent.putExtra("int_id", searchImage.getGroupID());
 				intent.putExtra("int_viewPagerGalleryType", 3);
 				intent.putExtra("int_dateType", 3);
 				intent.putExtra("int_shareType", 1);
@@ -202,7 +202,7 @@ public class ImageSearchFragment extends BaseFragment {
 						int pageTotal = jsonObjectData.optInt("pageTotal", 0);
 						String gallerys = jsonObjectData.getString("gallerys");
 
-						List<SearchImages> parseArray = JSON.parseArray(
+						List<SearchImages> galleries = JSON.parseArray(
 								gallerys, SearchImages.class);
 
 						// Page 1 means a refresh or a new search, so the results replace the list
@@ -213,8 +213,8 @@ public class ImageSearchFragment extends BaseFragment {
 							adapter.notifyDataSetChanged();
 						}
 
-						if (parseArray != null && parseArray.size() > 0) {
-							dataList.addAll(parseArray);
+						if (galleries != null && galleries.size() > 0) {
+							dataList.addAll(galleries);
 							adapter.notifyDataSetChanged();
 						}
 

@@ -184,7 +184,7 @@ public class MailListFragment extends BaseFragment{
 			if(friendMessageViewOne != null){
 				headerView.removeView(friendMessageViewOne);
 			}
-			friendMessageViewOne = (View) View.inflate(getActivity(), R.layout.item_chat_new_friend_message, null);
+			friendMessageViewOne = View.inflate(getActivity(), R.layout.item_chat_new_friend_message, null);
 			friendMessageViewOne.setTag(Long.valueOf(-10));
 			
 			ImageView imgPic = (ImageView) friendMessageViewOne.findViewById(R.id.img_icnfm_portrait);
@@ -225,7 +225,7 @@ public class MailListFragment extends BaseFragment{
 			headerView.addView(friendMessageViewOne, 0);
 		}else{
 			if(friendMessageViewMore == null){
-				friendMessageViewMore = (View) View.inflate(getActivity(), R.layout.item_chat_new_friends_message, null);
+				friendMessageViewMore = View.inflate(getActivity(), R.layout.item_chat_new_friends_message, null);
 				friendMessageViewMore.setTag(Long.valueOf(-11));
 				if(friendMessageViewOne != null){
 					headerView.removeView(friendMessageViewOne);
@@ -528,12 +528,12 @@ public class MailListFragment extends BaseFragment{
 			filterDateList = appUsers;
 		} else {
 			filterDateList.clear();
-			for (AppUser mSortModel : appUsers) {
-				if(!mSortModel.getNickname().equals("a~b~c")){
-					String name = mSortModel.getNickname();
+			for (AppUser appUser : appUsers) {
+				if(!appUser.getNickname().equals("a~b~c")){
+					String name = appUser.getNickname();
 					
 					if (name.indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).startsWith(filterStr.toString())) {
-						filterDateList.add(mSortModel);
+						filterDateList.add(appUser);
 					}
 				}
 			}
@@ -548,12 +548,12 @@ public class MailListFragment extends BaseFragment{
 	
 	@Subscriber(tag="onDeleteFriendSuccess")
 	private void onDeleteFriendSuccess(String uid){
-		long parseLong = Long.parseLong(uid);
+		long deletedUid = Long.parseLong(uid);
 		
 		int deleteIndex = -1;
 		for (int i=0 ; i<appUsers.size() ; i++) {
 			AppUser appUser = appUsers.get(i);
-			if (Long.parseLong(appUser.getUid()) == parseLong) {
+			if (Long.parseLong(appUser.getUid()) == deletedUid) {
 				deleteIndex = i;
 				break;
 			}

@@ -116,7 +116,7 @@ public class StoreUpDynamicFragment extends BaseFragment {
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 final PhotoPopupWindows popupWindows = new PhotoPopupWindows(getActivity(),
                         getContext());
                 // "分享"、"取消收藏"
@@ -128,7 +128,7 @@ public class StoreUpDynamicFragment extends BaseFragment {
                             public void onClick(View v) {
                                 popupWindows.dismiss();
                                 FriendCircle item = dataList
-                                        .get(arg2);
+                                        .get(position);
                                 // The share image is the first entry of the ";"-separated small
                                 // image list.
                                 ShareDialog shareDialog = new ShareDialog(getActivity(), item.getUid(), 1, item.getId(), "几米家", item.getContent(),item.getImgSmall().split(";")[0], 3);
@@ -143,7 +143,7 @@ public class StoreUpDynamicFragment extends BaseFragment {
                             public void onClick(View v) {
                                 // unstoreDynamic removes the row only when the server answers with
                                 // code 1.
-                                unstoreDynamic(arg2);
+                                unstoreDynamic(position);
                                 popupWindows.dismiss();
                             }
                         },});
@@ -347,21 +347,21 @@ public class StoreUpDynamicFragment extends BaseFragment {
                 imageLoader.displayImage(pics[0], imageView, new ImageLoadingListener() {
 
                     @Override
-                    public void onLoadingStarted(String arg0, View arg1) {
+                    public void onLoadingStarted(String imageUri, View view) {
 
                     }
 
                     @Override
-                    public void onLoadingFailed(String arg0, View arg1,
-                                                FailReason arg2) {
+                    public void onLoadingFailed(String imageUri, View view,
+                                                FailReason failReason) {
 
                     }
 
                     @Override
-                    public void onLoadingComplete(String arg0, View arg1,
-                                                  Bitmap arg2) {
-                        int width = arg2.getWidth();
-                        int height = arg2.getHeight();
+                    public void onLoadingComplete(String imageUri, View view,
+                                                  Bitmap loadedImage) {
+                        int width = loadedImage.getWidth();
+                        int height = loadedImage.getHeight();
                         float w = baseImgViewWidth * 2;
                         float h = height * w / width;
                         // 重新设定图片大小
@@ -372,16 +372,16 @@ public class StoreUpDynamicFragment extends BaseFragment {
                             w = widthPixels / 3;
                             h = widthPixels / 2;
                         }
-                        // arg1 is the view that was passed to displayImage, which is the ImageView
+                        // view is the view that was passed to displayImage, which is the ImageView
                         // created above.
-                        ImageView imageView = (ImageView) arg1;
+                        ImageView imageView = (ImageView) view;
                         LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams((int) w, (int) h);
                         imageView.setLayoutParams(imgParams);
-                        imageView.setImageBitmap(arg2);
+                        imageView.setImageBitmap(loadedImage);
                     }
 
                     @Override
-                    public void onLoadingCancelled(String arg0, View arg1) {
+                    public void onLoadingCancelled(String imageUri, View view) {
 
                     }
                 });

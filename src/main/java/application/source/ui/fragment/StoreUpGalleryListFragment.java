@@ -306,7 +306,7 @@ public class StoreUpGalleryListFragment extends BaseFragment {
 				holder.imgPic.setImageDrawable(new BitmapDrawable());
 			}
 
-			PictureInner item = (PictureInner) dataList.get(position);
+			PictureInner item = dataList.get(position);
 			holder.txtTitle.setText(item.getTitle());
 			// The row is tagged with its own cover URI so that a late load finishing for a row
 			// that has since been recycled can be recognised.

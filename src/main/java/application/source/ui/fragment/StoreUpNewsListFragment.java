@@ -264,7 +264,7 @@ public class StoreUpNewsListFragment extends BaseFragment {
 				holder = (ViewHolder) view.getTag();
 			}
 
-			Article item = (Article) dataList.get(position);
+			Article item = dataList.get(position);
 			holder.txtTitle.setText(item.getTitle());
 			holder.txtContent.setText(item.getDescription());
 			// SimpleDraweeView replaces the image on a recycled row itself, so no reset or tag

@@ -302,7 +302,7 @@ public class UserinfoArticleFragment extends BaseFragment {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolderItem(ViewGroup parent, int viewType0) {
+        public RecyclerView.ViewHolder onCreateViewHolderItem(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(getContext()).inflate(R.layout.item_public_number, parent, false);
             return new ViewHolder(view);
         }
@@ -393,7 +393,7 @@ public class UserinfoArticleFragment extends BaseFragment {
 
         @Override
         public int getVisibleItemType(int position) {
-            // Every row uses the same view type, so onCreateViewHolderItem ignores viewType0.
+            // Every row uses the same view type, so onCreateViewHolderItem ignores viewType.
             return VIEW_ITEM;
         }
     }

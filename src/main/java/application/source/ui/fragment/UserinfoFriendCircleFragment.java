@@ -148,8 +148,8 @@ public class UserinfoFriendCircleFragment extends BaseFragment {
             @Override
             public void onSuccess(String jsonStr) {
                 try {
-                    int parserJsonCode = parserJsonCode(jsonStr);
-                    switch (parserJsonCode) {
+                    int jsonCode = parserJsonCode(jsonStr);
+                    switch (jsonCode) {
                         case 1: {
                             List<FriendCircle> parserList = parserList(jsonStr, FriendCircle.class);
                             Log.e(TAG, String.valueOf(parserList));
@@ -280,9 +280,9 @@ public class UserinfoFriendCircleFragment extends BaseFragment {
 
 
             long effectTime = friendCircle.getEffectTime();
-            long s = effectTime * 1000;
+            long timeMillis = effectTime * 1000;
             try {
-                String time = TimeUtil.friendlyTime(s);
+                String time = TimeUtil.friendlyTime(timeMillis);
                 holder.txtTime.setText(time);
             } catch (ParseException e) {
                 e.printStackTrace();

@@ -120,7 +120,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_continue_bind_phone://继续输入验证码
-                boolean rightNumber = judgeRongNumber();
+                boolean rightNumber = isValidMobile();
                 if (rightNumber) {
                     mTvErrorHint.setText("");
                     String mobile = mSetting.getString(UserManager.USER_MOBILE, "");
@@ -148,10 +148,10 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                                     return;
                                 }
                                 try {
-                                    String string = response.body().string();
-                                    LogUtil.v(TAG, "签名返回的数据------------" + string);
-                                    if (CheckUtil.checkJson(string)) {
-                                        VerificationCodeRes verificationCodeRes = new Gson().fromJson(string, VerificationCodeRes.class);
+                                    String result = response.body().string();
+                                    LogUtil.v(TAG, "签名返回的数据------------" + result);
+                                    if (CheckUtil.checkJson(result)) {
+                                        VerificationCodeRes verificationCodeRes = new Gson().fromJson(result, VerificationCodeRes.class);
                                         if (verificationCodeRes.getReturnCode().equals("01")) {
                                             Intent intent = new Intent(BindPhoneActivity.this, InputVerificationCodeActivity.class);
                                             //是否是已经注册过的手机号码判断获取验证码发送时间，1：是新用户，0,老用户
@@ -214,7 +214,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     }
 
     //判断手机号是否正确
-    private boolean judgeRongNumber() {
+    private boolean isValidMobile() {
         boolean rightNum = true;
         phoneNum = mEtPhoneNum.getText().toString().trim();
         Pattern p = Pattern.compile("^1\\d{10}$");

@@ -278,7 +278,7 @@ public class InputVerificationCodeActivity extends BaseActivity implements View.
     }
 
     private void getAuthCode() {
-        if (judgeRongNumber()) {
+        if (isValidMobile()) {
             //获取验证码
             mTvErrorHint.setText("");
             String userMobile = mSetting.getString(UserManager.USER_MOBILE, "");
@@ -331,7 +331,7 @@ public class InputVerificationCodeActivity extends BaseActivity implements View.
         }
     }
 
-    private boolean judgeRongNumber() {
+    private boolean isValidMobile() {
         Pattern p = Pattern.compile("^1\\d{10}$");
         if (!TextUtils.isEmpty(bindMobileNum)) {
             Matcher m = p.matcher(bindMobileNum);

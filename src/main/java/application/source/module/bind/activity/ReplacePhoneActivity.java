@@ -90,7 +90,7 @@ public class ReplacePhoneActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_continue_bind_phone: //点击继续按钮
-                if (judgeRongNumber()) {
+                if (isValidMobile()) {
                     mTvErrorHint.setText("");
                     String userMobile = mSetting.getString(UserManager.USER_MOBILE, "");
                     phoneNum = mEtPhoneNum.getText().toString().trim();
@@ -148,7 +148,7 @@ public class ReplacePhoneActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private boolean judgeRongNumber() {
+    private boolean isValidMobile() {
         phoneNum = mEtPhoneNum.getText().toString().trim();
         Pattern p = Pattern.compile("^1\\d{10}$");
         Matcher m = p.matcher(phoneNum);

@@ -108,10 +108,10 @@ public class SettingPassWordActivity extends BaseActivity implements View.OnClic
                 //uid为-1时走三方登录绑定手机号
                 if (!TextUtils.isEmpty(etPassword) && !TextUtils.isEmpty(codeNum) &&
                         !TextUtils.isEmpty(mobileNum) && !TextUtils.isEmpty(uid) && uid.equals("-1") &&
-                        judgeRongNumber(etPassword)) {
+                        isValidPassword(etPassword)) {
                     mTvErrorHint.setText("");
                     getOtherLoginData(mobileNum, codeNum, etPassword);
-                } else if (!TextUtils.isEmpty(uid) && !uid.equals("-1") && judgeRongNumber(etPassword)) {
+                } else if (!TextUtils.isEmpty(uid) && !uid.equals("-1") && isValidPassword(etPassword)) {
                     mTvErrorHint.setText("");
                     if (!TextUtils.isEmpty(etPassword) && !TextUtils.isEmpty(codeNum) &&
                             !TextUtils.isEmpty(mobileNum)) {
@@ -230,17 +230,17 @@ public class SettingPassWordActivity extends BaseActivity implements View.OnClic
         });
     }
 
-    private boolean judgeRongNumber(String etPassword) {
+    private boolean isValidPassword(String password) {
 
-        boolean isNumber = true;
+        boolean valid = true;
         Pattern p = Pattern.compile("^[0-9A-Za-z]{6,20}$");
-        Matcher m = p.matcher(etPassword);
+        Matcher m = p.matcher(password);
 
         if (!m.matches()) {
-            isNumber = false;
+            valid = false;
             mTvErrorHint.setText("请输入6-20位由字母或数字组成的密码");
         }
 
-        return isNumber;
+        return valid;
     }
 }

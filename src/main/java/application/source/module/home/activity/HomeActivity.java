@@ -51,7 +51,6 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import io.rong.imlib.model.Conversation;
-import io.rong.imlib.model.MessageContent;
 import io.rong.message.TextMessage;
 
 import java.util.ArrayList;
@@ -357,8 +356,7 @@ public class HomeActivity extends BaseActivity {
             }
             for (Conversation conversation : systemMessages) {
                 Conversation.ConversationType type = conversation.getConversationType();
-                MessageContent messageContent1 = conversation.getLatestMessage();
-                TextMessage messageContent = (TextMessage) messageContent1;
+                TextMessage messageContent = (TextMessage) conversation.getLatestMessage();
                 String str = messageContent.getContent();
                 ChatSystemMessage csm = manager.messageContent2ChatSystemMessage(conversation.getTargetId(), messageContent.getExtra());
                 csmList.add(csm);

@@ -171,7 +171,7 @@ public class ImageGridActivity extends BaseActivity {
 				if (imageView != null && bitmap != null) {
 					String url = (String) params[0];
 					if (url != null && url.equals((String) imageView.getTag())) {
-						((ImageView) imageView).setImageBitmap(bitmap);
+						imageView.setImageBitmap(bitmap);
 					} else {
 						Log.e(TAG, "callback, bmp not match");
 					}

@@ -269,10 +269,10 @@ public class ShoppingMallActivity extends BaseActivity implements View.OnClickLi
     private class MyListViewAdapter extends BaseAdapter {
         private List<ShoppingMallGoodsListRes.DataBean.GoodsBean> goodsBeanList;
 
-        public void setData(List<ShoppingMallGoodsListRes.DataBean.GoodsBean> be) {
+        public void setData(List<ShoppingMallGoodsListRes.DataBean.GoodsBean> goodsBeanList) {
             // This keeps a reference to the list, not a copy, so later changes to allList show
             // through this adapter.
-            goodsBeanList = be;
+            this.goodsBeanList = goodsBeanList;
         }
 
         @Override

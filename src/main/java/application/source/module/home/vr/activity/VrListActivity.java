@@ -138,8 +138,8 @@ public class VrListActivity extends BaseActivity implements View.OnClickListener
      * other code shows the server's message as a toast.
      */
     private void getDataFromNet(int pageNo) {
-        HomeService shopService = Api.getShopiingRetrofitInstance().create(HomeService.class);
-        Call<ResponseBody> call = shopService.getVrList(pageNo);
+        HomeService homeService = Api.getShopiingRetrofitInstance().create(HomeService.class);
+        Call<ResponseBody> call = homeService.getVrList(pageNo);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -396,8 +396,6 @@ public class PendingPaymentFragment extends Fragment {
 
                 // On a successful cancel, this holder's row is updated in place. No list refetch
                 // follows.
-                final ViewHolder finalViewHolder = viewHolder;
-
                 viewHolder.ivCancelOrder.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -428,9 +426,9 @@ public class PendingPaymentFragment extends Fragment {
                                             // the row as it is.
                                             if (cancelOrderRes.getError_code() == 0) {
                                                 Toast.makeText(getActivity(), "取消成功", Toast.LENGTH_SHORT).show();
-                                                finalViewHolder.tvStatus.setText("已取消");
-                                                finalViewHolder.ivCancelOrder.setVisibility(View.GONE);
-                                                finalViewHolder.ivContinuePay.setVisibility(View.GONE);
+                                                viewHolder.tvStatus.setText("已取消");
+                                                viewHolder.ivCancelOrder.setVisibility(View.GONE);
+                                                viewHolder.ivContinuePay.setVisibility(View.GONE);
                                             } else {
                                                 Toast.makeText(getActivity(), cancelOrderRes.getError_msg(), Toast.LENGTH_SHORT).show();
                                             }
