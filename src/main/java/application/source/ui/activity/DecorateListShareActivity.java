@@ -287,7 +287,7 @@ public class DecorateListShareActivity extends BaseActivity {
 
         @Override
         public int getVisibleItemType(int position) {
-            // Every data row reports view type 100 and uses the same ViewHolder.
+            // Every data row reports VIEW_ITEM and uses the same ViewHolder.
             return VIEW_ITEM;
         }
 

@@ -189,7 +189,7 @@ public class PromoteListShareActivity extends BaseActivity  {
                                     Log.e("json", "pageTotal ： " + pageTotal);
                                     List<PromoteShareBean> list = parserList(data, PromoteShareBean.class, "promotes");
 
-                                    // Reaching the last page index sets footer status 3, even when
+                                    // Reaching the last page index sets the footer to NO_MORE, even when
                                     // that page still brings rows.
                                     if (page == pageTotal) {
                                         adapter.changeFooterStatus(RecyclerViewConfigAdapter.FooterViewStatus.NO_MORE);
@@ -199,7 +199,7 @@ public class PromoteListShareActivity extends BaseActivity  {
                                         dataList.addAll(list);
                                         adapter.notifyDataSetChanged();
                                     } else {
-                                        // An empty first page also sets footer status 3. An empty
+                                        // An empty first page also sets the footer to NO_MORE. An empty
                                         // later page leaves the footer as it was.
                                         if (page == 0) {
                                             adapter.changeFooterStatus(RecyclerViewConfigAdapter.FooterViewStatus.NO_MORE);
