@@ -68,8 +68,7 @@ public class DecorateProgressActivity extends BaseActivity {
 
         // 取值
         Intent intent = getIntent();
-        DecorateProgress progressDetails = (DecorateProgress) intent.getSerializableExtra("DecorateProgress");
-        intentDomain = progressDetails;
+        intentDomain = (DecorateProgress) intent.getSerializableExtra("DecorateProgress");
 
         intentOwerUsername = intent.getStringExtra("String_name");
         intentOwerUid = intent.getStringExtra("String_ower_uid");
