@@ -65,7 +65,7 @@ public abstract class BaseFragment extends Fragment {
         // The application context is used so the preferences helper does not hold on to the
         // activity.
         mSetting = new ActivityHelper(getContext().getApplicationContext()).getSharedPreferences();
-        // Paired with the unregister in onDestroyView.
+        // Paired with the unregister in onDestroy.
         EventBus.getDefault().register(this);
         typefaceManager= TypefaceManager.getInstance(getActivity());
         mActivityHelper=new ActivityHelper(getContext().getApplicationContext());
@@ -122,6 +122,7 @@ public abstract class BaseFragment extends Fragment {
             if (parent != null) {
                 parent.removeView(mRootView);
             }
+            bind = ButterKnife.bind(this, mRootView);
         } else {
             // attachToRoot is false because the fragment manager adds the returned view to the
             // container itself.
@@ -198,8 +199,13 @@ public abstract class BaseFragment extends Fragment {
         if (bind != null) {
             bind.unbind();
         }
-        EventBus.getDefault().unregister(this);
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     /**----------------------------------------------------------------------------------------------

@@ -45,6 +45,9 @@ public class StoreUpActivityTest extends ProfileTestCase {
 
         ListView news = list(page, 2, R.id.lv_fdnl_listView);
         waitFor("文章", () -> news.getAdapter().getCount() == 1);
+        // 切到第一页再回来：文章页的视图销毁后重建，仍收得到取消收藏
+        list(page, 0, R.id.lv_fgl);
+        list(page, 2, R.id.lv_fdnl_listView);
         news.performItemClick(null, 0, 0);
         DecorateNewsDetailActivity article = open(DecorateNewsDetailActivity.class, shadowOf(page).getNextStartedActivity());
         article.findViewById(R.id.img_head_right2).performClick();
