@@ -24,6 +24,7 @@ import cn.fcz.jimi.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -69,11 +70,13 @@ public class FunctionBudgetTest extends AppTestCase {
     @Test
     public void companyHomeShowsItsBudgetsAndTheReportPagesUntilNoMore() {
         ListView list = functions("13800000007");
-        DecorationBudgetActivity home = Robolectric.buildActivity(DecorationBudgetActivity.class, tap(list, 0)).setup().get();
-        TextView name = home.findViewById(R.id.tv_company_name);
-        waitFor("the company header", () -> "黄氏装饰".equals(name.getText().toString()));
-        ListView budgets = home.findViewById(R.id.lv_budget_statement);
-        waitFor("five budget rows", () -> budgets.getAdapter() != null && budgets.getAdapter().getCount() == 5);
+        ActivityController<DecorationBudgetActivity> controller = Robolectric.buildActivity(DecorationBudgetActivity.class, tap(list, 0)).setup();
+        waitFor("the company header", () -> "黄氏装饰".equals(((TextView) controller.get().findViewById(R.id.tv_company_name)).getText().toString()));
+        // 旋转屏幕：页面重建后重新取数据，预算列表再显示出来
+        controller.recreate();
+        DecorationBudgetActivity home = controller.get();
+        waitFor("five budget rows", () -> home.findViewById(R.id.lv_budget_statement) != null
+                && ((ListView) home.findViewById(R.id.lv_budget_statement)).getAdapter().getCount() == 5);
 
         home.findViewById(R.id.ll_template_decoration_budget).performClick();
         assertEquals(BudgetTemplateActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
@@ -130,6 +131,10 @@ public class DecorationBudgetActivity extends BaseActivity implements View.OnCli
             mViewLine.setVisibility(View.GONE);
         }
 
+        // 重建时恢复的Fragment没有数据，先移除，数据回来后 select 新建
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            getSupportFragmentManager().beginTransaction().remove(restored).commitNow();
+        }
         getDataFromNet();
     }
 

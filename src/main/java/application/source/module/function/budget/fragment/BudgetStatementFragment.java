@@ -36,6 +36,10 @@ public class BudgetStatementFragment extends Fragment implements View.OnClickLis
     private TypefaceManager typefaceManager;
     private LinearLayout mLlEmptyView;
 
+    public BudgetStatementFragment() {
+        this(null);
+    }
+
     public BudgetStatementFragment(CompanyHomeRes companyHomeRes) {
         this.companyHomeres = companyHomeRes;
     }

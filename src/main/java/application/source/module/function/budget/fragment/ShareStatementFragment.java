@@ -36,6 +36,10 @@ public class ShareStatementFragment extends Fragment implements View.OnClickList
     private TypefaceManager typefaceManager;
     private LinearLayout mLlEmptyView;
 
+    public ShareStatementFragment() {
+        this(null);
+    }
+
     public ShareStatementFragment(CompanyHomeRes companyHomeRes) {
         this.companyHomeRes = companyHomeRes;
     }
