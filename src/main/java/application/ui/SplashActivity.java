@@ -124,18 +124,18 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 try {
                     String result = response.body().string();
                     LogUtil.v(TAG, "result----------" + result);
-                    // jump() runs only when the body passes checkJson.
+                    // A body that fails checkJson goes to the next page at once.
                     if (CheckUtil.checkJson(result)) {
                         //解析
                         advertisementRes = new Gson().fromJson(result, AdvertisementRes.class);
                         if (advertisementRes.getReturnCode().equals("01")) { //成功
-                            // Every entry overwrites msg_template, so only the last entry counts.
-                            // For example, [msgTemplate, other] stores "0".
+                            // Entries before msgTemplate store "0"; msgTemplate stores "1" and ends the loop.
                             for (int i = 0; i < advertisementRes.getData().getAccess().size(); i++) {
                                 AdvertisementRes.DataBean.AccessBean accessBean = advertisementRes.getData().getAccess().get(i);
                                 if (accessBean.getCode().equals("msgTemplate")){
                                     SharedPreferences dataStore = getSharedPreferences("data_store", Context.MODE_PRIVATE);
                                     dataStore.edit().putString("msg_template","1").commit();
+                                    break;
                                 }
                                 else {
                                     SharedPreferences dataStore = getSharedPreferences("data_store", Context.MODE_PRIVATE);
@@ -161,9 +161,12 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                         // Also runs when the return code is not "01". jump then goes to nextPage
                         // after the delay.
                         jump();
+                    } else {
+                        nextPage();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    nextPage();
                 }
             }
 
@@ -209,6 +212,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
                         @Override
                         public void onLoadingFailed(String s, View view, FailReason failReason) {
+                            if (!isClick) {
+                                nextPage();
+                            }
                         }
 
                         @Override

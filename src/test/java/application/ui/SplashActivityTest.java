@@ -5,22 +5,29 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
 import application.AccountTestCase;
+import application.source.module.home.activity.HomeActivity;
 import application.source.ui.activity.AdvertisementActivity;
 import application.source.ui.activity.LoginActivity;
 import application.source.ui.activity.WelcomeActivity;
 
 import cn.fcz.jimi.R;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.AccountApi;
+import server.StubServer;
 
 /**
  * 启动页的广告：倒计时与跳过、点击广告；初次使用的欢迎页，点最后一页进登录页。
@@ -56,6 +63,27 @@ public class SplashActivityTest extends AccountTestCase {
         assertEquals("开业活动", ad.getStringExtra("slide_name"));
         next(mSplash, WelcomeActivity.class);
         assertTrue(mSplash.isFinishing());
+    }
+
+    @Test
+    public void adPictureThatFailsToLoadStillLeadsOn() {
+        AccountApi.setAdvertisement("http://img.example/missing.jpg", "http://appadmin.example/ad.html", "开业活动");
+        mSplash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        next(mSplash, WelcomeActivity.class);
+    }
+
+    @Test
+    public void templateAccessFollowedByAnotherIsKept() {
+        logIn("13800000004");
+        JsonObject data = ReflectionHelpers.getStaticField(StubServer.class, "sData");
+        for (JsonElement user : data.getAsJsonArray("users")) {
+            if (user.getAsJsonObject().get("uid").getAsString().equals("10004")) {
+                user.getAsJsonObject().getAsJsonArray("access").add("other");
+            }
+        }
+        mSplash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        next(mSplash, HomeActivity.class);
+        assertEquals("1", mSplash.getSharedPreferences("data_store", Context.MODE_PRIVATE).getString("msg_template", null));
     }
 
     @Test
