@@ -38,6 +38,10 @@ public class OrderListRes extends BaseRes {
                 return orders_status;
             }
 
+            public void setOrders_status(int orders_status) {
+                this.orders_status = orders_status;
+            }
+
             public float getOrders_price() {
                 return orders_price;
             }

@@ -212,8 +212,11 @@ public class ShopTest extends AppTestCase {
         row.findViewById(R.id.iv_cancel_order).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the cancel", () -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("已取消", ((TextView) row.findViewById(R.id.tv_status_pending_payment)).getText().toString());
         assertEquals(0, ShopApi.orderStatus("10001"));
+        // 行视图重新绑定（滚动、复用）后仍是已取消，不再有付款和取消按钮
+        View rebound = pending.getAdapter().getView(0, row, pending);
+        assertEquals("已取消", ((TextView) rebound.findViewById(R.id.tv_status_pending_payment)).getText().toString());
+        assertEquals(View.GONE, rebound.findViewById(R.id.iv_cancel_order).getVisibility());
     }
 
     @Test

@@ -354,7 +354,6 @@ public class AllStatusFragment extends Fragment {
 
 
                 //取消订单
-                final ViewHolder finalViewHolder = viewHolder;
                 viewHolder.ivCancelOrder.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -380,13 +379,10 @@ public class AllStatusFragment extends Fragment {
                                             String result = response.body().string();
                                             LogUtil.v(TAG, "服务器返回的数据是----" + result);
                                             CancelOrderRes cancelOrderRes = new Gson().fromJson(result, CancelOrderRes.class);
-                                            // On success only this row's views are switched to the
-                                            // cancelled look, and no reload is made.
                                             if (cancelOrderRes.getError_code() == 0) {
                                                 Toast.makeText(getActivity(), "取消成功", Toast.LENGTH_SHORT).show();
-                                                finalViewHolder.tvStatus.setText("已取消");
-                                                finalViewHolder.ivCancelOrder.setVisibility(View.GONE);
-                                                finalViewHolder.ivContinuePay.setVisibility(View.GONE);
+                                                ordersBeenList.get(position).setOrders_status(0);
+                                                notifyDataSetChanged();
                                             } else {
                                                 Toast.makeText(getActivity(), cancelOrderRes.getError_msg(), Toast.LENGTH_SHORT).show();
                                             }

@@ -313,9 +313,6 @@ public class ClosedFragment extends Fragment {
                     }
                 });
 
-                // Captured for the asynchronous cancel reply. On success the reply updates this
-                // row's views directly instead of reloading the list.
-                final ViewHolder finalViewHolder = viewHolder;
                 viewHolder.ivCancelOrder.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -342,9 +339,8 @@ public class ClosedFragment extends Fragment {
                                             CancelOrderRes cancelOrderRes = new Gson().fromJson(result, CancelOrderRes.class);
                                             if (cancelOrderRes.getError_code() == 0) {
                                                 Toast.makeText(getActivity(), "取消成功", Toast.LENGTH_SHORT).show();
-                                                finalViewHolder.tvStatus.setText("已取消");
-                                                finalViewHolder.ivCancelOrder.setVisibility(View.GONE);
-                                                finalViewHolder.ivContinuePay.setVisibility(View.GONE);
+                                                ordersBeenList.get(position).setOrders_status(0);
+                                                notifyDataSetChanged();
                                             } else {
                                                 Toast.makeText(getActivity(), cancelOrderRes.getError_msg(), Toast.LENGTH_SHORT).show();
                                             }

@@ -354,7 +354,6 @@ public class CompletedFragment extends Fragment {
                     }
                 });
                 //取消订单的点击事件
-                ViewHolder finalViewHolder = viewHolder;
                 viewHolder.ivCancelOrder.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -381,13 +380,8 @@ public class CompletedFragment extends Fragment {
                                             CancelOrderRes cancelOrderRes=new Gson().fromJson(result,CancelOrderRes.class);
                                             if (cancelOrderRes.getError_code()==0){
                                                 Toast.makeText(getActivity(),"取消成功",Toast.LENGTH_SHORT).show();
-                                                // Only the row's views change here. The order's
-                                                // status stored in allList is left as it was, so the
-                                                // row rebuilds from that stored status when it is
-                                                // bound again.
-                                                finalViewHolder.tvStatus.setText("已取消");
-                                                finalViewHolder.ivCancelOrder.setVisibility(View.GONE);
-                                                finalViewHolder.ivContinuePay.setVisibility(View.GONE);
+                                                ordersBeenList.get(position).setOrders_status(0);
+                                                notifyDataSetChanged();
                                             }else{
                                                 Toast.makeText(getActivity(),cancelOrderRes.getError_msg(),Toast.LENGTH_SHORT).show();
                                             }

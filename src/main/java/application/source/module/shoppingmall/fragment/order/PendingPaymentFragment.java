@@ -426,9 +426,8 @@ public class PendingPaymentFragment extends Fragment {
                                             // the row as it is.
                                             if (cancelOrderRes.getError_code() == 0) {
                                                 Toast.makeText(getActivity(), "取消成功", Toast.LENGTH_SHORT).show();
-                                                viewHolder.tvStatus.setText("已取消");
-                                                viewHolder.ivCancelOrder.setVisibility(View.GONE);
-                                                viewHolder.ivContinuePay.setVisibility(View.GONE);
+                                                ordersBeenList.get(position).setOrders_status(0);
+                                                notifyDataSetChanged();
                                             } else {
                                                 Toast.makeText(getActivity(), cancelOrderRes.getError_msg(), Toast.LENGTH_SHORT).show();
                                             }

@@ -428,15 +428,10 @@ public class PendingShipmentFragment extends Fragment {
                                             Gson gson=new Gson();
                                             CancelOrderRes cancelOrderRes=gson.fromJson(result,CancelOrderRes.class);
 
-                                            // On success, only this row's views change, and the
-                                            // order's status in the list stays as loaded. A later
-                                            // bind of this position shows the loaded status until
-                                            // the list is refreshed.
                                             if (cancelOrderRes.getError_code()==0){
                                                 Toast.makeText(getActivity(),"取消成功",Toast.LENGTH_SHORT).show();
-                                                viewHolder.tvStatus.setText("已取消");
-                                                viewHolder.ivCancelOrder.setVisibility(View.GONE);
-                                                viewHolder.ivContinuePay.setVisibility(View.GONE);
+                                                ordersBeenList.get(position).setOrders_status(0);
+                                                notifyDataSetChanged();
                                             }else{
                                                 Toast.makeText(getActivity(),cancelOrderRes.getError_msg(),Toast.LENGTH_SHORT).show();
                                             }

@@ -346,9 +346,6 @@ public class RefundedFragment extends Fragment {
                     }
                 });
 
-                // viewHolder is assigned in two branches, so it is not effectively final. The
-                // anonymous classes below need this final copy to capture it.
-                ViewHolder finalViewHolder = viewHolder;
                 viewHolder.ivCancelOrder.setOnClickListener(new View.OnClickListener() {    //点击取消，弹出窗体提示用户是否取消
                     @Override
                     public void onClick(View v) {
@@ -375,15 +372,10 @@ public class RefundedFragment extends Fragment {
                                             String result = response.body().string();
                                             LogUtil.v(TAG,"服务器返回的数据是----" +result);
                                             CancelOrderRes cancelOrderRes = new Gson().fromJson(result, CancelOrderRes.class);
-                                            // On success only this row's views are changed to
-                                            // cancelled. The bean in the list keeps its old
-                                            // status, so the next bind of this position draws it
-                                            // from the old status again.
                                             if (cancelOrderRes.getError_code() == 0){
                                                 Toast.makeText(getActivity() , "取消成功" , Toast.LENGTH_SHORT).show();
-                                                finalViewHolder.tvStatus.setText("已取消");
-                                                finalViewHolder.ivCancelOrder.setVisibility(View.GONE);
-                                                finalViewHolder.ivContinuePay.setVisibility(View.GONE);
+                                                ordersBeenList.get(position).setOrders_status(0);
+                                                notifyDataSetChanged();
                                             }else {
                                                 Toast.makeText(getActivity() , cancelOrderRes.getError_msg() , Toast.LENGTH_SHORT).show();
                                             }

@@ -346,9 +346,6 @@ public class ShippedFragment extends Fragment {
                         startActivity(intent);
                     }
                 });
-                // An effectively final copy is needed so the nested callbacks can reach this
-                // holder.
-                ViewHolder finalViewHolder = viewHolder;
                 viewHolder.ivCancelOrder.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -379,12 +376,8 @@ public class ShippedFragment extends Fragment {
                                             CancelOrderRes cancelOrderRes = gson.fromJson(result, CancelOrderRes.class);
                                             if (cancelOrderRes.getError_code() == 0) {
                                                 Toast.makeText(getActivity(), "取消成功", Toast.LENGTH_SHORT).show();
-                                                // On success, only this holder's views are changed
-                                                // to the cancelled state. The order bean in allList
-                                                // keeps its old status.
-                                                finalViewHolder.tvStatus.setText("已取消");
-                                                finalViewHolder.ivCancelOrder.setVisibility(View.GONE);
-                                                finalViewHolder.ivContinuePay.setVisibility(View.GONE);
+                                                ordersBeenList.get(position).setOrders_status(0);
+                                                notifyDataSetChanged();
                                             } else {
                                                 Toast.makeText(getActivity(), cancelOrderRes.getError_msg(), Toast.LENGTH_SHORT).show();
                                             }
