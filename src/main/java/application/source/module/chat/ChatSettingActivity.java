@@ -688,10 +688,10 @@ public class ChatSettingActivity extends BaseActivity {
 
 			if (i >= parserList.size()) {
 				if (i == parserList.size()) {
-					imageLoader.displayImage("drawable://2130837833",
+					imageLoader.displayImage("drawable://" + R.drawable.icon_add_c,
 							holder.imgPortrait, optionsPortrait);
 				} else {
-					imageLoader.displayImage("drawable://2130837834",
+					imageLoader.displayImage("drawable://" + R.drawable.icon_remove_c,
 							holder.imgPortrait, optionsPortrait);
 				}
 				holder.txtName.setText("");

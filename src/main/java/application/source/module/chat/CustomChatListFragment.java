@@ -604,7 +604,7 @@ public class CustomChatListFragment extends BaseFragment {
                     DecorateNOBean data = (DecorateNOBean) chatInfos.get(position);
                     holder.txtName.setText("装修号");
                     holder.txtContent.setText(data.getNews_title());
-                    imageLoader.displayImage("drawable://2130838429", holder.imgPortrait);
+                    imageLoader.displayImage("drawable://" + R.drawable.logo_decorate, holder.imgPortrait);
                     String decorateNO = UserManager.getDecorateNO(mSetting);
                     if (decorateNO.equals(data.getUid() + "_" + data.getNews_id())) {
                         holder.txtUnreadMessage.setVisibility(View.INVISIBLE);

@@ -337,9 +337,9 @@ public class GroupMemberActivity extends BaseActivity {
             if (position >= parserList.size()) {
                 // 设置+-位置
                 if (position == parserList.size()) {
-                    imageLoader.displayImage("drawable://2130837833", holder.imgPortrait, optionsPortrait);
+                    imageLoader.displayImage("drawable://" + R.drawable.icon_add_c, holder.imgPortrait, optionsPortrait);
                 } else {
-                    imageLoader.displayImage("drawable://2130837834", holder.imgPortrait, optionsPortrait);
+                    imageLoader.displayImage("drawable://" + R.drawable.icon_remove_c, holder.imgPortrait, optionsPortrait);
                 }
                 // The name is cleared so a recycled member cell does not keep showing its old
                 // nickname.

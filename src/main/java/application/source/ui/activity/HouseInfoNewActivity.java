@@ -860,7 +860,7 @@ public class HouseInfoNewActivity extends BaseLocationSelectActivity {
                 imageLoader.displayImage("file://" + paths.get(i - netImagePaths.size()), imageView);
             } else {
                 //说明是   加号
-                imageLoader.displayImage("drawable://2130837856", imageView);
+                imageLoader.displayImage("drawable://" + R.drawable.icon_addpic_unfocused, imageView);
             }
             return imageView;
         }

@@ -557,7 +557,7 @@ public class NotepadCreatorActivity extends BaseActivity{
                 }
             } else {
                 // The cell past the last image is the "add" tile.
-                imageLoader.displayImage("drawable://2130837856", imageView);
+                imageLoader.displayImage("drawable://" + R.drawable.icon_addpic_unfocused, imageView);
             }
             return imageView;
         }
