@@ -178,7 +178,9 @@ public class WorksManagerDetailActivity extends BaseActivity {
 				@Override
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					ImageView img = (ImageView) view;
-					int width = img.getWidth();
+					// The picture spans the container; a picture from the memory cache arrives
+					// before it is added and laid out, when its own width is still 0.
+					int width = llPicContainer.getWidth();
 					android.widget.LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.MATCH_PARENT, (width / 9) * 5);
 					// The 15 dp top margin is converted to pixels for the screen density.
