@@ -60,6 +60,10 @@ public class RxManager {
         return rxConfig;
     }
 
+    public void clear() {
+        compositeDisposable.clear();
+    }
+
     public RxManager addSelfProcessError(ISelfProcessError iSelfProcessError) {
         this.iSelfProcessError = iSelfProcessError;
         return this;

@@ -33,6 +33,13 @@ public class GeneralModel extends BaseModel {
     }
 
     /**
+     * Disposes the chained requests still running, e.g. when the screen that made them is destroyed.
+     */
+    public void clear() {
+        rxManager.clear();
+    }
+
+    /**
      * Concurrent execution of same time,zip need at least two observables. if less than two, call toSubscribe ~
      * 多个请求能在同一时间(有的线程次序不一定)并发执行，有多少次请求，就最终在一个地方返回
      */

@@ -58,6 +58,7 @@ import org.json.JSONObject;
 public class LoginActivity extends BaseActivity {
     private EditText editAccount, editPassword;
     private UMShareAPI mShareAPI;
+    private GeneralModel generalModel;
 
     @Override
     protected int setShowContentView(Bundle savedInstanceState) {
@@ -220,7 +221,7 @@ public class LoginActivity extends BaseActivity {
             }
         });
 
-        GeneralModel generalModel = new GeneralModel(mContext);
+        generalModel = new GeneralModel(mContext);
         generalModel.chainRequest(requestList, responseList, errorList);
     }
 
@@ -418,6 +419,15 @@ public class LoginActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         mShareAPI.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // 离开登录页时放弃未完成的登录请求
+        if (generalModel != null) {
+            generalModel.clear();
+        }
+        super.onDestroy();
     }
 
 

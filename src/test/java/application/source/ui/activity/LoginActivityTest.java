@@ -20,6 +20,7 @@ import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
@@ -57,6 +58,19 @@ public class LoginActivityTest extends AccountTestCase {
         login("13800000001", "123456");
         toasts(4, "请求错误，请稍后再试");
         assertNull(shadowOf(mLogin).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingBeforeTheAnswerLogsNobodyIn() throws Exception {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        mLogin = controller.get();
+        login("13800000001", "123456");
+        controller.pause().stop().destroy();
+        // 本机服务器答复所需的时间之后：离开前发出的登录，应答来了也不再处理
+        Thread.sleep(2000);
+        settle();
+        assertNull(shadowOf(mLogin).getNextStartedActivity());
+        assertEquals("", UserManager.getUserID(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())));
     }
 
     @Test
