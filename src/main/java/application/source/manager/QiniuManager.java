@@ -15,7 +15,9 @@ import application.source.http.old.BaseAsyncTask;
 import application.source.ui.fragment.UploadTipsDialogFragment;
 import application.source.utils.ADKSystemUtils;
 import application.source.utils.CompressUtil;
+import application.source.utils.CustomDialog;
 import application.source.utils.LogUtil;
+import application.source.utils.ToastUtil;
 
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -380,6 +382,15 @@ public class QiniuManager {
                         }
 
                         if (isAllUpdateOver(results)) {
+                            // A failed file ends the batch as failed: the partial lists are not
+                            // handed on as a success, and the saved batch stays for a later retry.
+                            if (isUpdateFailure(results)) {
+                                ToastUtil.showShort(mContext, "上传失败");
+                                CustomDialog.closeProgressDialog();
+                                mContext.sendBroadcast(new Intent("upload.broadcast.action").putExtra("upload_status", "上传失败"));
+                                cleanData();
+                                return;
+                            }
                             if (mContext != null) {
                                 if (batchFlag == 1) {
                                     mContext.getSharedPreferences("data_store", Context.MODE_PRIVATE).edit().putInt("load_success", 1).commit();

@@ -2,6 +2,7 @@ package application.source.manager;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,9 +28,10 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * 七牛上传：文件存到存储替身，进度以广播发出，全部结束后监听者得到存下的 key，有文件失败时也会得到（只含成功的）。
+ * 七牛上传：文件存到存储替身，进度以广播发出，全部结束后监听者得到存下的 key；有文件失败时提示上传失败，监听者得不到。
  */
 public class QiniuManagerTest extends ProfileTestCase {
 
@@ -92,8 +94,11 @@ public class QiniuManagerTest extends ProfileTestCase {
     }
 
     @Test
-    public void aFailedFileStillEndsTheBatch() throws Exception {
-        upload(photo("a.jpg").getPath(), "/no/such/photo.jpg");
-        assertEquals(1, mKeys.size());
+    public void aFailedFileEndsTheBatchAsFailed() throws Exception {
+        List<String> types = new ArrayList<>(Arrays.asList("FriendCirclePic", "FriendCirclePic"));
+        QiniuManager.getInstance().startSubmit(RuntimeEnvironment.getApplication(),
+                new ArrayList<>(Arrays.asList(photo("a.jpg").getPath(), "/no/such/photo.jpg")), types, (keys, keyTypes) -> mKeys = keys, null);
+        waitFor("上传失败", () -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(mKeys);
     }
 }
