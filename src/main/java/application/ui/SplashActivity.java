@@ -63,6 +63,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     private TimeCount timeCount;
     private ImageView mIvSlide;
     private Call<ResponseBody> call;
+    private Handler handler = new Handler();
 
     @Override
     protected int setShowContentView(Bundle savedInstanceState) {
@@ -196,9 +197,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
      */
     private void jump() {
         // 延时 2 秒后跳转程序
-        new Handler().postDelayed(() -> {
-            // Runs 2000 ms later. Handler() binds to the looper of the thread that created it,
-            // here the callback thread.
+        handler.postDelayed(() -> {
+            // Runs 2000 ms later, on the main thread, unless the page is destroyed first.
             if (advertisementRes != null && advertisementRes.getReturnCode().equals("01")) {
                 String slidePic = advertisementRes.getData().getCover().getSlide_pic();
 
@@ -268,6 +268,10 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
      * 分析下一步进入的页面
      */
     private void nextPage() {
+        // A page that has already finished (the user left, or it moved on) opens nothing more.
+        if (isFinishing()) {
+            return;
+        }
         // Defaults to false, so a device with no saved flag always goes to login (after the welcome pages).
         boolean isfirst = mSetting.getBoolean("saveFirstLogin", false);
         Log.e("version", "isfirst:  " + isfirst);
@@ -292,6 +296,17 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             }
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the page ends the request, the delay and the countdown that would lead on.
+        call.cancel();
+        handler.removeCallbacksAndMessages(null);
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
     }
 
     /**

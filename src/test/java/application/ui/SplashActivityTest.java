@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -22,8 +23,11 @@ import cn.fcz.jimi.R;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import server.AccountApi;
@@ -35,10 +39,12 @@ import server.StubServer;
 public class SplashActivityTest extends AccountTestCase {
 
     private SplashActivity mSplash;
+    private ActivityController<SplashActivity> mController;
 
     private TextView showAd() {
         AccountApi.setAdvertisement("drawable://" + R.drawable.welcome_1, "http://appadmin.example/ad.html", "开业活动");
-        mSplash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        mController = Robolectric.buildActivity(SplashActivity.class).setup();
+        mSplash = mController.get();
         TextView count = mSplash.findViewById(R.id.tv_time_count);
         waitFor("the countdown", () -> count.getText().toString().matches("跳过\\d秒"));
         return count;
@@ -51,6 +57,23 @@ public class SplashActivityTest extends AccountTestCase {
         count.performClick();
         next(mSplash, WelcomeActivity.class);
         waitFor("the countdown's end", () -> count.getVisibility() == View.GONE);
+        assertNull(shadowOf(mSplash).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingDuringTheDelayOrTheCountdownOpensNothing() {
+        mController = Robolectric.buildActivity(SplashActivity.class).setup();
+        mSplash = mController.get();
+        waitFor("the answer", () -> mSplash.findViewById(R.id.iv_slide_now).getVisibility() == View.VISIBLE);
+        mSplash.onBackPressed();
+        mController.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(mSplash).getNextStartedActivity());
+
+        showAd();
+        mSplash.onBackPressed();
+        mController.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertNull(shadowOf(mSplash).getNextStartedActivity());
     }
 
