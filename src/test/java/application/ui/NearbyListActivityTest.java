@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.preference.PreferenceManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -56,6 +57,7 @@ public class NearbyListActivityTest extends DeviceTestCase {
             service = shadowOf(home).getNextStartedService();
         } while (!service.getComponent().getClassName().equals(LocationService.class.getName()));
         Robolectric.buildService(LocationService.class, service).create().startCommand(0, 1);
+        waitFor("the saved location", () -> PreferenceManager.getDefaultSharedPreferences(home).contains("lat"));
 
         home.findViewById(R.id.mimetitle_nearbyPeople).performClick();
         assertEquals("[装友小王]", names(home).toString());

@@ -35,21 +35,25 @@ public class LocationService extends BaseService {
         } catch (SecurityException e) {
             e.printStackTrace();
         }
-        if (location != null) {
-            String address = "";
-            try {
-                List<Address> list = new Geocoder(this).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-                if (list != null && !list.isEmpty() && list.get(0).getMaxAddressLineIndex() >= 0) {
-                    address = list.get(0).getAddressLine(0);
+        // The geocoder looks the address up over the network, so it runs off the main thread.
+        final Location found = location;
+        new Thread(() -> {
+            if (found != null) {
+                String address = "";
+                try {
+                    List<Address> list = new Geocoder(this).getFromLocation(found.getLatitude(), found.getLongitude(), 1);
+                    if (list != null && !list.isEmpty() && list.get(0).getMaxAddressLineIndex() >= 0) {
+                        address = list.get(0).getAddressLine(0);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
+                mSetting.edit().putString("lat", found.getLatitude() + "")
+                        .putString("lng", found.getLongitude() + "")
+                        .putString("locationAddress", address).apply();
             }
-            mSetting.edit().putString("lat", location.getLatitude() + "")
-                    .putString("lng", location.getLongitude() + "")
-                    .putString("locationAddress", address).apply();
-        }
-        stopSelf(startId);
+            stopSelf(startId);
+        }).start();
         return START_NOT_STICKY;
     }
 }
